@@ -1,0 +1,109 @@
+package com.pritatec.StartParty.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.graphics.Palette;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pritatec.StartParty.R;
+import com.pritatec.StartParty.model.MakeFriendsItem;
+
+import java.util.List;
+
+/**
+ * Shows fixed items, each with a resource image and a title. Title colors are taken from a Palette
+ * built from that image.
+ */
+public class MakeFriendsAdapter extends RecyclerView.Adapter<MakeFriendsAdapter.MakeFriendsViewHolder> {
+
+    private Context context;
+    private LayoutInflater inflater;
+    private List<MakeFriendsItem> items;
+    private Resources resources;
+
+
+    /**
+     * resources and inflater are taken from the context once.
+     */
+    public MakeFriendsAdapter(Context context, List<MakeFriendsItem> items) {
+        this.context = context;
+        this.items = items;
+        this.resources = context.getResources();
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public MakeFriendsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View vh = inflater.inflate(R.layout.make_friends_item, parent, false);
+        return new MakeFriendsViewHolder(vh);
+    }
+
+    /**
+     * position is final because the Palette callback reads it after the bind has returned.
+     */
+    @Override
+    public void onBindViewHolder(MakeFriendsViewHolder holder, final int position) {
+        MakeFriendsItem item = items.get(position);
+
+        holder.title.setText(item.getTitle());
+        holder.image.setImageResource(item.getImageResId());
+
+        // title colors are taken from the item image's palette
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, item.getImageResId());
+        // generate with a listener runs in the background and calls back later, so the colors
+        // arrive after the row is first shown.
+        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
+            @Override
+            public void onGenerated(Palette palette) {
+                Palette.Swatch vibrant = palette.fO();
+                palette.fQ();
+                palette.fP();
+
+                Palette.Swatch muted = palette.fR();
+                palette.fT();
+
+                palette.fS();
+
+                // Without a vibrant swatch, the title keeps whatever colors it had.
+                if (vibrant != null) {
+
+                    vibrant.gg();
+                    int color = vibrant.gf();
+                    int bColor = vibrant.gb();
+                    // Positions 0–3 take colors from muted, all later positions from vibrant.
+                    // Background comes from gb and text from gf of the chosen swatch.
+                    if (position < 4) {
+                        holder.title.setBackgroundColor(muted.gb());
+                        holder.title.setTextColor(muted.gf());
+                    } else {
+                        holder.title.setBackgroundColor(vibrant.gb());
+                        holder.title.setTextColor(vibrant.gf());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    public class MakeFriendsViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView image;
+
+        public MakeFriendsViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.item_title);
+            image = (ImageView) itemView.findViewById(R.id.item_image);
+        }
+    }
+}

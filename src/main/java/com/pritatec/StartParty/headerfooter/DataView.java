@@ -1,0 +1,15 @@
+package com.pritatec.StartParty.headerfooter;
+
+import java.util.List;
+
+/**
+ * Receives a list of data and start and stop calls.
+ */
+public interface DataView<t> {
+
+    void setData(List<t> data);
+
+    void onStart();
+
+    void onStop();
+}

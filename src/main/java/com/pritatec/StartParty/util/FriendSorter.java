@@ -1,0 +1,33 @@
+package com.pritatec.StartParty.util;
+
+import com.pritatec.StartParty.model.UserInfo2;
+
+import java.util.Collections;
+import java.util.List;
+
+public class FriendSorter {
+    /**
+     * Uses the login account when the name is empty. The sort letter is the uppercased first
+     * pinyin letter, or "#" when it is not A–Z, and the list is sorted in place.
+     */
+    public static void sortByInitial(List<UserInfo2> friendList) {
+        PinyinParser characterParser = PinyinParser.getInstance();
+        for (int i = 0; i < friendList.size(); i++) {
+            UserInfo2 friend = friendList.get(i);
+            String pinyin;
+            if(StringUtils.isEmpty(friend.getName())){
+                pinyin = characterParser.getSelling(friend.getLoginAccount());
+            }else{
+                pinyin = characterParser.getSelling(friend.getName());
+            }
+            // The pinyin must be non-empty; an empty string throws here.
+            String sortString = pinyin.substring(0, 1).toUpperCase();
+            if (sortString.matches("[A-Z]")) {
+                friend.setSortLetters(sortString.toUpperCase());
+            } else {
+                friend.setSortLetters("#");
+            }
+        }
+        Collections.sort(friendList, new SortKeyComparator());
+    }
+}

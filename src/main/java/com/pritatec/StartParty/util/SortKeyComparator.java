@@ -1,0 +1,35 @@
+package com.pritatec.StartParty.util;
+
+import com.pritatec.StartParty.model.UserInfo2;
+
+import java.util.Comparator;
+
+public class SortKeyComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+
+        return compareSortKeys((UserInfo2)o1, (UserInfo2)o2);
+
+    }
+
+    /**
+     * Keys must be non-null. "@" sorts before everything and "#" after everything; other keys
+     * compare as plain strings, so "A" comes before "B".
+     */
+    public int compareSortKeys(UserInfo2 abstractSortKey1, UserInfo2 abstractSortKey2) {
+
+        // “@”排在最前，“#”排在最后
+        if (abstractSortKey1.getSortLetters().equals("@")
+                || abstractSortKey2.getSortLetters().equals("#")) {
+            return -1;
+        } else if (abstractSortKey1.getSortLetters().equals("#")
+                || abstractSortKey2.getSortLetters().equals("@")) {
+            return 1;
+        } else {
+            return abstractSortKey1.getSortLetters().compareTo(
+                    abstractSortKey2.getSortLetters());
+
+        }
+    }
+}
