@@ -10,7 +10,8 @@ if [ "$kind" = main ]; then classes=$build/classes; else classes=$build/test-cla
 mkdir -p "$classes"
 res_dirs=() packages=()
 for aar in $(find "$build/aar/$kind" -name '*.aar' 2>/dev/null | sort); do
-  dir=$build/aar/$kind-x/$(basename "$aar" .aar)
+  rel=${aar#"$build/aar/$kind/"}
+  dir=$build/aar/$kind-x/${rel//\//_}
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

@@ -257,8 +257,8 @@ public class BackPassActivity extends BaseActivity {
 			} else if (!ver.matches("[A-Za-z0-9]{4}")) {
 				ToastUtils.showShortText(this, "验证码格式不对，请输入6位数字或字母");
 				return true;
-			} else if (!pass.matches("[A-Za-z0-9]{6,22}")) {
-				ToastUtils.showShortText(this, "密码格式不对，请输入6-12位数字或字母");
+			} else if (!pass.matches("[A-Za-z0-9]{6,20}")) {
+				ToastUtils.showShortText(this, "密码格式不对，请输入6-20位数字或字母");
 				return true;
 			}
 		}

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -42,12 +42,14 @@ import io.rong.message.ImageMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -83,8 +85,10 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
     private int keyHeight = 0; //软件盘弹起后所占高度阀值
     private DanmakuView danmakuView;
     private boolean isActive;
-    private master.flame.danmaku.b.b.a.c danmakuContext;
+    private DanmakuContext danmakuContext;
     String timeText;
+    /** The partner's server id: the launch URI's targetId without its "rc_". */
+    private String partnerId;
     int width;
     int height;
 
@@ -112,7 +116,8 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
         // bgIconView and others, so it must not run before onCreate returns.
         Log.e("getCurrentUserID","getCurrentUserID = "+SessionPrefs.getCurrentUserId(this));
         initScreenSize();
-        loadUserInfo(SessionPrefs.getCurrentUserId(this));
+        partnerId = getIntent().getData().getQueryParameter("targetId").substring(3);
+        loadUserInfo(partnerId);
 
         RongIM.getInstance().getCurrentUserId();
 
@@ -130,13 +135,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
         barrageView = (BarrageView) findViewById(R.id.containerView);
 
         // Placeholder in bgIconView until showUserInfo loads the user's icon into the same view.
-        l.a(ConversationActivity.this)
-                .a(R.drawable.bg_hat)
-                .c(new b.a.a.a.a_2(ConversationActivity.this, 25))
-                .a(bgIconView);
+        Glide.with(ConversationActivity.this)
+                .load(R.drawable.bg_hat)
+                .bitmapTransform(new BlurTransformation(ConversationActivity.this, 25))
+                .into(bgIconView);
 
 
-        getIntent().getData().getQueryParameter("targetId");
         // getData() must be non-null, so this screen needs a launch URI. An empty or missing
         // "title" keeps the layout's own name text.
         String sName = getIntent().getData().getQueryParameter("title");
@@ -222,10 +226,10 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
 
         long time = DateUtils.parseToTimeStamp(currentUserMessageInfo.getActiveTime(), DateUtils.DATE_TIME_FORMAT);
         timeText = DateUtils.getRelativeTimeText(time);
-        l.a(this)
-                .u(currentUserMessageInfo.getIcon())
-                .c(new b.a.a.a.a_2(ConversationActivity.this, 90))
-                .a(bgIconView);
+        Glide.with(this)
+                .load(currentUserMessageInfo.getIcon())
+                .bitmapTransform(new BlurTransformation(ConversationActivity.this, 90))
+                .into(bgIconView);
 
         if(currentUserMessageInfo.getMessages().size()!=0){
             Log.e("have","yes");
@@ -378,12 +382,12 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
             if (userShowView.getVisibility() == View.GONE) {
                 showPanel(userShowView);
                 userShowView.setVisibility(View.VISIBLE);
-                pullButton.setBackground(getResources().getDrawable(R.drawable.xiala));
+                pullButton.setBackground(getResources().getDrawable(R.drawable.shouqi));
                 state = 0;
             } else if (userShowView.getVisibility() == View.VISIBLE) {
                 hidePanel(userShowView);
                 userShowView.setVisibility(View.GONE);
-                pullButton.setBackground(getResources().getDrawable(R.drawable.shouqi));
+                pullButton.setBackground(getResources().getDrawable(R.drawable.xiala));
                 state = 1;
             }
         }
@@ -591,7 +595,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
      * errors are ignored.
      */
     public void sendMessage(String message, int state){
-        SoulApi.sendMessageLog(this, message, AccountManager.getInstance(this).getUserInfo().getId(), SessionPrefs.getCurrentUserId(this), state, new HttpCallback() {
+        SoulApi.sendMessageLog(this, message, AccountManager.getInstance(this).getUserInfo().getId(), partnerId, state, new HttpCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -611,7 +615,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
     @Override
     protected void onPause() {
         super.onPause();
-        if (danmakuView != null && danmakuView.GV()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
     }
@@ -619,7 +623,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
     @Override
     protected void onResume() {
         super.onResume();
-        if (danmakuView != null && danmakuView.GV() && danmakuView.isPaused()) {
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
             danmakuView.resume();
         }
         // onLayoutChange only fires once this listener is attached to layoutAll.

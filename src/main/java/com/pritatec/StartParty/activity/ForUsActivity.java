@@ -33,9 +33,7 @@ public class ForUsActivity extends BaseActivity {
         updateButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                // getParent() is null for an activity that is not embedded, so fetchConfig gets
-                // null here.
-                AccountManager.getInstance(ForUsActivity.this).fetchConfig(ForUsActivity.this.getParent(), new HttpCallback() {
+                AccountManager.getInstance(ForUsActivity.this).fetchConfig(ForUsActivity.this, new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResponse((Response)o);

@@ -92,7 +92,7 @@ public class FriendCheckListActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onClick(View view) {
-        if (view == titleBar.actionView) {
+        if (view == titleBar.rightButton) {
         }
     }
 

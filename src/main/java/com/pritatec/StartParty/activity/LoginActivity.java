@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<UserInfo2> state) {
                         if (state.getMessage().equals("OK")){
-                            AnalyticsUtils.onEvent(getParent(), "login_suc");
+                            AnalyticsUtils.onEvent(LoginActivity.this, "login_suc");
                             navigateAfterLogin();
                             Intent mIntent = new Intent("111");
                             sendBroadcast(mIntent);
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(this, QuestionActivity.class);
             startActivity(intent);
-            AnalyticsUtils.onEvent(getParent(), "go_test");
+            AnalyticsUtils.onEvent(LoginActivity.this, "go_test");
             finish();
         }
     }

@@ -106,7 +106,7 @@ public class NewTrendsActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Response<SoulerMoment> response) {
                     ToastUtils.showShortText(NewTrendsActivity.this, "已发布");
-                    AnalyticsUtils.onEvent(getParent(), "send_trends");
+                    AnalyticsUtils.onEvent(NewTrendsActivity.this, "send_trends");
                     Logger.error("HttpHelper " + String.valueOf(response.getData()));
                     Intent intent = new Intent();
                     intent.putExtra("info_key", response.getData());

@@ -65,14 +65,14 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 		// the header does nothing.
 		momentHeader.getView().setVisibility(View.GONE);
 		momentHeader.getView().setOnClickListener(null);
-		momentHeader.setOnHelperClickListener(this);
+		momentHeader.setOnHelperClickListener((SoulerMomentHolder.SoulerMomentListener) this);
 
 		comments = new ArrayList<>();
 		adapter = new CommentAdapter(this, comments, this);
 		listView.setAdapter(adapter);
 		commentBar = new CommentInputLayout(this, R.id.layout_comment, false);
 		commentBar.getView().setVisibility(View.GONE);
-		commentBar.setOnHelperClickListener(this);
+		commentBar.setOnCommentSentListener(this);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -93,7 +93,7 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 				refreshLayout.setRefreshing(false);
 			}
 		});
-		titleBar.backButton.setOnClickListener(this);
+		titleBar.leftButton.setOnClickListener(this);
 	}
 
 	private void initData() {
@@ -199,7 +199,7 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == titleBar.backButton) {
+		if (v == titleBar.leftButton) {
 			onBackPressed();
 		}
 	}

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.jdsjlzx.b.f;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
-import com.github.jdsjlzx.recyclerview.d;
+import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.adapter.SoulerMomentAdapter;
 import com.pritatec.StartParty.app.AccountManager;
@@ -49,7 +49,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     private LuRecyclerView luRecyclerView;
     private SoulerMomentAdapter momentsAdapter;
     private List<SoulerMoment> moments;
-    private d wrapperAdapter = null;
+    private LuRecyclerViewAdapter wrapperAdapter = null;
     private int page = 1;
     private int totalCount;
     private int size = 10;
@@ -110,7 +110,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
         // The adapter gets isFriend by value at construction, when it is still 0. Later changes to
         // the field are not passed to it.
         momentsAdapter = new SoulerMomentAdapter(this, false, isFriend);
-        wrapperAdapter = new d(momentsAdapter);
+        wrapperAdapter = new LuRecyclerViewAdapter(momentsAdapter);
         luRecyclerView.setAdapter(wrapperAdapter);
         headerView = new UserDetailHeadHolder(this, this, false);
         wrapperAdapter.addHeaderView(headerView.getView());
@@ -138,9 +138,9 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     // 加载更多与滚动监听
     private void initListeners() {
 
-        luRecyclerView.setOnLoadMoreListener(new f() {
+        luRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void ut() {
+            public void onLoadMore() {
                 // totalCount stays 0 until the first list response arrives, so before then this
                 // branch is not taken and the list is marked as having no more.
                 if (moments.size() < totalCount) {
@@ -156,7 +156,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
                 } else {
                     luRecyclerView.setNoMore(true);
                     if (footer != null) {
-                        wrapperAdapter.uP();
+                        wrapperAdapter.removeFooterView();
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
                 }
                 Logger.error("soulerMoments   = " + moments);
                 momentsAdapter.setData(moments);
-                luRecyclerView.fK(size);
+                luRecyclerView.refreshComplete(size);
                 wrapperAdapter.notifyDataSetChanged();
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.app.BaseActivity;
@@ -152,28 +152,28 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
         signatureDialog = new EditDialog(this);
         nicknameDialog.setTitleAndHint("昵称", "请输入昵称");
         signatureDialog.setTitleAndHint("个性签名", "请输入个性签名");
-        promptDialog.setOnDialogClickListener(this);
+        promptDialog.setOnDateSetListener(this);
         sexDialog.setOnDialogClickListener(this);
         heightDialog.setOnDialogClickListener(this);
         weightDialog.setOnDialogClickListener(this);
         friendSettingDialog.setOnDialogClickListener(this);
         zodiacDialog.setOnDialogClickListener(this);
-        nicknameDialog.setOnDialogClickListener(this);
-        signatureDialog.setOnDialogClickListener(this);
+        nicknameDialog.setOnEditSetListener(this);
+        signatureDialog.setOnEditSetListener(this);
         birthdayDialog = new PicturePickDialog(this);
         birthdayDialog.setOnDialogClickListener(this);
         headImage.setOnClickListener(this);
     }
 
     private void initData() {
-        l
-                .a(this)
-                .u(userInfo.getIcon())
-                .c(c_2.ALL)
-                .b(new CircleTransform(this))
-                .eG(R.mipmap.ic_default_head)
-                .eE(R.mipmap.ic_default_head)
-                .a(headImage);
+        Glide
+                .with(this)
+                .load(userInfo.getIcon())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleTransform(this))
+                .placeholder(R.mipmap.ic_default_head)
+                .error(R.mipmap.ic_default_head)
+                .into(headImage);
         // The address is shown as province, city and area joined by single spaces. A null part
         // shows as the text "null".
         itemHelpers.get(0).setInfo(userInfo.getName());
@@ -234,13 +234,13 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
                     // it.
                     AlertDialog.Builder builder=new AlertDialog.Builder(this);
                     View v=LayoutInflater.from(this).inflate(R.layout.addressdialog,null);
-                    builder.T(v);
+                    builder.setView(v);
                     LinearLayout addressdialog_linearlayout=(LinearLayout) v.findViewById(R.id.addressdialog_linearlayout);
                     final ScrollerNumberPicker provincePicker = (ScrollerNumberPicker) v.findViewById(R.id.province);
                     final ScrollerNumberPicker cityPicker = (ScrollerNumberPicker) v.findViewById(R.id.city);
                     final ScrollerNumberPicker counyPicker = (ScrollerNumberPicker) v.findViewById(R.id.couny);
 
-                    final AlertDialog dialog=builder.eE();
+                    final AlertDialog dialog=builder.show();
                     addressdialog_linearlayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -281,7 +281,7 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
                         // Only code 0 counts as success. Any other code leaves the screen open
                         // with the edits kept.
                         if (result.getCode() == 0) {
-                            AnalyticsUtils.onEvent(getParent(), "change_user_message");
+                            AnalyticsUtils.onEvent(UserMessageChangeActivity.this, "change_user_message");
                             // The server's copy replaces the local one, so the result intent and
                             // the chat cache carry server values such as the new icon URL.
                             userInfo = result.getData();
@@ -291,7 +291,7 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
                             Log.e("refreshUserInfoCache", "userInfo.getId() = " + userInfo.getId() + " userInfo.getName() = " + userInfo.getName()+ " userInfo.getIcon() = " + userInfo.getIcon());
                             // The chat user id is "rc_" plus the session id. For example, session
                             // id 42 gives "rc_42".
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo("rc_" + SessionPrefs.getId(UserMessageChangeActivity.this), SessionPrefs.getId(UserMessageChangeActivity.this), Uri.parse(userInfo.getIcon())));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo("rc_" + SessionPrefs.getId(UserMessageChangeActivity.this), userInfo.getName(), Uri.parse(userInfo.getIcon())));
                             // The screen closes only after a successful update.
                             finish();
                         }
@@ -319,7 +319,7 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
     }
 
     @Override
-    public void onDateSet(NoticeDialog dialog, int year, int month, int day) {
+    public void onDateSet(DatePickerDialog dialog, int year, int month, int day) {
         // Month and day are padded to two digits, so 3 becomes "03".
         String birthday = year + "-" + StringUtils.toTwoDigits(month) + "-" + StringUtils.toTwoDigits(day);
         itemHelpers.get(3).setInfo(birthday);
@@ -390,14 +390,14 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             // 生成png格式的字节数组
             byte[] bytes = baos.toByteArray();
-            l
-                    .a(this)
-                    .h(bytes)
-                    .c(c_2.ALL)
-                    .b(new CircleTransform(this))
-                    .eG(R.mipmap.ic_default_head)
-                    .eE(R.mipmap.ic_default_head)
-                    .a(headImage);
+            Glide
+                    .with(this)
+                    .load(bytes)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransform(this))
+                    .placeholder(R.mipmap.ic_default_head)
+                    .error(R.mipmap.ic_default_head)
+                    .into(headImage);
         }
     }
 
@@ -411,14 +411,14 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             // 生成png格式的字节数组
             byte[] bytes = baos.toByteArray();
-            l
-                    .a(this)
-                    .h(bytes)
-                    .c(c_2.ALL)
-                    .b(new CircleTransform(this))
-                    .eG(R.mipmap.ic_default_head)
-                    .eE(R.mipmap.ic_default_head)
-                    .a(headImage);
+            Glide
+                    .with(this)
+                    .load(bytes)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransform(this))
+                    .placeholder(R.mipmap.ic_default_head)
+                    .error(R.mipmap.ic_default_head)
+                    .into(headImage);
         }
     }
 

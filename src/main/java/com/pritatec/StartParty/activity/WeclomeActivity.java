@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -74,7 +74,7 @@ public class WeclomeActivity extends AppCompatActivity {
     ImageView logoImage;
 
     @Override
-    @ae(aJ = 21)
+    @RequiresApi(api = 21)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

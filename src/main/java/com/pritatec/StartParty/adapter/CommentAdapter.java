@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pritatec.StartParty.holder.CommentHolder;
+import com.pritatec.StartParty.feed.CommentHolder;
 import com.pritatec.StartParty.listener.CommentListener;
 import com.pritatec.StartParty.model.CommentInfo;
 

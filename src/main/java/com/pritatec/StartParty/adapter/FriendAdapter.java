@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pritatec.StartParty.holder.FriendSearchHolder;
+import com.pritatec.StartParty.feed.FriendSearchHolder;
 import com.pritatec.StartParty.model.UserInfo2;
 
 import java.util.List;

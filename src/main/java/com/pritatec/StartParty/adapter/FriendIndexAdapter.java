@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pritatec.StartParty.holder.FriendHolder;
+import com.pritatec.StartParty.feed.FriendHolder;
 import com.pritatec.StartParty.model.UserInfo2;
 import com.pritatec.StartParty.util.Logger;
 

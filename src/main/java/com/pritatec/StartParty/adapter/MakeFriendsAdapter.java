@@ -62,29 +62,29 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<MakeFriendsAdapter.
         Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                Palette.Swatch vibrant = palette.fO();
-                palette.fQ();
-                palette.fP();
+                Palette.Swatch vibrant = palette.getVibrantSwatch();
+                palette.getDarkVibrantSwatch();
+                palette.getLightVibrantSwatch();
 
-                Palette.Swatch muted = palette.fR();
-                palette.fT();
+                Palette.Swatch muted = palette.getMutedSwatch();
+                palette.getDarkMutedSwatch();
 
-                palette.fS();
+                palette.getLightMutedSwatch();
 
                 // Without a vibrant swatch, the title keeps whatever colors it had.
                 if (vibrant != null) {
 
-                    vibrant.gg();
-                    int color = vibrant.gf();
-                    int bColor = vibrant.gb();
+                    vibrant.getTitleTextColor();
+                    int color = vibrant.getBodyTextColor();
+                    int bColor = vibrant.getRgb();
                     // Positions 0–3 take colors from muted, all later positions from vibrant.
-                    // Background comes from gb and text from gf of the chosen swatch.
+                    // Background comes from getRgb and text from getBodyTextColor of the chosen swatch.
                     if (position < 4) {
-                        holder.title.setBackgroundColor(muted.gb());
-                        holder.title.setTextColor(muted.gf());
+                        holder.title.setBackgroundColor(muted.getRgb());
+                        holder.title.setTextColor(muted.getBodyTextColor());
                     } else {
-                        holder.title.setBackgroundColor(vibrant.gb());
-                        holder.title.setTextColor(vibrant.gf());
+                        holder.title.setBackgroundColor(vibrant.getRgb());
+                        holder.title.setTextColor(vibrant.getBodyTextColor());
                     }
                 }
             }

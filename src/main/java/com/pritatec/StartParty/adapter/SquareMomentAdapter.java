@@ -134,13 +134,13 @@ public class SquareMomentAdapter extends RecyclerView.Adapter<SquareMomentAdapte
                 holder. headImage.setImageResource(R.drawable.ic_default_head);
             } else {
                 // An empty head URL falls back to the drawable default. A non-empty one is loaded
-                // through CircleTransform, with ic_default_head passed to eG and eE.
+                // through CircleTransform, with ic_default_head as error and placeholder.
                 Glide.with(context)
                         .load(currentMoment.getHeadImageUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(new CircleTransform(context))
-                        .eG(R.mipmap.ic_default_head)
-                        .eE(R.mipmap.ic_default_head)
+                        .transform(new CircleTransform(context))
+                        .error(R.mipmap.ic_default_head)
+                        .placeholder(R.mipmap.ic_default_head)
                         .into(holder. headImage);
             }
         } else {
@@ -388,8 +388,8 @@ public class SquareMomentAdapter extends RecyclerView.Adapter<SquareMomentAdapte
 
             public void onLikeChanged(Response<ThumbUpUserInfo> state) {
                 ThumbUpUserInfo likeInfo = state.getData();
-                // A status other than 1 removes the viewer's entry, matched by login account, and
-                // sets likeState to 2.
+                // A status other than 1 removes the viewer's entry, matched by login account, sets
+                // likeState to 2 and lowers the count by one.
                 if (likeInfo.getStatus() != 1) {
                     ThumbUpUserInfo deleteInfo = null;
                     for (ThumbUpUserInfo item : moments.get(index).getLikeList()) {
@@ -402,6 +402,7 @@ public class SquareMomentAdapter extends RecyclerView.Adapter<SquareMomentAdapte
                     if (deleteInfo != null) {
                         moments.get(index).getLikeList().remove(deleteInfo);
                         moments.get(index).setLikeState(2);
+                        moments.get(index).setLikeNumber(moments.get(index).getLikeNumber() - 1);
                     }
                 } else {
                     Log.e("likeInfo", "likeInfo");

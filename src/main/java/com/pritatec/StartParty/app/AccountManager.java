@@ -57,7 +57,7 @@ public class AccountManager {
           Log.e("onUpdate", "onUpdate1 = " + String.valueOf(contactInfoResponse.getData()));
         }
 
-        @Override public void onFailure(int errorCode, String errorMessage) {
+        @Override public void onError(int errorCode, String errorMessage) {
           ToastUtils.showShortText(context, "初始化失败");
         }
       });
@@ -73,8 +73,8 @@ public class AccountManager {
         httpCallback.onSuccess(updateInfo);
       }
 
-      @Override public void onFailure(int errorCode, String errorMessage) {
-        httpCallback.onFailure(errorCode, errorMessage);
+      @Override public void onError(int errorCode, String errorMessage) {
+        httpCallback.onError(errorCode, errorMessage);
       }
     });
   }
@@ -100,9 +100,9 @@ public class AccountManager {
             ToastUtils.showShortText(context, "注册成功");
           }
 
-          @Override public void onFailure(int errorCode, String errorMessage) {
+          @Override public void onError(int errorCode, String errorMessage) {
             if (httpCallback != null) {
-              httpCallback.onFailure(errorCode, errorMessage);
+              httpCallback.onError(errorCode, errorMessage);
             }
 
             ToastUtils.showShortText(context, errorMessage);
@@ -148,9 +148,9 @@ public class AccountManager {
         }
       }
 
-      @Override public void onFailure(int errorCode, String errorMessage) {
+      @Override public void onError(int errorCode, String errorMessage) {
         if (httpCallback != null) {
-          httpCallback.onFailure(errorCode, errorMessage);
+          httpCallback.onError(errorCode, errorMessage);
         }
 
         ToastUtils.showShortText(context, errorMessage);
@@ -178,9 +178,9 @@ public class AccountManager {
         }
       }
 
-      @Override public void onFailure(int errorCode, String errorMessage) {
+      @Override public void onError(int errorCode, String errorMessage) {
         if (httpCallback != null) {
-          httpCallback.onFailure(errorCode, errorMessage);
+          httpCallback.onError(errorCode, errorMessage);
         }
         ToastUtils.showShortText(context, errorMessage);
       }
@@ -204,9 +204,9 @@ public class AccountManager {
         }
       }
 
-      @Override public void onFailure(int errorCode, String errorMessage) {
+      @Override public void onError(int errorCode, String errorMessage) {
         if (httpCallback != null) {
-          httpCallback.onFailure(errorCode, errorMessage);
+          httpCallback.onError(errorCode, errorMessage);
         }
         ToastUtils.showShortText(context, errorMessage);
       }
@@ -231,9 +231,9 @@ public class AccountManager {
             }
           }
 
-          @Override public void onFailure(int errorCode, String errorMessage) {
+          @Override public void onError(int errorCode, String errorMessage) {
             if (httpCallback != null) {
-              httpCallback.onFailure(errorCode, errorMessage);
+              httpCallback.onError(errorCode, errorMessage);
             }
             ToastUtils.showShortText(context, errorMessage);
           }
@@ -276,9 +276,9 @@ public class AccountManager {
             ToastUtils.showShortText(context, "修改成功");
           }
 
-          @Override public void onFailure(int errorCode, String errorMessage) {
+          @Override public void onError(int errorCode, String errorMessage) {
             if (httpCallback != null) {
-              httpCallback.onFailure(errorCode, errorMessage);
+              httpCallback.onError(errorCode, errorMessage);
             }
 
             ToastUtils.showShortText(context, errorMessage);

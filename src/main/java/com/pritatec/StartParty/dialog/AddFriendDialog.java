@@ -68,7 +68,7 @@ public class AddFriendDialog extends NoticeDialog {
         ToastUtils.showShortText(getContext(), "好友请求发送成功，等待验证");
       }
 
-      @Override public void onFailure(int errorCode, String errorMessage) {
+      @Override public void onError(int errorCode, String errorMessage) {
         ToastUtils.showShortText(getContext(), errorMessage);
       }
     });

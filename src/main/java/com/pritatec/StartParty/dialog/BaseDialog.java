@@ -10,6 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.pritatec.StartParty.R;
+
 public class BaseDialog extends Dialog implements View.OnClickListener {
   float widthRatio = 0.8f;
   protected int layoutId;
@@ -17,6 +19,10 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
   protected int screenWidth;
   protected Context context;
   protected OnDialogClickListener listener;
+
+  public BaseDialog(Context context, int layoutId) {
+    this(context, layoutId, R.style.notice_dialog_style);
+  }
 
   public BaseDialog(Context context, int layoutId, int themeResId) {
 

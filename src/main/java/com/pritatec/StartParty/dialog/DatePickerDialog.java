@@ -140,7 +140,7 @@ public class DatePickerDialog extends BottomDialog implements WheelColumn.OnWhee
   }
 
   public interface OnDateSetListener {
-    public void onDateSet(NoticeDialog dialog, int year, int monthOfYear, int dayOfMonth);
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
   }
 
   public void setSelectedDate(int year, int month, int day) {

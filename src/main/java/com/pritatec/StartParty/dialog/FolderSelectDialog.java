@@ -23,7 +23,7 @@ import java.util.List;
  *     desc   : 选择文件夹列表Dialog
  * </pre>
  */
-public class FolderSelectDialog extends ImageSelectorDialog implements AdapterView.OnItemClickListener {
+public class FolderSelectDialog extends BaseDialog implements AdapterView.OnItemClickListener {
 
     /**
      * Receives the tapped row position, which indexes the folder list given to the constructor.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.activity.UserDetialActivity;
 import com.pritatec.StartParty.model.UserInfo2;
@@ -61,13 +61,13 @@ public class FriendHolder extends BaseHolder  {
 		if(StringUtils.isEmpty(friendInfo.getIcon()))
 			headImageView.setImageResource(R.drawable.ic_default_head);
 		else{
-			l.E(context)
-		       .u(friendInfo.getIcon())
-		       .c(c_2. ALL)
-		       .b(new CircleTransform(context))
-		       .eG(R.mipmap.ic_default_head)   
-		       .eE(R.mipmap.ic_default_head)   
-		       .a(headImageView);
+			Glide.with(context)
+		       .load(friendInfo.getIcon())
+		       .diskCacheStrategy(DiskCacheStrategy.ALL)
+		       .transform(new CircleTransform(context))
+		       .error(R.mipmap.ic_default_head)   
+		       .placeholder(R.mipmap.ic_default_head)   
+		       .into(headImageView);
 		}
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.model.UserInfo2;
 import com.pritatec.StartParty.util.CircleTransform;
@@ -47,13 +47,13 @@ public class FriendSearchHolder extends BaseHolder {
 		if(StringUtils.isEmpty(userInfo.getIcon()))
 			headImageView.setImageResource(R.drawable.ic_default_head);
 		else{
-			l.E(context)
-		       .u(userInfo.getIcon())
-		       .c(c_2. ALL)
-		       .b(new CircleTransform(context))
-		       .eG(R.mipmap.ic_default_head)   
-		       .eE(R.mipmap.ic_default_head)   
-		       .a(headImageView);
+			Glide.with(context)
+		       .load(userInfo.getIcon())
+		       .diskCacheStrategy(DiskCacheStrategy.ALL)
+		       .transform(new CircleTransform(context))
+		       .error(R.mipmap.ic_default_head)   
+		       .placeholder(R.mipmap.ic_default_head)   
+		       .into(headImageView);
 		}
 	}
 

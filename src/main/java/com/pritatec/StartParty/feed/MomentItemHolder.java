@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritatec.StartParty.MainActivity;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.activity.SoulerMomentDetailsActivity;
@@ -137,12 +138,12 @@ public class MomentItemHolder extends BaseHolder implements CommentListener {
                 headView.setImageResource(R.drawable.ic_default_head);
             } else {
 
-                com.bumptech.glide.l.E(context).u(soulerMoment.getHeadImageUrl())
-                        .c(c_2.ALL)
-                        .b(new CircleTransform(context))
-                        .eG(R.mipmap.ic_default_head)
-                        .eE(R.mipmap.ic_default_head)
-                        .a(headView);
+                Glide.with(context).load(soulerMoment.getHeadImageUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new CircleTransform(context))
+                        .error(R.mipmap.ic_default_head)
+                        .placeholder(R.mipmap.ic_default_head)
+                        .into(headView);
             }
         } else {
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.model.SoulerMoment;
 import com.pritatec.StartParty.util.ImageTransform;
@@ -41,11 +43,11 @@ public class RecommendItemHolder extends BaseHolder {
     public void bind(final SoulerMoment soulerMoment) {
 
         // getRecommendImageUrl() must hold at least one entry; entry 0 is the background.
-        com.bumptech.glide.l.E(context)
-                .u(soulerMoment.getRecommendImageUrl().get(0))
-                .c(c_2.ALL)
-                .b(new com.bumptech.glide.d.d.a.f(context), new ImageTransform(context))
-                .a(backgroundView);
+        Glide.with(context)
+                .load(soulerMoment.getRecommendImageUrl().get(0))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CenterCrop(context), new ImageTransform(context))
+                .into(backgroundView);
 
         // No head URL shows the bundled placeholder without any image request.
         if (StringUtils.isEmpty(soulerMoment.getHeadImageUrl())) {
@@ -54,11 +56,11 @@ public class RecommendItemHolder extends BaseHolder {
         } else {
 
 
-            com.bumptech.glide.l.E(context).u(soulerMoment.getHeadImageUrl())
-                    .c(c_2.ALL)
-                    .eG(R.mipmap.recommeng_icon)
-                    .eE(R.mipmap.recommeng_icon)
-                    .a(iconView);
+            Glide.with(context).load(soulerMoment.getHeadImageUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.mipmap.recommeng_icon)
+                    .placeholder(R.mipmap.recommeng_icon)
+                    .into(iconView);
         }
         // An empty user name falls back to the login account.
         if (StringUtils.isEmpty(soulerMoment.getUserName())) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritatec.StartParty.MainActivity;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.activity.UserDetialActivity;
@@ -158,13 +158,13 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 				headImageView.setImageResource(R.drawable.ic_default_head);
 			}
 			else{
-				l.E(context)
-			       .u(moment.getHeadImageUrl())
-			       .c(c_2. ALL)
-			       .b(new CircleTransform(context))
-			       .eG(R.mipmap.ic_default_head)   
-			       .eE(R.mipmap.ic_default_head)   
-			       .a(headImageView);
+				Glide.with(context)
+			       .load(moment.getHeadImageUrl())
+			       .diskCacheStrategy(DiskCacheStrategy.ALL)
+			       .transform(new CircleTransform(context))
+			       .error(R.mipmap.ic_default_head)   
+			       .placeholder(R.mipmap.ic_default_head)   
+			       .into(headImageView);
 			}
 
 		} else {

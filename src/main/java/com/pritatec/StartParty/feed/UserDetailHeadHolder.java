@@ -6,7 +6,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.util.CircleTransform;
 import com.pritatec.StartParty.util.StringUtils;
@@ -62,12 +63,12 @@ public class UserDetailHeadHolder extends BaseHolder {
             iconView.setImageResource(R.mipmap.ic_default_head);
         } else {
 
-            com.bumptech.glide.l.E(context).u(url)
-                    .c(c_2.ALL)
-                    .b(new CircleTransform(context))
-                    .eG(R.mipmap.ic_default_head)
-                    .eE(R.mipmap.ic_default_head)
-                    .a(iconView);
+            Glide.with(context).load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleTransform(context))
+                    .error(R.mipmap.ic_default_head)
+                    .placeholder(R.mipmap.ic_default_head)
+                    .into(iconView);
         }
     }
 

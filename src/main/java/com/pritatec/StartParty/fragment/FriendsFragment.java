@@ -24,7 +24,7 @@ import com.pritatec.StartParty.model.CurrentUserMessageInfo;
 import com.pritatec.StartParty.adapter.MyFragmentPagerAdapter;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
-import com.pritatec.StartParty.util.ApiService;
+import com.pritatec.StartParty.util.SoulApi;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
@@ -209,7 +209,7 @@ public class FriendsFragment extends Fragment {
 
 
     private static void refreshUserInfo(String userID) {
-        ApiService.getRecentUserDynamic(mainActivity, userID, "", new HttpCallback() {
+        SoulApi.getRecentUserDynamic(mainActivity, userID, "", new HttpCallback() {
             @Override
             public void onSuccess(Object state) {
                 handleUserInfo((Response<CurrentUserMessageInfo>) state);

@@ -28,7 +28,7 @@ import com.pritatec.StartParty.callback.ScrollCallback;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.util.FriendSorter;
-import com.pritatec.StartParty.util.ApiService;
+import com.pritatec.StartParty.util.SoulApi;
 import com.pritatec.StartParty.view.LetterBarView;
 
 import java.util.ArrayList;
@@ -98,6 +98,7 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
         listView.setOnItemClickListener(this);
 
         addFriendView = new NumberHeaderHolder(mainActivity, this);
+        listView.addHeaderView(addFriendView.getView());
 
         friendList = new ArrayList<>();
         friendsAdapter = new FriendIndexAdapter(mainActivity, friendList);
@@ -109,7 +110,7 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
     }
 
     private void loadFriends() {
-        ApiService.getFollowList(mainActivity, 1, new HttpCallback() {
+        SoulApi.getFollowList(mainActivity, 1, new HttpCallback() {
             @Override
             public void onSuccess(Object state) {
                 handleFriendList((Response<ListData<UserInfo2>>) state);
@@ -120,7 +121,6 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
                 friendList.clear();
                 friendsAdapter.notifyDataSetChanged();
 
-                listView.setVisibility(View.GONE);
                 letterBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
@@ -138,12 +138,12 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
                     letterBar.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                 } else {
-                    listView.setVisibility(View.GONE);
                     letterBar.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 friendsAdapter.notifyDataSetChanged();
 
+                friendNames.clear();
                 for (UserInfo2 userInfo : stateList.getData().getList())
                     friendNames.add(userInfo.getLoginAccount());
             }
@@ -162,7 +162,7 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
         letterHint.setVisibility(View.VISIBLE);
         int position = friendsAdapter.getPositionForSection(letter.charAt(0));
         if (position != -1) {
-            listView.setSelection(position);
+            listView.setSelection(position + listView.getHeaderViewsCount());
         }
 
     }
@@ -214,9 +214,9 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (scrollDirection == SCROLL_DOWN) {
-                scrollCallback.setBarVisibility(View.VISIBLE, 3);
+                scrollCallback.onTabVisibilityChanged(View.VISIBLE, 3);
             } else if (scrollDirection == SCROLL_UP) {
-                scrollCallback.setBarVisibility(View.GONE, 3);
+                scrollCallback.onTabVisibilityChanged(View.GONE, 3);
             }
 
             scrollDirection = SCROLL_NONE;

@@ -157,13 +157,13 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
                     Logger.error("++++++++loadMore++++=the end");
                     listView.setNoMore(true);
                     if (footer != null) {
-                        wrapperAdapter.uP();
+                        wrapperAdapter.removeFooterView();
                     }
                 }
             }
         });
 
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -283,7 +283,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
                             moments.addAll(state.getData().getList());
                         }
                         adapter.setData(moments);
-                        listView.fK(size);
+                        listView.refreshComplete(size);
                         wrapperAdapter.notifyDataSetChanged();
 
                         if (refreshLayout != null) {
@@ -357,7 +357,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onClick(View v) {
-        if (v == headerView.nameView || v == headerView.iconView) {
+        if (v == headerView.signView || v == headerView.iconView) {
             Intent intent = new Intent(activity, UserMessageChangeActivity.class);
             Log.e("userInfo onclick", "userInfo.getDynamic" +userInfo.getDynamic());
             intent.putExtra("change_user_info", userInfo);
@@ -401,7 +401,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
             // A new moment is inserted at index 0 so it appears first.
             moments.add(0, moment);
             adapter.setData(moments);
-            listView.fK(size);
+            listView.refreshComplete(size);
             wrapperAdapter.notifyDataSetChanged();
 
             if (emptyView.getVisibility() == View.VISIBLE ) {
@@ -422,7 +422,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
             }
             adapter.setData(moments);
-            listView.fK(size);
+            listView.refreshComplete(size);
             wrapperAdapter.notifyDataSetChanged();
             // When the last moment is removed, the empty text is shown again.
             if (moments.size() == 0){
@@ -439,7 +439,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onMomentDeleted(SoulerMoment moment) {
         Log.e("deleteSoulerMoment", "MyselfUIFragment");
-        listView.fK(size);
+        listView.refreshComplete(size);
         wrapperAdapter.notifyDataSetChanged();
     }
     // 可见性变化时重新加载动态列表
@@ -447,6 +447,8 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
+        // the list is reloaded from its first page
+        page = 1;
         if(isVisibleToUser)
         {
             loadMoments(page, size, false);

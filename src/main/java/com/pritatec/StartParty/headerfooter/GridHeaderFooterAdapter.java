@@ -31,8 +31,8 @@ public abstract class GridHeaderFooterAdapter<T extends HeaderFooterAdapter.Type
      * managers are left as they are.
      */
     @Override
-    public void e(RecyclerView recyclerView) {
-        super.e(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             this.gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -46,14 +46,14 @@ public abstract class GridHeaderFooterAdapter<T extends HeaderFooterAdapter.Type
     }
 
     /**
-     * Header and footer rows span the value returned by kx(); every data row takes exactly one
+     * Header and footer rows span the value returned by getSpanCount(); every data row takes exactly one
      * span.
      */
     class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
         @Override
         public int getSpanSize(int position) {
             boolean fullSpan = isHeaderPosition(position) || isFooterPosition(position);
-            return fullSpan ? gridLayoutManager.kx() : 1;
+            return fullSpan ? gridLayoutManager.getSpanCount() : 1;
         }
     }
 }

@@ -105,15 +105,15 @@ public abstract class HeaderFooterAdapter<T extends HeaderFooterAdapter.TypedIte
      * @param headerLayoutRes header layout resource
      */
     public void setHeaderLayoutRes(int headerLayoutRes) {
-        // A value of 0 means no header. Turning the header on calls dk(0), changing its layout
-        // rebinds everything, and clearing it calls dl(0).
+        // A value of 0 means no header. Turning the header on calls notifyItemInserted(0), changing its layout
+        // rebinds everything, and clearing it calls notifyItemRemoved(0).
         if (headerLayoutRes != 0) {
             if (!hasHeaderView()) {
                 this.headerLayoutRes = headerLayoutRes;
                 hasHeader = true;
-                // The flag is set before dk is called, so getItemCount already counts the header
+                // The flag is set before notifyItemInserted is called, so getItemCount already counts the header
                 // at that point.
-                dk(0);
+                notifyItemInserted(0);
             } else {
                 this.headerLayoutRes = headerLayoutRes;
                 notifyDataSetChanged();
@@ -121,7 +121,7 @@ public abstract class HeaderFooterAdapter<T extends HeaderFooterAdapter.TypedIte
         } else {
             if (hasHeaderView()) {
                 hasHeader = false;
-                dl(0);
+                notifyItemRemoved(0);
             }
         }
     }
@@ -142,9 +142,9 @@ public abstract class HeaderFooterAdapter<T extends HeaderFooterAdapter.TypedIte
                 if (hasHeaderView()) {
                     // dataList must already be non-null here, including when a constructor calls
                     // this.
-                    dk(dataList.size() + 1);
+                    notifyItemInserted(dataList.size() + 1);
                 } else {
-                    dk(dataList.size());
+                    notifyItemInserted(dataList.size());
                 }
             } else {
                 this.footerLayoutRes = footerLayoutRes;
@@ -156,9 +156,9 @@ public abstract class HeaderFooterAdapter<T extends HeaderFooterAdapter.TypedIte
                 // footer.
                 hasFooter = false;
                 if (hasHeaderView()) {
-                    dl(dataList.size() + 1);
+                    notifyItemRemoved(dataList.size() + 1);
                 } else {
-                    dl(dataList.size());
+                    notifyItemRemoved(dataList.size());
                 }
             }
         }

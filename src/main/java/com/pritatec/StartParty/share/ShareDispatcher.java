@@ -8,8 +8,7 @@ import android.app.Activity;
 public class ShareDispatcher {
 
     /**
-     * These values choose the ShareMethod in createShareMethod. ShareManager.shareTo acts on only
-     * four of them.
+     * These values choose the ShareMethod in createShareMethod.
      */
     public static final int TYPE_WECHAT_SESSION = 0;    //微信的TAG
     public static final int TYPE_WECHAT_TIMELINE = 1;   //微信朋友圈的TAG

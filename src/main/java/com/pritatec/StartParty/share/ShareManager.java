@@ -10,8 +10,7 @@ import java.util.ArrayList;
 public class ShareManager extends ShareDispatcher {
 
     /**
-     * Created on the first getShareManager call and kept in a static field, holding the first
-     * activity passed in.
+     * Kept in a static field for the activity passed in last; another activity gets a new one.
      */
     private static ShareManager instance2;
     private ArrayList<String> imageUrls;
@@ -27,7 +26,7 @@ public class ShareManager extends ShareDispatcher {
     private String localUrl;// 本地图片地址
 
     public static ShareManager getShareManager(Activity activity) {
-        if (instance2 == null) {
+        if (instance2 == null || instance2.activity != activity) {
             instance2 = new ShareManager(activity);
         }
         return instance2;
@@ -50,6 +49,7 @@ public class ShareManager extends ShareDispatcher {
         this.targetUrl = targetUrl;
         this.iconUrl = imageUrl;
         this.imageUrls = imageUrls;
+        this.localUrl = null;
     }
 
     /**
@@ -58,10 +58,12 @@ public class ShareManager extends ShareDispatcher {
      * @param type 选择分享的平台
      */
     public void shareTo(int type) {
-        // Also records type as the dispatcher's current type. TYPE_SYSTEM and TYPE_COPY_LINK match
-        // no branch below, so the method is created but nothing is shared.
+        // Also records type as the dispatcher's current type. A local image set last is shared as
+        // an image; otherwise the web page content is shared.
         ShareMethod method = createShareMethod(type);
-        if (type == ShareDispatcher.TYPE_QQ || type == ShareDispatcher.TYPE_WECHAT_SESSION) {
+        if (localUrl != null) {
+            method.shareLocalImage(title, localUrl);
+        } else if (type == ShareDispatcher.TYPE_QQ || type == ShareDispatcher.TYPE_WECHAT_SESSION) {
             method.shareWebPage(title, summary, targetUrl, iconUrl);
         } else if (type == ShareDispatcher.TYPE_QZONE) {
             // QZone gets image URLs joined by commas, e.g. [a, b, c] becomes "a,b,c", and
@@ -81,6 +83,8 @@ public class ShareManager extends ShareDispatcher {
                 method.shareWebPage("分享", summary, targetUrl, imageUrlString);
             }
         } else if (type == ShareDispatcher.TYPE_WECHAT_TIMELINE) {
+            method.shareWebPage(title, summary, targetUrl, iconUrl);
+        } else if (type == ShareDispatcher.TYPE_SYSTEM || type == ShareDispatcher.TYPE_COPY_LINK) {
             method.shareWebPage(title, summary, targetUrl, iconUrl);
         }
     }

@@ -22,8 +22,6 @@ public class ShareTetActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		// The file sits in the external storage root and is stored as the share's local path.
 		String path = Environment.getExternalStorageDirectory() + "/share_test.png";
-		// Returns the same manager after the first call, so this activity is ignored once an
-		// instance exists.
 		ShareManager shm = ShareManager.getShareManager(ShareTetActivity.this);
 		shm.setTitleAndLocalUrl("测试", path);
 		// Only these five ids share; any other view id does nothing.

@@ -2,7 +2,7 @@ package com.pritatec.StartParty.util;
 
 import android.content.Context;
 
-import com.b.b.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class AnalyticsUtils {
 
@@ -16,10 +16,10 @@ public class AnalyticsUtils {
         if (!disabled) {
 
             // Always receives false here, since this branch runs only when disabled is false.
-            c_2.bm(disabled);
-            c_2.bl(false);
-            c_2.a(context, c_2.a_2.E_UM_NORMAL);
-            c_2.bj(false);
+            MobclickAgent.setDebugMode(disabled);
+            MobclickAgent.setCatchUncaughtExceptions(false);
+            MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+            MobclickAgent.openActivityDurationTrack(false);
         }
     }
 
@@ -29,8 +29,8 @@ public class AnalyticsUtils {
 
             // onPageStart forwards the id through this same call, and onPageEnd through the one in
             // onActivityPause.
-            c_2.dj(id);
-            c_2.bv(context);
+            MobclickAgent.onPageStart(id);
+            MobclickAgent.onResume(context);
         }
     }
 
@@ -38,8 +38,8 @@ public class AnalyticsUtils {
 
         if (!disabled) {
 
-            c_2.dk(id);
-            c_2.bu(context);
+            MobclickAgent.onPageEnd(id);
+            MobclickAgent.onPause(context);
         }
     }
 
@@ -47,7 +47,7 @@ public class AnalyticsUtils {
 
         if (!disabled) {
 
-            c_2.dj(id);
+            MobclickAgent.onPageStart(id);
         }
     }
 
@@ -55,7 +55,7 @@ public class AnalyticsUtils {
 
         if (!disabled) {
 
-            c_2.dk(id);
+            MobclickAgent.onPageEnd(id);
         }
     }
 
@@ -63,7 +63,7 @@ public class AnalyticsUtils {
 
         if (!disabled) {
 
-            c_2.N(context, eventId);
+            MobclickAgent.onEvent(context, eventId);
         }
     }
 
@@ -71,7 +71,7 @@ public class AnalyticsUtils {
 
         if (!disabled) {
 
-            c_2.cL(userId);
+            MobclickAgent.onProfileSignIn(userId);
         }
     }
 
@@ -79,7 +79,7 @@ public class AnalyticsUtils {
 
         if (!disabled) {
 
-            c_2.At();
+            MobclickAgent.onProfileSignOff();
         }
     }
 }

@@ -43,8 +43,8 @@ public class FooterStateHelper {
             if(status == LoadingFooter.State.NetWorkError){
                 footerView.setOnClickListener(errorListener);
             }
-            // cO receives the last adapter position, which is the footer row.
-            container.cO(adapter.getItemCount() - 1);
+            // scrollToPosition receives the last adapter position, which is the footer row.
+            container.scrollToPosition(adapter.getItemCount() - 1);
         }else{
             LoadingFooter footerView = new LoadingFooter(instance);
             footerView.setState(status);
@@ -53,7 +53,7 @@ public class FooterStateHelper {
             }
 
             adapter.addFooterView(footerView);
-            container.cO(adapter.getItemCount() - 1);
+            container.scrollToPosition(adapter.getItemCount() - 1);
         }
 
     }

@@ -80,7 +80,7 @@ public class HeaderFooterHelper {
 
 
     /**
-     * Subtracts the header count so the result indexes the wrapped data. For example, nq() of 3
+     * Subtracts the header count so the result indexes the wrapped data. For example, getAdapterPosition() of 3
      * with one header gives 2, and the header row itself gives a negative value.
      */
     public static int getRealAdapterPosition(RecyclerView container,RecyclerView.ViewHolder holder){
@@ -92,15 +92,15 @@ public class HeaderFooterHelper {
             HeaderAndFooterAdapter adapter = (HeaderAndFooterAdapter) outerAdapter;
             int  headerViewCounter = adapter.getHeaderViewsCount();
             if(headerViewCounter>0){
-                return holder.nq()-headerViewCounter;
+                return holder.getAdapterPosition()-headerViewCounter;
             }
         }
-        return holder.nq();
+        return holder.getAdapterPosition();
     }
 
 
     /**
-     * The same header adjustment, applied to nr().
+     * The same header adjustment, applied to getLayoutPosition().
      */
     public static int getRealLayoutPosition(RecyclerView container,RecyclerView.ViewHolder holder){
         RecyclerView.Adapter outerAdapter = container.getAdapter();
@@ -110,10 +110,10 @@ public class HeaderFooterHelper {
             HeaderAndFooterAdapter adapter = (HeaderAndFooterAdapter) outerAdapter;
             int  headerViewCounter = adapter.getHeaderViewsCount();
             if(headerViewCounter>0){
-                return holder.nr()-headerViewCounter;
+                return holder.getLayoutPosition()-headerViewCounter;
             }
         }
-        return holder.nr();
+        return holder.getLayoutPosition();
     }
 
 }

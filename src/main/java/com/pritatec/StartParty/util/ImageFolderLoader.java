@@ -120,6 +120,7 @@ public class ImageFolderLoader implements LoaderManager.LoaderCallbacks {
                 folders.remove(f);
             }
 
+            List<ImageFolder> result = new ArrayList<>(folders);
             if (folders != null && folders.size() > 0) {
                 ImageFolder f = new ImageFolder();
                 f.setName("所有图片");
@@ -128,9 +129,9 @@ public class ImageFolderLoader implements LoaderManager.LoaderCallbacks {
                 for (ImageFolder folder : folders) {
                     f.getImages().addAll(folder.getImages());
                 }
-                folders.add(0, f);
+                result.add(0, f);
             }
-            callback.onFoldersLoaded(folders);
+            callback.onFoldersLoaded(result);
         }
     }
 

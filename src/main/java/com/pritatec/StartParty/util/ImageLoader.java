@@ -91,7 +91,7 @@ public class ImageLoader
             // Skips decoding when the view was rebound to another path before the task ran.
             String path =(String)request.imageView.getTag();
             if(path.equals(request.image.getPath())){
-                ImageSizeUtils.ImageSize imageSize = ImageSizeUtils.getImageViewSize(request.imageView);
+                ImageSizeUtils.ImageSize imageSize = ImageSizeUtils.getImageSize(request.imageView);
 
                 // Decodes at two thirds of the view size, so a 300x450 view asks for 200x300.
                 Bitmap bitmap = BitmapUtils.getBitmap(request.image.getPath(),imageSize.width*2/3,imageSize.height*2/3);

@@ -66,7 +66,7 @@ public class ImagePicker {
                     notifyImagesSelected();
                 }
             }
-        } else if (requestCode == REQUEST_CROP) {
+        } else if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             if (cropUri != null && !StringUtils.isEmpty(cropUri.getPath())) {
                 //select cropped image
                 Logger.debug("coreUri " + cropUri.getPath());

@@ -92,7 +92,7 @@ public class SoulApi {
             context.startActivity(new Intent(context, LoginActivity.class));
         } else {
             data = buildBaseParams(context);
-            data.put("login_account", userCenter.getLoginAccount());
+            data.put("login_account", userCenter.getAccount());
             data.put("session_id", userCenter.getSessionId());
             Logger.debug("sessionId checkUserLoginGetData");
         }
@@ -160,7 +160,7 @@ public class SoulApi {
         AccountManager userCenter = AccountManager.getInstance(context);
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("session_id", userCenter.getSessionId());
         Logger.debug("sessionId getCurrentUserMessage");
         data.put("user_id", currentId);
@@ -251,7 +251,7 @@ public class SoulApi {
                                     HttpCallback callback) {
         AccountManager userCenter = AccountManager.getInstance(context);
         Map<String, Object> data = buildBaseParams(context);
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("session_id", userCenter.getSessionId());
         Logger.debug("sessionId submitAnswer");
         data.put("answer", answer);
@@ -396,7 +396,7 @@ public class SoulApi {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         AccountManager userCenter = AccountManager.getInstance(context);
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("session_id", userCenter.getSessionId());
         Logger.debug("sessionId getUserInfo");
         data.put("app_id", "2");
@@ -419,7 +419,7 @@ public class SoulApi {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         AccountManager userCenter = AccountManager.getInstance(context);
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("user_account", userAccount);
         data.put("session_id", userCenter.getSessionId());
         Logger.debug("sessionId getUserInfoSimple");
@@ -442,7 +442,7 @@ public class SoulApi {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         AccountManager userCenter = AccountManager.getInstance(context);
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("followed", followed);
         data.put("session_id", userCenter.getSessionId());
 
@@ -462,7 +462,7 @@ public class SoulApi {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         AccountManager userCenter = AccountManager.getInstance(context);
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("followed", followed);
         data.put("session_id", userCenter.getSessionId());
 
@@ -498,7 +498,7 @@ public class SoulApi {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         AccountManager userCenter = AccountManager.getInstance(context);
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("session_id", userCenter.getSessionId());
         Logger.debug("sessionId getTrendMessage");
 
@@ -549,7 +549,7 @@ public class SoulApi {
         data.put("verify_type", userInfo.getVerifyType());
         data.put("constelltion", userInfo.getConstellation());
         data.put("answer", "");
-        data.put("login_account", userCenter.getLoginAccount());
+        data.put("login_account", userCenter.getAccount());
         data.put("session_id", userCenter.getSessionId());
         data.put("app_id", AppConstants.loginType);
         data.put("area", userInfo.getArea());

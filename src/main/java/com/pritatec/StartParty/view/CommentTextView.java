@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.pritatec.StartParty.MainActivity;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.activity.UserDetialActivity;
-import com.pritatec.StartParty.app.UserManager;
+import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.dialog.BaseDialog;
-import com.pritatec.StartParty.dialog.CustomDialog;
+import com.pritatec.StartParty.dialog.RemindDialog;
 import com.pritatec.StartParty.fragment.MakeFriendsUIFragment;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
@@ -37,7 +37,7 @@ import com.pritatec.StartParty.util.ToastUtils;
 public class CommentTextView extends TextView implements View.OnClickListener{
 
     private CommentInfo commentInfo;
-    private BaseDialog optionDialog;
+    private RemindDialog optionDialog;
     private CommentListener commentListener;
     private Context context;
     
@@ -64,15 +64,15 @@ public class CommentTextView extends TextView implements View.OnClickListener{
         setPadding(0, padding, 0, padding);
         setTextSize(13);
         setTextColor(getResources().getColor(R.color.button_material_dark));
-        optionDialog = new BaseDialog(getContext());
+        optionDialog = new RemindDialog(getContext());
         optionDialog.setContent("确定删除评论信息");
 
         setOnClickListener(this);
     }
 
     public boolean isLoginAccount(String account) {
-        return UserManager.getInstance(getContext()).isLogin() && UserManager.getInstance(getContext())
-                .getLoginAccount().equals(account);
+        return AccountManager.getInstance(getContext()).isLoggedIn() && AccountManager.getInstance(getContext())
+                .getAccount().equals(account);
     }
 
     public void setComment(CommentInfo commentInfo) {
@@ -111,9 +111,9 @@ public class CommentTextView extends TextView implements View.OnClickListener{
     public void onClick(View v) {
         final UserInfo2 fromUser = commentInfo.getUserInfo();
         // When no one is logged in, a tap does nothing.
-        if (UserManager.getInstance(context).isLogin()) {
+        if (AccountManager.getInstance(context).isLoggedIn()) {
             if (isLoginAccount(fromUser.getLoginAccount())) {
-                optionDialog.setOnDialogClickListener(new CustomDialog.OnDialogClickListener() {
+                optionDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, int whichButton) {
 
@@ -167,7 +167,7 @@ public class CommentTextView extends TextView implements View.OnClickListener{
                 // Your own name opens MainActivity with the "sikp_to_user_info" flag. Other names
                 // open UserDetialActivity, marked is_friend when the account is in
                 // MakeFriendsUIFragment.friendNames.
-                if (user.getLoginAccount().equals(UserManager.getInstance(context).getLoginAccount())) {
+                if (user.getLoginAccount().equals(AccountManager.getInstance(context).getAccount())) {
                 	Intent intent = new Intent(context, MainActivity.class);
             		intent.putExtra("sikp_to_user_info", true);
             		context.startActivity(intent);

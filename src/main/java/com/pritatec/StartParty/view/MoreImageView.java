@@ -21,7 +21,7 @@ import java.util.List;
  * skips the third slot, and any other count fills slots in order. Tapping a slot opens
  * ImageListActivity at that image.
  */
-public class MoreImageView extends LinearLayout implements OnClickListener {
+public class MoreImageView extends LinearLayout implements View.OnClickListener {
     private int imageWidth = 270;
     private int singleImageHeight = 180;
     private int pairImageHeight = 160;
@@ -204,18 +204,18 @@ public class MoreImageView extends LinearLayout implements OnClickListener {
         }
         int size = imageUrls.size();
         if (size == 1) {
-            ImageLoader.getInstance().displayImageWithDefault(imageUrls.get(0), imageViews.get(0), R.drawable.bg_gray);
+            ImageLoader.getInstance().displayImage(imageUrls.get(0), imageViews.get(0), R.drawable.bg_gray);
         } else if (size == 4 || size == 2) {
             for (int i = 0; i < size; i++) {
                 if (i > 1) {
-                    ImageLoader.getInstance().displayImageWithDefault(imageUrls.get(i), imageViews.get(i + 1), R.drawable.bg_gray);
+                    ImageLoader.getInstance().displayImage(imageUrls.get(i), imageViews.get(i + 1), R.drawable.bg_gray);
                 } else {
-                    ImageLoader.getInstance().displayImageWithDefault(imageUrls.get(i), imageViews.get(i), R.drawable.bg_gray);
+                    ImageLoader.getInstance().displayImage(imageUrls.get(i), imageViews.get(i), R.drawable.bg_gray);
                 }
             }
         } else {
             for (int i = 0; i < size; i++) {
-                ImageLoader.getInstance().displayImageWithDefault(imageUrls.get(i), imageViews.get(i), R.drawable.bg_gray);
+                ImageLoader.getInstance().displayImage(imageUrls.get(i), imageViews.get(i), R.drawable.bg_gray);
             }
         }
     }

@@ -110,9 +110,9 @@ public class MoreLikeView extends LinearLayout {
                 Glide.with(mContext)
                         .load(likeList.get(i).getIcon())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .b(new CircleTransform(mContext))
-                        .eG(R.mipmap.ic_default_head)
-                        .eE(R.mipmap.ic_default_head).into(imageView);
+                        .transform(new CircleTransform(mContext))
+                        .error(R.mipmap.ic_default_head)
+                        .placeholder(R.mipmap.ic_default_head).into(imageView);
             } else {
                 imageView.setImageResource(R.mipmap.ic_default_head);
             }

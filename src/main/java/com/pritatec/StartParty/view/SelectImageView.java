@@ -53,7 +53,7 @@ public class SelectImageView extends LinearLayout implements View.OnClickListene
         // The context must be an Activity, or this cast throws.
         imagePicker = new ImagePicker((Activity) context);
         imagePicker.setCallback(this);
-        bitmap = BitmapUtils.loadBitmap(context, R.mipmap.image_selector_photo);
+        bitmap = BitmapUtils.getBitmap(context, R.mipmap.image_selector_photo);
         initView();
     }
 

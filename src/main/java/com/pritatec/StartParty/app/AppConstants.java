@@ -1,0 +1,12 @@
+package com.pritatec.StartParty.app;
+
+public class AppConstants {
+    /** The device code the init call returned. */
+    public static String sessionToken;
+
+    /** Sent as app_id. */
+    public static int loginType = 2;
+
+    /** Sent as channel_label of the version check. */
+    public static String channelName;
+}

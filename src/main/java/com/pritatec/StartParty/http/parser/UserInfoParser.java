@@ -1,0 +1,21 @@
+package com.pritatec.StartParty.http.parser;
+
+import com.pritatec.StartParty.json.JsonDeserializer;
+import com.pritatec.StartParty.http.Response;
+import com.pritatec.StartParty.http.ResponseParser;
+import com.pritatec.StartParty.model.UserInfo2;
+
+public class UserInfoParser implements ResponseParser {
+    @SuppressWarnings("unchecked")
+    @Override
+    public Object parse(String response) {
+        return parseState(response);
+    }
+
+    public Response<UserInfo2> parseState(String response) {
+        JsonDeserializer wson = new JsonDeserializer();
+        Response<UserInfo2> state = new Response<UserInfo2>(UserInfo2.class);
+        state = wson.populate(state, response);
+        return state;
+    }
+}

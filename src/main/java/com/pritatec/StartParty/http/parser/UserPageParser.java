@@ -1,0 +1,33 @@
+package com.pritatec.StartParty.http.parser;
+
+import com.pritatec.StartParty.json.JsonDeserializer;
+import com.pritatec.StartParty.http.Response;
+import com.pritatec.StartParty.http.ResponseParser;
+import com.pritatec.StartParty.model.PageResult;
+import com.pritatec.StartParty.model.UserInfo2;
+
+public class UserPageParser implements ResponseParser {
+
+    @SuppressWarnings("unchecked")
+    public Object parse(String response) {
+        return parseState(response);
+    }
+
+    /**
+     * 解析分页的用户消息列表
+     * @param response
+     * @return
+     */
+    public Response<PageResult<UserInfo2>> parseState(String response) {
+        JsonDeserializer wson = new JsonDeserializer();
+        Response<PageResult<UserInfo2>> state = new Response<PageResult<UserInfo2>>(PageResult.class);
+        // Response gets PageResult.class, while the pre-built PageResult carries
+        // UserInfo2.class, because one class argument cannot name both levels. It is set as
+        // data before populate runs.
+        PageResult<UserInfo2> pageInfo = new PageResult<UserInfo2>(UserInfo2.class);
+        state.setData(pageInfo);
+        state = wson.populate(state,response);
+
+        return state;
+    }
+}

@@ -1,0 +1,22 @@
+package com.pritatec.StartParty.model;
+
+public class CityInfo {
+    private String id;
+    private String cityName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+}

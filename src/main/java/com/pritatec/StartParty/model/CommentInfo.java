@@ -1,0 +1,34 @@
+package com.pritatec.StartParty.model;
+
+import java.io.Serializable;
+
+/**
+ * A comment on a moment; toUserInfo is the user replied to, or null.
+ */
+public class CommentInfo implements Serializable {
+    private int id;
+    private int dynamicId;
+    private String comment;
+    private UserInfo2 userInfo;
+    private UserInfo2 toUserInfo;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getDynamicId() {
+        return dynamicId;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public UserInfo2 getUserInfo() {
+        return userInfo;
+    }
+
+    public UserInfo2 getToUserInfo() {
+        return toUserInfo;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pritatec.StartParty.model;
+
+public class SmsResponse {
+}

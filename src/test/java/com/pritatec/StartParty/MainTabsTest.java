@@ -1,0 +1,202 @@
+package com.pritatec.StartParty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritatec.StartParty.activity.FriendCheckListActivity;
+import com.pritatec.StartParty.activity.NewMessageActivity;
+import com.pritatec.StartParty.app.AccountManager;
+import com.pritatec.StartParty.fragment.FriendsFragment;
+import com.pritatec.StartParty.fragment.MyselfUIFragment;
+import com.pritatec.StartParty.fragment.SquareFragment;
+import com.pritatec.StartParty.model.UserInfo2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The main screen's pages against the backend stand-in: the moments feed, likes, friend requests, the me page and
+ * the new-messages dot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private static int accounts = 0;
+    private Application app;
+    private JsonObject me;
+    private JsonObject friend;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        me = TestBackend.signUp(newPhone(), "pass123", "Me");
+        friend = TestBackend.signUp(newPhone(), "pass123", "Friend");
+        AccountManager.getInstance(app).login(app, account(me), "pass123", null, false);
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
+        me.addProperty("SESSION_ID", AccountManager.getInstance(app).getSessionId());
+    }
+
+    private static String newPhone() {
+        return String.valueOf(13700000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
+    }
+
+    private static String account(JsonObject user) {
+        return user.get("LOGIN_ACCOUNT").getAsString();
+    }
+
+    /** A call to the backend as that user, as another client would make it. */
+    private static JsonObject as(JsonObject user, String path, String... keyValues) {
+        String[] all = new String[keyValues.length + 4];
+        all[0] = "login_account";
+        all[1] = account(user);
+        all[2] = "session_id";
+        all[3] = user.get("SESSION_ID").getAsString();
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        JsonObject answer = TestBackend.call(path, all);
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer;
+    }
+
+    private static void post(JsonObject user, int count) {
+        for (int i = 1; i <= count; i++) {
+            as(user, "/soul/dynamic/addDynamic", "message", "moment " + i, "property", "1");
+        }
+    }
+
+    private <T extends Fragment> T openPage(int index, Class<T> type) {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String text(RecyclerView.ViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the end of the list, which asks for the next page, and waits for it. */
+    private static void loadNextPage(RecyclerView list, int expectedCount) {
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == expectedCount);
+    }
+
+    @Test
+    public void feedShowsFollowedUsersMomentsAndLoadsAnOlderPage() {
+        as(me, "/soul/follow/add", "followed", friend.get("ID").getAsString());
+        post(friend, 12);
+        RecyclerView list = openPage(1, SquareFragment.class).getView().findViewById(R.id.list);
+        // the header, then the 10 newest moments
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("moment 12", text(row(list, 1), R.id.souler_moment_content_text));
+        assertEquals("Friend", text(row(list, 1), R.id.souler_moment_name_text));
+        loadNextPage(list, 13);
+        assertEquals("moment 1", text(row(list, 12), R.id.souler_moment_content_text));
+    }
+
+    @Test
+    public void likeShowsOnTheRowAndUnlikeRemovesIt() {
+        post(me, 1);
+        RecyclerView list = openPage(1, SquareFragment.class).getView().findViewById(R.id.list);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).itemView.findViewById(R.id.like).performClick();
+        TestBackend.idleUntil(() -> row(list, 1).itemView.findViewById(R.id.more_like).getVisibility() == View.VISIBLE);
+        row(list, 1).itemView.findViewById(R.id.like).performClick();
+        TestBackend.idleUntil(() -> row(list, 1).itemView.findViewById(R.id.more_like).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void acceptedFriendRequestJoinsTheFriendsList() {
+        as(friend, "/soul/friend/addFriend", "friend", account(me), "remark", "hi");
+        FriendsFragment friends = openPage(2, FriendsFragment.class);
+        ((ViewPager) friends.getView().findViewById(R.id.vPager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = friends.getView().findViewById(R.id.list_view);
+        // the "new friends" header opens the requests
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FriendCheckListActivity.class.getName(), request.getComponent().getClassName());
+
+        ActivityController<FriendCheckListActivity> check = Robolectric.buildActivity(FriendCheckListActivity.class, request).setup();
+        ListView requests = check.get().findViewById(R.id.list_view);
+        TestBackend.idleUntil(() -> requests.getAdapter().getCount() == 1);
+        requests.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.sure).performClick();
+        TestBackend.idleUntil(() -> shadowOf(check.get()).getResultIntent() != null);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(check.get()).getResultIntent());
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(account(friend), ((UserInfo2) list.getAdapter().getItem(1)).getLoginAccount());
+    }
+
+    @Test
+    public void mePageShowsOwnMomentsAndLoadsTheNextPage() {
+        post(me, 12);
+        RecyclerView list = openPage(3, MyselfUIFragment.class).getView().findViewById(R.id.list);
+        // the header, 10 moments, the footer
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        loadNextPage(list, 14);
+    }
+
+    @Test
+    public void messagesDotShowsAfterALikeAndHidesWhenTheMessagesPageCloses() {
+        post(me, 1);
+        int moment = as(me, "/soul/dynamic/userDynamic", "page", "1", "size", "10").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsInt();
+        as(friend, "/soul/dynamic/thumbUp", "dynamic_id", String.valueOf(moment));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.findViewById(R.id.dian_ten);
+        TestBackend.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+        dot.performClick();
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewMessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertNotNull(messages.getStringExtra("state"));
+        NewMessageActivity page = Robolectric.buildActivity(NewMessageActivity.class, messages).setup().get();
+        page.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+}

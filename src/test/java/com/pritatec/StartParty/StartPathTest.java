@@ -1,0 +1,272 @@
+package com.pritatec.StartParty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritatec.StartParty.activity.BackPassActivity;
+import com.pritatec.StartParty.activity.LoginActivity;
+import com.pritatec.StartParty.activity.QuestionActivity;
+import com.pritatec.StartParty.activity.SetPassActivity;
+import com.pritatec.StartParty.activity.SignUpActivity;
+import com.pritatec.StartParty.activity.StartActivity;
+import com.pritatec.StartParty.activity.TribalWelcomeActivity;
+import com.pritatec.StartParty.activity.WeclomeActivity;
+import com.pritatec.StartParty.app.AccountManager;
+import com.pritatec.StartParty.util.SessionPrefs;
+import com.pritatec.StartParty.view.XEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/**
+ * The start path against the backend stand-in: splash, welcome, login, sign-up, password reset,
+ * questionnaire and planet welcome, main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private static int accounts = 0;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        // a fresh process: the session singleton is built again on the new application
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** A new 11-digit phone number for each account. */
+    private static String newPhone() {
+        return String.valueOf(13900000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent awaitStarted(Class<?> screen) {
+        final Intent[] started = new Intent[1];
+        TestBackend.idleUntil(() -> {
+            Intent intent = nextStarted();
+            if (intent != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private void saveSession(String planet) {
+        SessionPrefs.setLoginAccount(app, "13800000000");
+        SessionPrefs.setSessionId(app, "s1");
+        SessionPrefs.setPlanet(app, planet);
+    }
+
+    private Class<?> launchAndWait(int seconds) {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TextView info = start.findViewById(R.id.info);
+        assertEquals("跳过(3)", info.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        Intent next = nextStarted();
+        return next == null ? null : next.getComponent().getClassName().equals(WeclomeActivity.class.getName())
+                ? WeclomeActivity.class : next.getComponent().getClassName().equals(MainActivity.class.getName())
+                ? MainActivity.class : QuestionActivity.class;
+    }
+
+    @Test
+    public void launchCountsDownThenRoutesByLoginAndPlanet() {
+        assertNull(launchAndWait(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(WeclomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        saveSession("0");
+        assertEquals(QuestionActivity.class, launchAndWait(4));
+
+        saveSession("3");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        click(start, R.id.info);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        // the first use of the session initialised the device with the backend
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getUserToken() != null);
+    }
+
+    @Test
+    public void welcomeShowsButtonsClearsChatsAndClosesOnLogin() {
+        RongIMClient.getInstance().sendMessage(new Message(Conversation.ConversationType.PRIVATE, "u2", "u1",
+                new TextMessage("hi"), 1L));
+        WeclomeActivity welcome = Robolectric.buildActivity(WeclomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1f, welcome.findViewById(R.id.button_bar).getAlpha(), 0f);
+        assertTrue(RongIMClient.getInstance().getConversationList(
+                Collections.singletonList(Conversation.ConversationType.PRIVATE)).isEmpty());
+
+        click(welcome, R.id.login);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(welcome, R.id.signUp);
+        assertEquals(SignUpActivity.class.getName(), nextStarted().getComponent().getClassName());
+        welcome.sendBroadcast(new Intent("111"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void loginShowsTheServersMessageThenLogsIn() {
+        String phone = newPhone();
+        TestBackend.signUp(phone, "secret1", "Lin");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone, phone);
+        type(login, R.id.pass, "wrong12");
+        click(login, R.id.login);
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String refused = ShadowToast.getTextOfLatestToast();
+        assertTrue(refused, !refused.equals("登录成功") && !refused.isEmpty());
+        assertTrue(!AccountManager.getInstance(app).isLoggedIn());
+
+        type(login, R.id.pass, "secret1");
+        click(login, R.id.login);
+        // a new user has no planet yet: the questionnaire
+        awaitStarted(QuestionActivity.class);
+        assertTrue(login.isFinishing());
+        assertTrue(AccountManager.getInstance(app).isLoggedIn());
+        assertEquals(phone, AccountManager.getInstance(app).getAccount());
+    }
+
+    @Test
+    public void signUpWithTheSmsCodeLeadsToTheQuestionnaire() {
+        String phone = newPhone();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(signUp, R.id.phone, phone);
+        click(signUp, R.id.get_verification_code);
+        TextView getCode = signUp.findViewById(R.id.get_verification_code);
+        TestBackend.idleUntil(() -> getCode.getText().toString().endsWith("秒后可重新发送"));
+        type(signUp, R.id.verification_code, TestBackend.smsCode(phone));
+        click(signUp, R.id.next);
+        Intent setPassIntent = awaitStarted(SetPassActivity.class);
+        assertEquals(phone, setPassIntent.getStringExtra("account"));
+
+        SetPassActivity setPass = Robolectric.buildActivity(SetPassActivity.class, setPassIntent).setup().get();
+        type(setPass, R.id.nick_name, "Mei");
+        type(setPass, R.id.pass, "abc123");
+        click(setPass, R.id.next);
+        awaitStarted(QuestionActivity.class);
+        assertTrue(setPass.isFinishing());
+        assertTrue(AccountManager.getInstance(app).isLoggedIn());
+    }
+
+    @Test
+    public void passwordResetThenTheNewPasswordLogsIn() {
+        String phone = newPhone();
+        TestBackend.signUp(phone, "oldpass1", "Wu");
+        BackPassActivity back = Robolectric.buildActivity(BackPassActivity.class).setup().get();
+        type(back, R.id.phone, phone);
+        click(back, R.id.get_verification_code_back);
+        TestBackend.idleUntil(() -> TestBackend.smsCode(phone) != null);
+
+        XEditText pass = back.findViewById(R.id.pass);
+        int typeBefore = pass.getInputType();
+        pass.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pass.getRight() - 1, 1, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
+        assertTrue(typeBefore != pass.getInputType());
+
+        type(back, R.id.verification_code, TestBackend.smsCode(phone));
+        type(back, R.id.pass, "newpass2");
+        click(back, R.id.next);
+        TestBackend.idleUntil(back::isFinishing);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone, phone);
+        type(login, R.id.pass, "newpass2");
+        click(login, R.id.login);
+        awaitStarted(QuestionActivity.class);
+    }
+
+    @Test
+    public void questionnaireEndsOnThePlanetWelcomeThenTheMainScreen() {
+        String phone = newPhone();
+        TestBackend.signUp(phone, "secret1", "Zhao");
+        AccountManager.getInstance(app).login(app, phone, "secret1", null, false);
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
+
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        LinearLayout options = question.findViewById(R.id.options);
+        options.getChildAt(1).performClick();   // alone → question 3
+        assertEquals(4, options.getChildCount());
+        options.getChildAt(2).performClick();   // planet 7
+        Intent welcomeIntent = awaitStarted(TribalWelcomeActivity.class);
+        assertEquals("7", welcomeIntent.getStringExtra("PLANET_ID"));
+        String name = welcomeIntent.getStringExtra("NAME");
+        assertNotNull(name);
+
+        TribalWelcomeActivity welcome = Robolectric.buildActivity(TribalWelcomeActivity.class, welcomeIntent)
+                .setup().get();
+        assertEquals(name, ((TextView) welcome.findViewById(R.id.s2)).getText().toString());
+        click(welcome, R.id.into_maintext);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(name, SessionPrefs.getPlanet(app));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "102".equals(i.getAction())));
+
+        // the backend now knows the planet: the next login goes straight to the main screen
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone, phone);
+        type(login, R.id.pass, "secret1");
+        click(login, R.id.login);
+        awaitStarted(MainActivity.class);
+    }
+
+    @Test
+    public void mainScreenLogsTheSavedAccountInAgainAndConnectsTheChat() {
+        String phone = newPhone();
+        JsonObject user = TestBackend.signUp(phone, "secret1", "Qian");
+        SessionPrefs.setLoginAccount(app, phone);
+        SessionPrefs.setPassword(app, "secret1");
+        SessionPrefs.setSessionId(app, "old-session");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
+        assertEquals(phone, AccountManager.getInstance(app).getAccount());
+        // connected to the chat as the user the login's token was made for
+        assertTrue(user.get("TOKEN").getAsString().startsWith(RongIMClient.getInstance().getCurrentUserId() + "."));
+
+        main.onTabVisibilityChanged(android.view.View.GONE, 3);
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.main_tab_bar).getVisibility());
+    }
+}

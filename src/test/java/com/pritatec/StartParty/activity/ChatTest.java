@@ -1,0 +1,194 @@
+package com.pritatec.StartParty.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritatec.StartParty.MainActivity;
+import com.pritatec.StartParty.R;
+import com.pritatec.StartParty.TestBackend;
+import com.pritatec.StartParty.app.AccountManager;
+import com.pritatec.StartParty.fragment.FriendsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import io.rong.imkit.fragment.ConversationListFragment;
+
+/** The chat: starting one from a user page, sending, and the chats list, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static int accounts = 0;
+    private Application app;
+    private JsonObject me;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        me = TestBackend.signUp(newPhone(), "pass123", "Me");
+        AccountManager.getInstance(app).login(app, me.get("LOGIN_ACCOUNT").getAsString(), "pass123", null, false);
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
+        // the main screen connects the chat with the session's token
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String newPhone() {
+        return String.valueOf(13900000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The conversation screen the chat kit opened (checked against the manifest), once its partner panel is loaded. */
+    private static ConversationActivity open(Intent chat) {
+        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(chat, 0).activityInfo.name);
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        TextView activeTime = conversation.findViewById(R.id.time_line);
+        TestBackend.idleUntil(() -> activeTime.getText().length() > 0);
+        return conversation;
+    }
+
+    private ConversationActivity chatFromUserPage(JsonObject partner) {
+        Intent page = new Intent(app, UserDetialActivity.class).putExtra("login_account", partner.get("LOGIN_ACCOUNT").getAsString());
+        UserDetialActivity detail = Robolectric.buildActivity(UserDetialActivity.class, page).setup().get();
+        TextView title = detail.findViewById(R.id.title);
+        TestBackend.idleUntil(() -> partner.get("NICK_NAME").getAsString().equals(title.getText().toString()));
+        detail.findViewById(R.id.talk).performClick();
+        return open(shadowOf(detail).getNextStartedActivity());
+    }
+
+    private static void send(ConversationActivity conversation, String text) {
+        View chat = conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        find(chat, EditText.class).setText(text);
+        find(chat, Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView chatsList() {
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FriendsFragment) {
+                for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                    if (child instanceof ConversationListFragment) return (ListView) child.getView();
+                }
+            }
+        }
+        throw new AssertionError("no chats list");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, String>> messageLog() throws Exception {
+        Field logs = TestBackend.start().getClass().getDeclaredField("messageLogs");
+        logs.setAccessible(true);
+        return (List<Map<String, String>>) logs.get(TestBackend.start());
+    }
+
+    @Test
+    public void chatFromUserPageShowsThePartnerAndTheirMoments() {
+        JsonObject partner = TestBackend.signUp(newPhone(), "pass123", "Lily");
+        TestBackend.call("/soul/dynamic/addDynamic", "login_account", partner.get("LOGIN_ACCOUNT").getAsString(),
+                "session_id", partner.get("SESSION_ID").getAsString(), "message", "at the sea", "property", "1");
+        ConversationActivity conversation = chatFromUserPage(partner);
+        assertEquals("Lily", ((TextView) conversation.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.user_show).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(texts(conversation.findViewById(R.id.containerView)).contains("at the sea"));
+    }
+
+    @Test
+    public void sentMessageShowsIsLoggedAndTopsTheChatsList() throws Exception {
+        JsonObject first = TestBackend.signUp(newPhone(), "pass123", "Anna");
+        JsonObject second = TestBackend.signUp(newPhone(), "pass123", "Bob");
+        send(chatFromUserPage(first), "hello Anna");
+        ConversationActivity conversation = chatFromUserPage(second);
+        send(conversation, "hello Bob");
+
+        View chat = conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        ListView messages = find(chat, ListView.class);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertTrue(texts(messages.getAdapter().getView(0, null, messages)).contains("hello Bob"));
+        TestBackend.idleUntil(() -> {
+            try {
+                for (Map<String, String> log : messageLog()) {
+                    if ("hello Bob".equals(log.get("message"))) {
+                        return second.get("ID").getAsString().equals(log.get("p_user_id"))
+                                && me.get("ID").getAsString().equals(log.get("user_id")) && "1".equals(log.get("type"));
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        ListView list = chatsList();
+        assertEquals(Arrays.asList("Bob", "hello Bob"), texts(list.getAdapter().getView(0, null, list)));
+        assertEquals(Arrays.asList("Anna", "hello Anna"), texts(list.getAdapter().getView(1, null, list)));
+    }
+
+    @Test
+    public void chatsListRowReopensTheConversationOnItsPartner() {
+        JsonObject partner = TestBackend.signUp(newPhone(), "pass123", "Carl");
+        send(chatFromUserPage(partner), "see you");
+        ListView list = chatsList();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ConversationActivity conversation = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("Carl", ((TextView) conversation.findViewById(R.id.name)).getText().toString());
+        View chat = conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        ListView messages = find(chat, ListView.class);
+        assertTrue(texts(messages.getAdapter().getView(0, null, messages)).contains("see you"));
+        // the panel is the partner's: it opens their user page
+        conversation.findViewById(R.id.user_show).performClick();
+        assertEquals(partner.get("LOGIN_ACCOUNT").getAsString(),
+                shadowOf(main).getNextStartedActivity().getStringExtra("login_account"));
+    }
+}

@@ -1,0 +1,188 @@
+package com.pritatec.StartParty.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritatec.StartParty.R;
+import com.pritatec.StartParty.TestBackend;
+import com.pritatec.StartParty.app.AccountManager;
+import com.pritatec.StartParty.dialog.UpdateAppDialog;
+import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.view.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Edit profile, log out, settings, about and update, user agreement, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private Application app;
+    private String phone;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void logIn() {
+        phone = TestBackend.newPhone();
+        TestBackend.signUp(phone, "secret12", "阿明");
+        AccountManager.getInstance(app).login(app, phone, "secret12", null, false);
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getUserInfo() != null);
+    }
+
+    private JsonObject serverUser() {
+        JsonObject answer = TestBackend.call("/common/user/userInfo", "login_account", phone,
+                "session_id", AccountManager.getInstance(app).getSessionId());
+        return answer.getAsJsonObject("data");
+    }
+
+    private static Dialog openDialog(Activity activity, int rowId) {
+        activity.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void pickWheel(Dialog dialog, int position) {
+        ((WheelView) dialog.findViewById(R.id.wheel)).setPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        dialog.findViewById(R.id.sure).performClick();
+    }
+
+    private static void edit(Dialog dialog, String text) {
+        ((EditText) dialog.findViewById(R.id.edit)).setText(text);
+        dialog.findViewById(R.id.sure).performClick();
+    }
+
+    /** A slow finger drag on an address picker, by whole rows (40dp each, up = later rows). */
+    private static void dragRows(Dialog dialog, int pickerId, int rows) throws InterruptedException {
+        View picker = dialog.findViewById(pickerId);
+        int dy = -rows * Math.round(40 * picker.getResources().getDisplayMetrics().density);
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 150, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 150 + dy, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 150 + dy, 0));
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editedNameGenderAreaAndSignatureAreSavedOnTheServer() throws Exception {
+        logIn();
+        UserMessageChangeActivity screen = Robolectric.buildActivity(UserMessageChangeActivity.class).setup().get();
+
+        edit(openDialog(screen, R.id.item_1), "小明");
+        pickWheel(openDialog(screen, R.id.item_2), 1);
+        Dialog address = openDialog(screen, R.id.item_3);
+        dragRows(address, R.id.province, 2);
+        dragRows(address, R.id.city, 1);
+        dragRows(address, R.id.couny, 2);
+        address.findViewById(R.id.addressdialog_linearlayout).performClick();
+        edit(openDialog(screen, R.id.item_4), "喜欢爬山");
+        TextView areaInfo = screen.findViewById(R.id.item_3).findViewById(R.id.info);
+        assertEquals("江苏省 苏州市 姑苏区", areaInfo.getText().toString());
+
+        screen.findViewById(R.id.right).performClick();
+        TestBackend.idleUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        UserInfo2 returned = (UserInfo2) shadowOf(screen).getResultIntent().getSerializableExtra("change_user_info");
+        assertEquals("小明", returned.getName());
+        JsonObject user = serverUser();
+        assertEquals("小明", user.get("NICK_NAME").getAsString());
+        assertEquals("2", user.get("SEX").getAsString());
+        assertEquals("江苏省", user.get("PROVINCE").getAsString());
+        assertEquals("苏州市", user.get("CITY").getAsString());
+        assertEquals("姑苏区", user.get("AREA").getAsString());
+        assertEquals("喜欢爬山", user.get("SIGNATURE").getAsString());
+    }
+
+    @Test
+    public void logoutOpensWelcomeAndTheNextLaunchGoesThere() {
+        logIn();
+        UserMessageChangeActivity screen = Robolectric.buildActivity(UserMessageChangeActivity.class).setup().get();
+        screen.findViewById(R.id.cancel).performClick();
+        assertEquals(WeclomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.info).performClick();
+        assertEquals(WeclomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void friendVerificationIsSavedAndSettingsOpenAboutAndAgreement() {
+        logIn();
+        Intent intent = new Intent(app, SettingActivity.class)
+                .putExtra("change_user_info", AccountManager.getInstance(app).getUserInfo());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+
+        pickWheel(openDialog(settings, R.id.item_1), 2);
+        TestBackend.idleUntil(() -> shadowOf(settings).getResultIntent() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        UserInfo2 returned = (UserInfo2) shadowOf(settings).getResultIntent().getSerializableExtra("change_user_info");
+        assertEquals("3", returned.getVerifyType());
+        assertEquals("3", serverUser().get("VERIFY_TYPE").getAsString());
+        TextView info = settings.findViewById(R.id.item_1).findViewById(R.id.info);
+        assertEquals("验证结交", info.getText().toString());
+
+        settings.findViewById(R.id.item_2).performClick();
+        assertEquals(ForUsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.item_3).performClick();
+        assertEquals(UserNegotiateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCheckShowsTheNewerVersionAndItsButtonOpensTheDownload() {
+        ForUsActivity about = Robolectric.buildActivity(ForUsActivity.class).setup().get();
+        about.findViewById(R.id.update).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1.0.3", ((TextView) dialog.findViewById(R.id.version)).getText().toString());
+
+        dialog.findViewById(R.id.tv_update_button).performClick();
+        Intent view = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://api.soul-server.example/download/StartParty-1.0.3.apk", view.getDataString());
+    }
+
+    @Test
+    public void agreementScreenLoadsItsPageAndBackCloses() {
+        UserNegotiateActivity agreement = Robolectric.buildActivity(UserNegotiateActivity.class).setup().get();
+        WebView webView = agreement.findViewById(R.id.webView1);
+        assertEquals("http://api.partyapp.example/agreement/agreement.html", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(agreement.isFinishing());
+        agreement.findViewById(R.id.back).performClick();
+        assertTrue(agreement.isFinishing());
+    }
+}
