@@ -690,7 +690,7 @@ public class Backend implements HttpHandler {
             }
             b.append("</ul>");
         }
-        return html("星球", b.toString());
+        return html("0".equals(me.planet) ? "星球" : PLANETS[Integer.parseInt(me.planet) - 1][0], b.toString());
     }
 
     private String messagesPage(Map<String, String> p) {

@@ -20,6 +20,7 @@ import com.pritatec.StartParty.fragment.FriendsFragment;
 import com.pritatec.StartParty.fragment.MapFragment;
 import com.pritatec.StartParty.fragment.MyselfUIFragment;
 import com.pritatec.StartParty.fragment.SquareFragment;
+import com.pritatec.StartParty.helper.MainTabRunViewHelper;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.model.SoulerMoment;
@@ -52,6 +53,7 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
 
     ViewPager viewPager;
     View tabBar;
+    MainTabRunViewHelper tabHelper;
     List<Fragment> pages = new ArrayList<>();
     private View messageDot;
 
@@ -71,6 +73,7 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
         myselfPage.setCallBack(this);
         pages.add(myselfPage);
         new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager, pages);
+        tabHelper = new MainTabRunViewHelper(this, R.id.main_tab_bar, viewPager);
         bindMessageDot();
 
         restoreSession();

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -163,8 +164,8 @@ public class MainTabsTest {
         TestBackend.idleUntil(() -> requests.getAdapter().getCount() == 1);
         requests.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.sure).performClick();
+        // the request's dialog: accept
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         TestBackend.idleUntil(() -> shadowOf(check.get()).getResultIntent() != null);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(check.get()).getResultIntent());
         TestBackend.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -177,7 +178,9 @@ public class MainTabsTest {
         RecyclerView list = openPage(3, MyselfUIFragment.class).getView().findViewById(R.id.list);
         // the header, 10 moments, the footer
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("moment 12", text(row(list, 1), R.id.souler_moment_content_text));
         loadNextPage(list, 14);
+        assertEquals("moment 1", text(row(list, 12), R.id.souler_moment_content_text));
     }
 
     @Test

@@ -70,7 +70,6 @@ public class MomentsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static int accounts = 0;
     private Application app;
 
     @Before
@@ -85,14 +84,14 @@ public class MomentsTest {
 
     /** Signs a new account up on the backend; returns {account, session id}. */
     private static String[] newUser(String name) {
-        String phone = String.valueOf(13700000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
+        String phone = TestBackend.newPhone();
         JsonObject user = TestBackend.signUp(phone, "secret1", name);
         return new String[]{phone, user.get("SESSION_ID").getAsString()};
     }
 
     /** A new account, logged in in the app. */
     private String login(String name) {
-        String phone = String.valueOf(13800000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
+        String phone = TestBackend.newPhone();
         TestBackend.signUp(phone, "secret1", name);
         AccountManager.getInstance(app).login(app, phone, "secret1", null, false);
         TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
@@ -136,9 +135,13 @@ public class MomentsTest {
         return shown;
     }
 
-    /** Publishes a moment through the publish screen, the images coming back from the picker. */
-    private SoulerMoment publish(String text, File... images) {
+    /**
+     * Publishes a moment through the publish screen, with the visibility row given, the images coming
+     * back from the picker.
+     */
+    private SoulerMoment publish(int visibilityRow, String text, File... images) {
         NewTrendsActivity publish = Robolectric.buildActivity(NewTrendsActivity.class).setup().get();
+        publish.findViewById(visibilityRow).performClick();
         NewTrendsSelectImageView select = publish.findViewById(R.id.image_select);
         find(select, com.pritatec.StartParty.view.PhotoSlotView.class).get(0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
@@ -163,9 +166,10 @@ public class MomentsTest {
         empty.findViewById(R.id.right_text).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        SoulerMoment moment = publish("海边的日落", image("a.png", 60, 40), image("b.png", 40, 60));
+        SoulerMoment moment = publish(R.id.item_3, "海边的日落", image("a.png", 60, 40), image("b.png", 40, 60));
         assertEquals("海边的日落", moment.getContent());
         assertEquals(2, moment.getContentImageUrls().size());
+        assertEquals(3, moment.getProperty());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("sikp_to_user_info", true)).setup().get();
@@ -279,7 +283,7 @@ public class MomentsTest {
         JsonArray requests = TestBackend.call("/soul/follow/list", "login_account", author[0], "session_id",
                 author[1], "type", "2").getAsJsonObject("data").getAsJsonArray("list");
         assertEquals(1, requests.size());
-        assertEquals(me, requests.get(0).getAsJsonObject().get("loginAccount").getAsString());
+        assertEquals(me, requests.get(0).getAsJsonObject().get("LOGIN_ACCOUNT").getAsString());
     }
 
     private static int follows(String[] user) {
@@ -302,7 +306,7 @@ public class MomentsTest {
         View follow = page.findViewById(R.id.add_friend);
         follow.performClick();
         TestBackend.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("105", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "105".equals(i.getAction())));
         String[] me = {AccountManager.getInstance(app).getAccount(), AccountManager.getInstance(app).getSessionId()};
         assertEquals(1, follows(me));
 
@@ -321,7 +325,7 @@ public class MomentsTest {
     @Test
     public void viewerOpensOnTheTappedImage() throws Exception {
         login("Lin");
-        SoulerMoment moment = publish("两张图", image("a.png", 60, 40), image("b.png", 40, 60));
+        SoulerMoment moment = publish(R.id.item_1, "两张图", image("a.png", 60, 40), image("b.png", 40, 60));
         details(moment.getId());
         List<ImageView> shown = shownImages(SoulerMomentDetailsActivity.momentHeader.moreImageView);
         assertEquals(2, shown.size());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -254,17 +256,25 @@ public class StartPathTest {
     }
 
     @Test
-    public void mainScreenLogsTheSavedAccountInAgainAndConnectsTheChat() {
+    public void mainScreenLogsTheSavedAccountInAgainAndSwitchesPages() {
         String phone = newPhone();
         JsonObject user = TestBackend.signUp(phone, "secret1", "Qian");
         SessionPrefs.setLoginAccount(app, phone);
         SessionPrefs.setPassword(app, "secret1");
         SessionPrefs.setSessionId(app, "old-session");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
         assertEquals(phone, AccountManager.getInstance(app).getAccount());
         // connected to the chat as the user the login's token was made for
         assertTrue(user.get("TOKEN").getAsString().startsWith(RongIMClient.getInstance().getCurrentUserId() + "."));
+
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        click(main, R.id.friends);
+        assertEquals(2, pager.getCurrentItem());
+        // one's own name tapped inside a page: the running main screen opens the me page
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("sikp_to_user_info", true));
+        assertEquals(3, pager.getCurrentItem());
 
         main.onTabVisibilityChanged(android.view.View.GONE, 3);
         assertEquals(android.view.View.GONE, main.findViewById(R.id.main_tab_bar).getVisibility());

@@ -59,7 +59,7 @@ public final class TestBackend {
 
     /** A phone number (login account) not used yet on this backend. */
     public static synchronized String newPhone() {
-        return String.format("139%08d", ++phones);
+        return String.format("166%08d", ++phones);
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs of real time. */

@@ -16,16 +16,8 @@ public class LuRecyclerView extends RecyclerView {
     private boolean noMore;
     private boolean refreshing;
 
-    public LuRecyclerView(Context context) {
-        super(context);
-    }
-
     public LuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LuRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {

@@ -88,6 +88,11 @@ public class SettingActivity extends BaseActivity implements WheelDialog.OnWheel
             public void onSuccess(Response<UserInfo2> result) {
                 if (result.getCode() == 0 && result.getData() != null) {
                     userInfo = result.getData();
+                    // The session's user is what a later profile edit sends back, verify type included.
+                    UserInfo2 sessionUser = AccountManager.getInstance(SettingActivity.this).getUserInfo();
+                    if (sessionUser != null) {
+                        sessionUser.setVerifyType(userInfo.getVerifyType());
+                    }
                     itemHelpers[0].setInfo(friendSettingDialog.getValue(position));
                     Intent intent = new Intent();
                     intent.putExtra("change_user_info", userInfo);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,7 +48,17 @@ import io.rong.imkit.fragment.ConversationListFragment;
 
 /** The chat: starting one from a user page, sending, and the chats list, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatTest.TextBoundsPaint.class)
 public class ChatTest {
+
+    /** Robolectric's legacy graphics measure every text as empty; the barrage divides by a text's height. */
+    @Implements(Paint.class)
+    public static class TextBoundsPaint extends ShadowPaint {
+        @Implementation
+        protected void getTextBounds(String text, int start, int end, Rect bounds) {
+            bounds.set(0, 0, 10 * (end - start), 20);
+        }
+    }
 
     private static int accounts = 0;
     private Application app;
@@ -90,10 +107,19 @@ public class ChatTest {
     private static ConversationActivity open(Intent chat) {
         assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(chat, 0).activityInfo.name);
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup()
+                .windowFocusChanged(true).get();
         TextView activeTime = conversation.findViewById(R.id.time_line);
         TestBackend.idleUntil(() -> activeTime.getText().length() > 0);
         return conversation;
+    }
+
+    /** A user with one moment, which the chat's panel shows in its barrage. */
+    private static JsonObject partner(String name) {
+        JsonObject partner = TestBackend.signUp(newPhone(), "pass123", name);
+        TestBackend.call("/soul/dynamic/addDynamic", "login_account", partner.get("LOGIN_ACCOUNT").getAsString(),
+                "session_id", partner.get("SESSION_ID").getAsString(), "message", name + " at the sea", "property", "1");
+        return partner;
     }
 
     private ConversationActivity chatFromUserPage(JsonObject partner) {
@@ -134,20 +160,19 @@ public class ChatTest {
 
     @Test
     public void chatFromUserPageShowsThePartnerAndTheirMoments() {
-        JsonObject partner = TestBackend.signUp(newPhone(), "pass123", "Lily");
-        TestBackend.call("/soul/dynamic/addDynamic", "login_account", partner.get("LOGIN_ACCOUNT").getAsString(),
-                "session_id", partner.get("SESSION_ID").getAsString(), "message", "at the sea", "property", "1");
-        ConversationActivity conversation = chatFromUserPage(partner);
+        ConversationActivity conversation = chatFromUserPage(partner("Lily"));
         assertEquals("Lily", ((TextView) conversation.findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, conversation.findViewById(R.id.user_show).getVisibility());
+        ImageView blurredAvatar = conversation.findViewById(R.id.bg_icon);
+        TestBackend.idleUntil(() -> blurredAvatar.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertTrue(texts(conversation.findViewById(R.id.containerView)).contains("at the sea"));
+        assertTrue(texts(conversation.findViewById(R.id.containerView)).contains("Lily at the sea"));
     }
 
     @Test
     public void sentMessageShowsIsLoggedAndTopsTheChatsList() throws Exception {
-        JsonObject first = TestBackend.signUp(newPhone(), "pass123", "Anna");
-        JsonObject second = TestBackend.signUp(newPhone(), "pass123", "Bob");
+        JsonObject first = partner("Anna");
+        JsonObject second = partner("Bob");
         send(chatFromUserPage(first), "hello Anna");
         ConversationActivity conversation = chatFromUserPage(second);
         send(conversation, "hello Bob");
@@ -177,7 +202,7 @@ public class ChatTest {
 
     @Test
     public void chatsListRowReopensTheConversationOnItsPartner() {
-        JsonObject partner = TestBackend.signUp(newPhone(), "pass123", "Carl");
+        JsonObject partner = partner("Carl");
         send(chatFromUserPage(partner), "see you");
         ListView list = chatsList();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -5,18 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.TestBackend;
-import com.pritatec.StartParty.dialog.ShareDialog;
+import com.pritatec.StartParty.activity.SoulerMomentDetailsActivity;
+import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.image.ImageConfig;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +36,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 
-/** A moment shared from the share sheet reaches each target with the moment's text and link. */
+/** A moment shared from its share sheet reaches each target with the moment's text and link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -51,17 +52,31 @@ public class ShareTest {
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestBackend.start();
         ImageConfig.cacheDir = tmp.getRoot() + "/";
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Opens the sheet for the moment as its share button does, and taps one slot. */
+    /** The user posts a moment on the backend and opens it in the app. */
+    private void openMoment() throws Exception {
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
+        String session = TestBackend.signUp(phone, "secret1", "Amy").get("SESSION_ID").getAsString();
+        int id = TestBackend.call("/soul/dynamic/addDynamic", "login_account", phone, "session_id", session,
+                "message", TEXT, "property", "1").getAsJsonObject("data").get("id").getAsInt();
+        AccountManager.getInstance(app).login(app, phone, "secret1", null, false);
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
+        activity = Robolectric.buildActivity(SoulerMomentDetailsActivity.class,
+                new Intent(app, SoulerMomentDetailsActivity.class).putExtra("id", id)).setup().get();
+        TestBackend.idleUntil(() -> SoulerMomentDetailsActivity.momentHeader.getView().isShown());
+    }
+
+    /** Opens the sheet with the moment's share button and taps one slot. */
     private void shareFromSheet(int slot) {
-        ShareDialog dialog = new ShareDialog(activity);
-        dialog.setShareContent(TEXT, TEXT, LINK, HEAD, new ArrayList<>(Arrays.asList(HEAD, HEAD)));
-        dialog.show();
+        SoulerMomentDetailsActivity.momentHeader.shareView.performClick();
         ShadowDialog.getLatestDialog().findViewById(slot).performClick();
     }
 
@@ -84,6 +99,7 @@ public class ShareTest {
 
     @Test
     public void weChatMomentsAndFriendsGetTheWebPage() throws Exception {
+        openMoment();
         installWeChat();
         int[][] slotScene = {{R.id.item_1, 1}, {R.id.item_2, 0}};
         for (int[] s : slotScene) {
@@ -99,7 +115,8 @@ public class ShareTest {
     }
 
     @Test
-    public void qqAndQZoneGetTheBundle() {
+    public void qqAndQZoneGetTheBundle() throws Exception {
+        openMoment();
         shareFromSheet(R.id.item_3);
         Intent qq = started();
         assertEquals("com.tencent.mobileqq", qq.getPackage());
@@ -113,11 +130,12 @@ public class ShareTest {
         assertEquals("com.qzone", qzone.getPackage());
         assertEquals(TEXT, qzone.getStringExtra("summary"));
         assertEquals(LINK, qzone.getStringExtra("targetUrl"));
-        assertEquals(Arrays.asList(HEAD, HEAD), qzone.getStringArrayListExtra("imageUrl"));
+        assertEquals(Collections.singletonList(HEAD), qzone.getStringArrayListExtra("imageUrl"));
     }
 
     @Test
-    public void moreOpensTheSystemChooserAndCopyLinkCopies() {
+    public void moreOpensTheSystemChooserAndCopyLinkCopies() throws Exception {
+        openMoment();
         shareFromSheet(R.id.item_5);
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
