@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,6 +146,11 @@ public class MainTabsTest {
         TestBackend.idleUntil(() -> row(list, 1).itemView.findViewById(R.id.more_like).getVisibility() == View.VISIBLE);
         row(list, 1).itemView.findViewById(R.id.like).performClick();
         TestBackend.idleUntil(() -> row(list, 1).itemView.findViewById(R.id.more_like).getVisibility() == View.GONE);
+        // liked again: the count is the one like, not two
+        row(list, 1).itemView.findViewById(R.id.like).performClick();
+        TestBackend.idleUntil(() -> row(list, 1).itemView.findViewById(R.id.more_like).getVisibility() == View.VISIBLE);
+        assertEquals("1赞", ((TextView) ((ViewGroup) row(list, 1).itemView.findViewById(R.id.more_like)).getChildAt(0))
+                .getText().toString());
     }
 
     @Test

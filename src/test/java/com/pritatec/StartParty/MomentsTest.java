@@ -40,6 +40,7 @@ import com.pritatec.StartParty.view.CommentTextView;
 import com.pritatec.StartParty.view.MatrixImageView;
 import com.pritatec.StartParty.view.MoreImageView;
 import com.pritatec.StartParty.view.NewTrendsSelectImageView;
+import com.pritatec.StartParty.view.PhotoSlotView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -143,7 +144,7 @@ public class MomentsTest {
         NewTrendsActivity publish = Robolectric.buildActivity(NewTrendsActivity.class).setup().get();
         publish.findViewById(visibilityRow).performClick();
         NewTrendsSelectImageView select = publish.findViewById(R.id.image_select);
-        find(select, com.pritatec.StartParty.view.PhotoSlotView.class).get(0).performClick();
+        find(select, PhotoSlotView.class).get(0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(ImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();

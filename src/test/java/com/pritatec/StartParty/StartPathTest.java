@@ -103,15 +103,13 @@ public class StartPathTest {
         SessionPrefs.setPlanet(app, planet);
     }
 
-    private Class<?> launchAndWait(int seconds) {
+    private String launchAndWait(int seconds) {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         TextView info = start.findViewById(R.id.info);
         assertEquals("跳过(3)", info.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         Intent next = nextStarted();
-        return next == null ? null : next.getComponent().getClassName().equals(WeclomeActivity.class.getName())
-                ? WeclomeActivity.class : next.getComponent().getClassName().equals(MainActivity.class.getName())
-                ? MainActivity.class : QuestionActivity.class;
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -121,7 +119,7 @@ public class StartPathTest {
         assertEquals(WeclomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         saveSession("0");
-        assertEquals(QuestionActivity.class, launchAndWait(4));
+        assertEquals(QuestionActivity.class.getName(), launchAndWait(4));
 
         saveSession("3");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -160,8 +158,9 @@ public class StartPathTest {
         type(login, R.id.pass, "wrong12");
         click(login, R.id.login);
         TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        String refused = ShadowToast.getTextOfLatestToast();
-        assertTrue(refused, !refused.equals("登录成功") && !refused.isEmpty());
+        String refused = TestBackend.call("/common/user/login", "login_account", phone, "password", "wrong12")
+                .get("message").getAsString();
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertTrue(!AccountManager.getInstance(app).isLoggedIn());
 
         type(login, R.id.pass, "secret1");

@@ -72,7 +72,7 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 		listView.setAdapter(adapter);
 		commentBar = new CommentInputLayout(this, R.id.layout_comment, false);
 		commentBar.getView().setVisibility(View.GONE);
-		commentBar.setOnCommentSentListener(null);
+		commentBar.setOnCommentSentListener(this);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
