@@ -14,17 +14,23 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pritatec.StartParty.activity.FriendCheckListActivity;
 import com.pritatec.StartParty.activity.NewMessageActivity;
+import com.pritatec.StartParty.activity.QuestionActivity;
+import com.pritatec.StartParty.activity.UserDetialActivity;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.fragment.FriendsFragment;
+import com.pritatec.StartParty.fragment.MapFragment;
 import com.pritatec.StartParty.fragment.MyselfUIFragment;
 import com.pritatec.StartParty.fragment.SquareFragment;
 import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.util.SessionPrefs;
+import com.pritatec.StartParty.view.NormalWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +45,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The main screen's pages against the backend stand-in: the moments feed, likes, friend requests, the me page and
- * the new-messages dot.
+ * The main screen's pages against the backend stand-in: the planet map, the moments feed, likes, friend requests,
+ * the me page and the new-messages dot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -125,6 +131,30 @@ public class MainTabsTest {
     }
 
     @Test
+    public void planetMapShowsTheSessionsPlanetAndItsBridgeOpensAUsersPage() {
+        MapFragment map = openPage(0, MapFragment.class);
+        WebView web = map.getView().findViewById(R.id.webview);
+        TextView title = map.getView().findViewById(R.id.title);
+        String planet = SessionPrefs.getPlanet(app);
+        assertEquals("http://service.example/planet2/index.html?login_account=" + account(me) + "&session_id="
+                + me.get("SESSION_ID").getAsString() + "&planet=" + planet, shadowOf(web).getLastLoadedUrl());
+        assertEquals(planet, title.getText().toString());
+        map.getView().findViewById(R.id.test).performClick();
+        assertEquals(QuestionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the questionnaire ended on a new planet
+        SessionPrefs.setPlanet(app, "Vega");
+        main.sendBroadcast(new Intent("102"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Vega", title.getText().toString());
+        // a user tapped on the page
+        ((NormalWebView) shadowOf(web).getJavascriptInterface("HeartAction")).showUserDetial(account(friend));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent user = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserDetialActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(account(friend), user.getStringExtra("login_account"));
+    }
+
+    @Test
     public void feedShowsFollowedUsersMomentsAndLoadsAnOlderPage() {
         as(me, "/soul/follow/add", "followed", friend.get("ID").getAsString());
         post(friend, 12);
@@ -160,6 +190,10 @@ public class MainTabsTest {
         ((ViewPager) friends.getView().findViewById(R.id.vPager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = friends.getView().findViewById(R.id.list_view);
+        // no friends yet: the list still shows, with its "new friends" header
+        TestBackend.idleUntil(() -> friends.getView().findViewById(R.id.rc_conversation_list_empty_layout)
+                .getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.getVisibility());
         // the "new friends" header opens the requests
         list.getAdapter().getView(0, null, list).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;

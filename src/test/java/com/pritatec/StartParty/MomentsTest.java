@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +63,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Publishing, the image picker, moment details, the user page and the image viewer against the
@@ -293,16 +297,19 @@ public class MomentsTest {
     }
 
     @Test
-    public void userPageFollowsAndUnfollows() {
+    public void userPageLocksPrivateMomentsFollowsAndUnfollows() {
         String[] other = newUser("Bo");
         TestBackend.call("/soul/dynamic/addDynamic", "login_account", other[0], "session_id", other[1],
                 "message", "新的一天", "property", "1");
+        TestBackend.call("/soul/dynamic/addDynamic", "login_account", other[0], "session_id", other[1],
+                "message", "只给自己看", "property", "3");
         login("Amy");
         UserDetialActivity page = Robolectric.buildActivity(UserDetialActivity.class,
                 new Intent(app, UserDetialActivity.class).putExtra("login_account", other[0])).setup().get();
         TextView title = page.findViewById(R.id.title);
         TestBackend.idleUntil(() -> title.getText().toString().equals("Bo")
-                && hasText(page, "新的一天"));
+                && hasText(page, "新的一天") && hasText(page, "这条瞬间仅部分人可见"));
+        assertTrue(!hasText(page, "只给自己看"));
 
         View follow = page.findViewById(R.id.add_friend);
         follow.performClick();
@@ -337,11 +344,19 @@ public class MomentsTest {
         ImageListActivity viewer = Robolectric.buildActivity(ImageListActivity.class, open).setup().get();
         ViewPager pager = find(content(viewer), ViewPager.class).get(0);
         assertEquals(1, pager.getCurrentItem());
+        MatrixImageView[] tapped = new MatrixImageView[1];
         TestBackend.idleUntil(() -> {
             for (MatrixImageView page : find(pager, MatrixImageView.class)) {
-                if (moment.getContentImageUrls().get(1).equals(page.getTag()) && showsDownload(page)) return true;
+                if (moment.getContentImageUrls().get(1).equals(page.getTag()) && showsDownload(page)) tapped[0] = page;
             }
-            return false;
+            return tapped[0] != null;
         });
+
+        // a single tap closes the viewer
+        long now = SystemClock.uptimeMillis();
+        tapped[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        tapped[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 20, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(viewer.isFinishing());
     }
 }

@@ -120,6 +120,10 @@ public class StartPathTest {
 
         saveSession("0");
         assertEquals(QuestionActivity.class.getName(), launchAndWait(4));
+        // Back during the countdown: the splash closes and no screen opens after it
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(nextStarted());
 
         saveSession("3");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -225,10 +229,13 @@ public class StartPathTest {
     public void questionnaireEndsOnThePlanetWelcomeThenTheMainScreen() {
         String phone = newPhone();
         TestBackend.signUp(phone, "secret1", "Zhao");
-        AccountManager.getInstance(app).login(app, phone, "secret1", null, false);
-        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
+        // logged in before a restart: the launch opens the questionnaire with only the saved account
+        SessionPrefs.setLoginAccount(app, phone);
+        SessionPrefs.setPassword(app, "secret1");
+        SessionPrefs.setSessionId(app, "old-session");
 
         QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
         LinearLayout options = question.findViewById(R.id.options);
         options.getChildAt(1).performClick();   // alone → question 3
         assertEquals(4, options.getChildCount());

@@ -255,7 +255,7 @@ public class BackPassActivity extends BaseActivity {
 				ToastUtils.showShortText(this, "手机号格式不对，请输入11位数字");
 				return true;
 			} else if (!ver.matches("[A-Za-z0-9]{4}")) {
-				ToastUtils.showShortText(this, "验证码格式不对，请输入6位数字或字母");
+				ToastUtils.showShortText(this, "验证码格式不对，请输入4位数字或字母");
 				return true;
 			} else if (!pass.matches("[A-Za-z0-9]{6,20}")) {
 				ToastUtils.showShortText(this, "密码格式不对，请输入6-20位数字或字母");

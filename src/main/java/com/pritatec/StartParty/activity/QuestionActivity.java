@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritatec.StartParty.R;
+import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.app.BaseActivity;
 import com.pritatec.StartParty.data.QuestionListResult;
 import com.pritatec.StartParty.http.HttpCallback;
@@ -37,6 +38,10 @@ public class QuestionActivity extends BaseActivity {
         setContentView(R.layout.question_cotent);
         questionText = findView(R.id.question);
         optionsLayout = findView(R.id.options);
+        if (AccountManager.getInstance(this).getSessionId() == null) {
+            // opened by the launch after a restart: log the saved account in again for the answer
+            AccountManager.getInstance(this).autoLogin(this, null);
+        }
 
         questions = new QuestionListParser().parseQuestionList(
                 AssetFileUtils.readAssetFile(this, "question.json"));

@@ -48,15 +48,7 @@ public class SettingActivity extends BaseActivity implements WheelDialog.OnWheel
         friendSettingDialog.setOnDialogClickListener(this);
         if (userInfo != null && userInfo.getVerifyType() != null) {
             // The verify type is stored as wheel position + 1, as in UserMessageChangeActivity.
-            itemHelpers[0].setInfo(friendSettingDialog.getValue(parseType(userInfo.getVerifyType()) - 1));
-        }
-    }
-
-    private int parseType(String type) {
-        try {
-            return Integer.parseInt(type);
-        } catch (NumberFormatException e) {
-            return 1;
+            itemHelpers[0].setInfo(friendSettingDialog.getValue(Integer.parseInt(userInfo.getVerifyType()) - 1));
         }
     }
 
@@ -67,7 +59,7 @@ public class SettingActivity extends BaseActivity implements WheelDialog.OnWheel
             switch (viewHelper.getIndex()) {
                 case 0:
                     if (userInfo != null && userInfo.getVerifyType() != null) {
-                        friendSettingDialog.setValue(parseType(userInfo.getVerifyType()) - 1);
+                        friendSettingDialog.setValue(Integer.parseInt(userInfo.getVerifyType()) - 1);
                     }
                     friendSettingDialog.show();
                     break;

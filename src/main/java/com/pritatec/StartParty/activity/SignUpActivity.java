@@ -132,7 +132,7 @@ public class SignUpActivity extends BaseActivity {
 			if (!userName.matches("[0-9]{11}")) {
 				ToastUtils.showShortText(this, "手机号格式不对，请输入11位数字");
 			} else if (!verificationCode.matches("[A-Za-z0-9]{4}")) {
-				ToastUtils.showShortText(this, "验证码格式不对，请输入6位数字或字母");
+				ToastUtils.showShortText(this, "验证码格式不对，请输入4位数字或字母");
 			} else {
 				return false;
 			}

@@ -99,4 +99,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		AnalyticsUtils.onActivityPause(this, "StartActivity");
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back during the countdown closes the splash: no screen opens after it.
+		handler.removeCallbacks(runnable);
+	}
 }

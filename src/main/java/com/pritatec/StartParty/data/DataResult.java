@@ -8,24 +8,12 @@ public class DataResult {
     private String message;
     private String data;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getData() {
-        return data;
     }
 
     public void setData(String data) {

@@ -4,10 +4,6 @@ public class InitDataResult {
     private int code;
     private final InitData initData = new InitData();
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }
@@ -27,32 +23,16 @@ public class InitDataResult {
         private String phone;
         private String qq;
 
-        public String getDeviceCode() {
-            return deviceCode;
-        }
-
         public void setDeviceCode(String deviceCode) {
             this.deviceCode = deviceCode;
-        }
-
-        public String getEmail() {
-            return email;
         }
 
         public void setEmail(String email) {
             this.email = email;
         }
 
-        public String getPhone() {
-            return phone;
-        }
-
         public void setPhone(String phone) {
             this.phone = phone;
-        }
-
-        public String getQq() {
-            return qq;
         }
 
         public void setQq(String qq) {

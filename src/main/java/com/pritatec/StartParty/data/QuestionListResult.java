@@ -10,16 +10,8 @@ public class QuestionListResult {
     private String message;
     private List<Question> data;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {

@@ -5,16 +5,8 @@ public class UserDetailResult {
     private String message;
     private final Detail detail = new Detail();
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {

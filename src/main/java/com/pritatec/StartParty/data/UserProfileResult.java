@@ -5,16 +5,8 @@ public class UserProfileResult {
     private String message;
     private final Profile profile = new Profile();
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {

@@ -447,8 +447,6 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        // the list is reloaded from its first page
-        page = 1;
         if(isVisibleToUser)
         {
             loadMoments(page, size, false);

@@ -12,10 +12,7 @@ import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Fills objects from JSON by reflection. A field is read under its @ColumnName key, else under its
@@ -92,40 +89,11 @@ public class JsonDeserializer {
             return String.valueOf(raw);
         if (cls == int.class || cls == Integer.class)
             return raw instanceof Number ? ((Number) raw).intValue() : Integer.parseInt(raw.toString().trim());
-        if (cls == long.class || cls == Long.class)
-            return raw instanceof Number ? ((Number) raw).longValue() : Long.parseLong(raw.toString().trim());
-        if (cls == double.class || cls == Double.class)
-            return raw instanceof Number ? ((Number) raw).doubleValue() : Double.parseDouble(raw.toString().trim());
-        if (cls == float.class || cls == Float.class)
-            return raw instanceof Number ? ((Number) raw).floatValue() : Float.parseFloat(raw.toString().trim());
-        if (cls == boolean.class || cls == Boolean.class)
-            return raw instanceof Boolean ? raw : Boolean.parseBoolean(raw.toString().trim());
-        if (cls == Object.class || Map.class.isAssignableFrom(cls))
-            return plain(raw);
+        if (cls == Object.class)
+            return raw;
         Object target = current != null ? current : newInstance(cls);
         fill(target, (JSONObject) raw);
         return target;
-    }
-
-    /** JSON without a declared type: objects become maps, arrays lists. */
-    private Object plain(Object raw) throws JSONException {
-        if (raw instanceof JSONObject) {
-            JSONObject json = (JSONObject) raw;
-            Map<String, Object> map = new LinkedHashMap<String, Object>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, plain(json.get(key)));
-            }
-            return map;
-        }
-        if (raw instanceof JSONArray) {
-            JSONArray array = (JSONArray) raw;
-            List<Object> list = new ArrayList<Object>();
-            for (int i = 0; i < array.length(); i++)
-                list.add(plain(array.get(i)));
-            return list;
-        }
-        return raw == JSONObject.NULL ? null : raw;
     }
 
     private static Class rawClass(Type type) {

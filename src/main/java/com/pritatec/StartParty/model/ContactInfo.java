@@ -5,23 +5,8 @@ package com.pritatec.StartParty.model;
  */
 public class ContactInfo {
     private String deviceCode;
-    private String email;
-    private String phone;
-    private String qq;
 
     public String getDeviceCode() {
         return deviceCode;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getQq() {
-        return qq;
     }
 }

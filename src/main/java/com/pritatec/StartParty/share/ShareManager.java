@@ -49,7 +49,6 @@ public class ShareManager extends ShareDispatcher {
         this.targetUrl = targetUrl;
         this.iconUrl = imageUrl;
         this.imageUrls = imageUrls;
-        this.localUrl = null;
     }
 
     /**

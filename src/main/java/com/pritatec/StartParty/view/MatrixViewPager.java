@@ -2,7 +2,6 @@ package com.pritatec.StartParty.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +15,6 @@ public class MatrixViewPager extends ViewPager {
 
     public MatrixViewPager(Context context) {
         super(context);
-    }
-
-    public MatrixViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

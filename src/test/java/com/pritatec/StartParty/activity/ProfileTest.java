@@ -23,6 +23,7 @@ import com.pritatec.StartParty.TestBackend;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.dialog.UpdateAppDialog;
 import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.util.SessionPrefs;
 import com.pritatec.StartParty.view.WheelView;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imkit.RongContext;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -117,6 +120,7 @@ public class ProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         UserInfo2 returned = (UserInfo2) shadowOf(screen).getResultIntent().getSerializableExtra("change_user_info");
         assertEquals("小明", returned.getName());
+        assertEquals("小明", RongContext.getInstance().getUserInfoFromCache("rc_" + SessionPrefs.getId(app)).getName());
         JsonObject user = serverUser();
         assertEquals("小明", user.get("NICK_NAME").getAsString());
         assertEquals("2", user.get("SEX").getAsString());

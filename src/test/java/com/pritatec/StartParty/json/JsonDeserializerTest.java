@@ -2,12 +2,10 @@ package com.pritatec.StartParty.json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.http.StateList;
 import com.pritatec.StartParty.http.parser.MomentPageParser;
-import com.pritatec.StartParty.http.parser.RawStateParser;
 import com.pritatec.StartParty.model.AdInfo;
 import com.pritatec.StartParty.model.PageResult;
 import com.pritatec.StartParty.model.SoulerMoment;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /** The rules every parser rests on, one case each. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +65,6 @@ public class JsonDeserializerTest {
         assertEquals("bob", moment.getLikeList().get(0).getLoginAccount());
         assertEquals("Bob", moment.getCommentList().get(0).getUserInfo().getName());
         assertNull(moment.getCommentList().get(0).getToUserInfo());
-    }
-
-    @Test
-    public void untypedDataBecomesMapsAndLists() {
-        Response raw = new RawStateParser().parseState("{\"code\":0,\"data\":{\"a\":[1]}}");
-        assertTrue(((Map) raw.getData()).get("a") instanceof java.util.List);
     }
 
     @Test(expected = RuntimeException.class)
