@@ -1,6 +1,7 @@
 package com.pritatec.StartParty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,7 +310,7 @@ public class MomentsTest {
         TextView title = page.findViewById(R.id.title);
         TestBackend.idleUntil(() -> title.getText().toString().equals("Bo")
                 && hasText(page, "新的一天") && hasText(page, "这条瞬间仅部分人可见"));
-        assertTrue(!hasText(page, "只给自己看"));
+        assertFalse(hasText(page, "只给自己看"));
 
         View follow = page.findViewById(R.id.add_friend);
         follow.performClick();

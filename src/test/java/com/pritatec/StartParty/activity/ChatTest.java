@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPaint;
@@ -45,13 +44,19 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /** The chat: starting one from a user page, sending, and the chats list, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTest.TextBoundsPaint.class)
 public class ChatTest {
 
-    /** Robolectric's legacy graphics measure every text as empty; the barrage divides by a text's height. */
+    /**
+     * Robolectric's legacy graphics measure every text as empty; the barrage divides by a text's height. Registered
+     * for all tests in robolectric.properties: a shadow in @Config would start a second Robolectric sandbox.
+     */
     @Implements(Paint.class)
     public static class TextBoundsPaint extends ShadowPaint {
         @Implementation
@@ -162,15 +167,25 @@ public class ChatTest {
     public void chatFromUserPageShowsThePartnerAndTheirMoments() {
         ConversationActivity conversation = chatFromUserPage(partner("Lily"));
         assertEquals("Lily", ((TextView) conversation.findViewById(R.id.name)).getText().toString());
-        assertEquals(View.VISIBLE, conversation.findViewById(R.id.user_show).getVisibility());
+        View panel = conversation.findViewById(R.id.user_show);
+        assertEquals(View.VISIBLE, panel.getVisibility());
         ImageView blurredAvatar = conversation.findViewById(R.id.bg_icon);
         TestBackend.idleUntil(() -> blurredAvatar.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(texts(conversation.findViewById(R.id.containerView)).contains("Lily at the sea"));
+        // the pull button closes the open panel and then shows the icon that opens it
+        View pull = conversation.findViewById(R.id.pull);
+        pull.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(R.drawable.xiala, shadowOf(pull.getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void sentMessageShowsIsLoggedAndTopsTheChatsList() throws Exception {
+        // a chat with someone the kit has no name for: the list asks the app for it ("103")
+        JsonObject stranger = TestBackend.signUp(newPhone(), "pass123", "Eve");
+        RongIMClient.getInstance().sendMessage(new Message(Conversation.ConversationType.PRIVATE, "rc_" + stranger.get("ID")
+                .getAsString(), RongIMClient.getInstance().getCurrentUserId(), new TextMessage("hi Eve"), 1L));
         JsonObject first = partner("Anna");
         JsonObject second = partner("Bob");
         send(chatFromUserPage(first), "hello Anna");
@@ -180,7 +195,13 @@ public class ChatTest {
         View chat = conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
         ListView messages = find(chat, ListView.class);
         assertEquals(1, messages.getAdapter().getCount());
-        assertTrue(texts(messages.getAdapter().getView(0, null, messages)).contains("hello Bob"));
+        View row = messages.getAdapter().getView(0, null, messages);
+        assertTrue(texts(row).contains("hello Bob"));
+        // a tap on a portrait (here one's own) opens that user's page
+        find(row, ImageView.class).performClick();
+        Intent[] page = new Intent[1];
+        TestBackend.idleUntil(() -> (page[0] = shadowOf(conversation).getNextStartedActivity()) != null);
+        assertEquals(me.get("LOGIN_ACCOUNT").getAsString(), page[0].getStringExtra("login_account"));
         TestBackend.idleUntil(() -> {
             try {
                 for (Map<String, String> log : messageLog()) {
@@ -198,14 +219,17 @@ public class ChatTest {
         ListView list = chatsList();
         assertEquals(Arrays.asList("Bob", "hello Bob"), texts(list.getAdapter().getView(0, null, list)));
         assertEquals(Arrays.asList("Anna", "hello Anna"), texts(list.getAdapter().getView(1, null, list)));
+        TestBackend.idleUntil(() -> Arrays.asList("Eve", "hi Eve").equals(texts(list.getAdapter().getView(2, null, list))));
     }
 
     @Test
     public void chatsListRowReopensTheConversationOnItsPartner() {
         JsonObject partner = partner("Carl");
         send(chatFromUserPage(partner), "see you");
+        send(chatFromUserPage(partner("Dora")), "hi Dora");
+        // the older chat is the second row
         ListView list = chatsList();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ConversationActivity conversation = open(shadowOf(main).getNextStartedActivity());
         assertEquals("Carl", ((TextView) conversation.findViewById(R.id.name)).getText().toString());
         View chat = conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
