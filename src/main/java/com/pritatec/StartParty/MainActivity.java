@@ -107,6 +107,10 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
     @Override
     protected void onResume() {
         super.onResume();
+        checkNewMessages();
+    }
+
+    private void checkNewMessages() {
         SoulApi.getTrendMessage(this, 0, new HttpCallback<Response<TrendsMessageInfo>>() {
             @Override
             public void onSuccess(Response<TrendsMessageInfo> response) {
@@ -150,6 +154,7 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
                 @Override
                 public void onSuccess(Response<UserInfo2> response) {
                     connectChat(response.getData().getToken());
+                    checkNewMessages();
                 }
 
                 @Override
