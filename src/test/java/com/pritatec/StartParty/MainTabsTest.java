@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -51,7 +50,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-    private static int accounts = 0;
     private Application app;
     private JsonObject me;
     private JsonObject friend;
@@ -59,20 +57,13 @@ public class MainTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        TestBackend.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        me = TestBackend.signUp(newPhone(), "pass123", "Me");
-        friend = TestBackend.signUp(newPhone(), "pass123", "Friend");
+        me = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Me");
+        friend = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Friend");
         AccountManager.getInstance(app).login(app, account(me), "pass123", null, false);
         TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
         me.addProperty("SESSION_ID", AccountManager.getInstance(app).getSessionId());
-    }
-
-    private static String newPhone() {
-        return String.valueOf(13700000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
     }
 
     private static String account(JsonObject user) {

@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,11 +79,8 @@ public class MomentsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        TestBackend.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         ImageConfig.cacheDir = tmp.newFolder().getPath() + "/";
     }
 

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -55,22 +54,12 @@ import io.rong.message.TextMessage;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    private static int accounts = 0;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        TestBackend.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        // a fresh process: the session singleton is built again on the new application
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** A new 11-digit phone number for each account. */
-    private static String newPhone() {
-        return String.valueOf(13900000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
     }
 
     private Intent nextStarted() {
@@ -155,7 +144,7 @@ public class StartPathTest {
 
     @Test
     public void loginShowsTheServersMessageThenLogsIn() {
-        String phone = newPhone();
+        String phone = TestBackend.newPhone();
         TestBackend.signUp(phone, "secret1", "Lin");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.phone, phone);
@@ -178,7 +167,7 @@ public class StartPathTest {
 
     @Test
     public void signUpWithTheSmsCodeLeadsToTheQuestionnaire() {
-        String phone = newPhone();
+        String phone = TestBackend.newPhone();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         type(signUp, R.id.phone, phone);
         click(signUp, R.id.get_verification_code);
@@ -200,7 +189,7 @@ public class StartPathTest {
 
     @Test
     public void passwordResetThenTheNewPasswordLogsIn() {
-        String phone = newPhone();
+        String phone = TestBackend.newPhone();
         TestBackend.signUp(phone, "oldpass1", "Wu");
         BackPassActivity back = Robolectric.buildActivity(BackPassActivity.class).setup().get();
         type(back, R.id.phone, phone);
@@ -227,7 +216,7 @@ public class StartPathTest {
 
     @Test
     public void questionnaireEndsOnThePlanetWelcomeThenTheMainScreen() {
-        String phone = newPhone();
+        String phone = TestBackend.newPhone();
         TestBackend.signUp(phone, "secret1", "Zhao");
         // logged in before a restart: the launch opens the questionnaire with only the saved account
         SessionPrefs.setLoginAccount(app, phone);
@@ -263,7 +252,7 @@ public class StartPathTest {
 
     @Test
     public void mainScreenLogsTheSavedAccountInAgainAndSwitchesPages() {
-        String phone = newPhone();
+        String phone = TestBackend.newPhone();
         JsonObject user = TestBackend.signUp(phone, "secret1", "Qian");
         SessionPrefs.setLoginAccount(app, phone);
         SessionPrefs.setPassword(app, "secret1");

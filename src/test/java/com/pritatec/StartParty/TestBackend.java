@@ -7,10 +7,13 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.pritatec.StartParty.app.AccountManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -50,6 +53,17 @@ public final class TestBackend {
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         System.setProperty("http.nonProxyHosts", "");
         return backend;
+    }
+
+    /**
+     * Starts the backend, as {@link #start()}, for a fresh process: the app's session singleton is built again
+     * on the new test's application.
+     */
+    public static Backend freshProcess() throws ReflectiveOperationException {
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return start();
     }
 
     /** The last SMS code the backend printed for a phone (null if none). */

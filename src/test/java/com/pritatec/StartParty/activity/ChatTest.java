@@ -65,27 +65,19 @@ public class ChatTest {
         }
     }
 
-    private static int accounts = 0;
     private Application app;
     private JsonObject me;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        TestBackend.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        me = TestBackend.signUp(newPhone(), "pass123", "Me");
+        me = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Me");
         AccountManager.getInstance(app).login(app, me.get("LOGIN_ACCOUNT").getAsString(), "pass123", null, false);
         TestBackend.idleUntil(() -> AccountManager.getInstance(app).getSessionId() != null);
         // the main screen connects the chat with the session's token
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static String newPhone() {
-        return String.valueOf(13900000000L + 1000 * (System.nanoTime() % 1000) + (++accounts));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -121,7 +113,7 @@ public class ChatTest {
 
     /** A user with one moment, which the chat's panel shows in its barrage. */
     private static JsonObject partner(String name) {
-        JsonObject partner = TestBackend.signUp(newPhone(), "pass123", name);
+        JsonObject partner = TestBackend.signUp(TestBackend.newPhone(), "pass123", name);
         TestBackend.call("/soul/dynamic/addDynamic", "login_account", partner.get("LOGIN_ACCOUNT").getAsString(),
                 "session_id", partner.get("SESSION_ID").getAsString(), "message", name + " at the sea", "property", "1");
         return partner;
@@ -183,7 +175,7 @@ public class ChatTest {
     @Test
     public void sentMessageShowsIsLoggedAndTopsTheChatsList() throws Exception {
         // a chat with someone the kit has no name for: the list asks the app for it ("103")
-        JsonObject stranger = TestBackend.signUp(newPhone(), "pass123", "Eve");
+        JsonObject stranger = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Eve");
         RongIMClient.getInstance().sendMessage(new Message(Conversation.ConversationType.PRIVATE, "rc_" + stranger.get("ID")
                 .getAsString(), RongIMClient.getInstance().getCurrentUserId(), new TextMessage("hi Eve"), 1L));
         JsonObject first = partner("Anna");

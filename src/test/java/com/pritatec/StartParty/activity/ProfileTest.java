@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongContext;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -50,11 +49,8 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        TestBackend.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private void logIn() {

@@ -52,18 +52,15 @@ public class ShareTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
-        TestBackend.start();
+    public void setUp() throws Exception {
+        TestBackend.freshProcess();
         ImageConfig.cacheDir = tmp.getRoot() + "/";
     }
 
     /** The user posts a moment on the backend and opens it in the app. */
     private void openMoment() throws Exception {
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        String phone = String.valueOf(13900000000L + System.nanoTime() % 100000000L);
+        String phone = TestBackend.newPhone();
         String session = TestBackend.signUp(phone, "secret1", "Amy").get("SESSION_ID").getAsString();
         int id = TestBackend.call("/soul/dynamic/addDynamic", "login_account", phone, "session_id", session,
                 "message", TEXT, "property", "1").getAsJsonObject("data").get("id").getAsInt();
