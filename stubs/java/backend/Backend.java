@@ -40,6 +40,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -352,14 +353,7 @@ public class Backend implements HttpHandler {
             }
             case "/soul/dynamic/userDynamic": {
                 User u = p.containsKey("other_user") ? userByAccount(p.get("other_user")) : me;
-                List<Moment> own = momentsOf(u);
-                int page = Math.max(1, number(p, "page", 1)), size = Math.max(1, number(p, "size", 10));
-                JsonArray list = new JsonArray();
-                for (int i = (page - 1) * size; i < own.size() && i < page * size; i++) list.add(moment(own.get(i), me));
-                JsonObject o = new JsonObject();
-                o.addProperty("totalRecord", own.size());
-                o.add("list", list);
-                return o;
+                return page(momentsOf(u), p, m -> moment(m, me));
             }
             case "/soul/dynamic/dynamicDetail": {
                 Moment m = momentById(number(p, "dynamic_id", 0));
@@ -509,13 +503,7 @@ public class Backend implements HttpHandler {
                 for (User u : users.values()) {
                     if (u.planet.equals(planet) && (u != me || path.endsWith("tribeUser"))) found.add(u);
                 }
-                int page = Math.max(1, number(p, "page", 1)), size = Math.max(1, number(p, "size", 10));
-                JsonArray list = new JsonArray();
-                for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) list.add(user(found.get(i), me));
-                JsonObject o = new JsonObject();
-                o.addProperty("totalRecord", found.size());
-                o.add("list", list);
-                return o;
+                return page(found, p, u -> user(u, me));
             }
             case "/soul/planet/tribeList": {
                 JsonArray a = new JsonArray();
@@ -674,6 +662,17 @@ public class Backend implements HttpHandler {
     }
 
     // ---- pages ----
+
+    /** One page of items (by "page", 1-based, and "size") with the count of all of them, as "totalRecord". */
+    private static <T> JsonObject page(List<T> all, Map<String, String> p, Function<T, JsonElement> item) {
+        int page = Math.max(1, number(p, "page", 1)), size = Math.max(1, number(p, "size", 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) list.add(item.apply(all.get(i)));
+        JsonObject o = new JsonObject();
+        o.addProperty("totalRecord", all.size());
+        o.add("list", list);
+        return o;
+    }
 
     private String planetPage(Map<String, String> p) {
         User me = caller(p);
