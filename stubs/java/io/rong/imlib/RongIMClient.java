@@ -2,6 +2,9 @@
 // this device's conversations, kept in memory.
 package io.rong.imlib;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -53,7 +56,7 @@ public class RongIMClient {
             return;
         }
         instance.currentUserId = userId;
-        for (Message message : ChatService.takeInbox(userId)) {
+        for (Message message : ChatService.connect(userId, instance)) {
             instance.add(message);
         }
         callback.onSuccess(userId);
@@ -72,6 +75,16 @@ public class RongIMClient {
             ChatService.deliver(message);
         }
         return sent;
+    }
+
+    /** A message the service hands on while connected arrives on the main thread, as the kit shows it. */
+    void receive(final Message message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                add(message);
+            }
+        });
     }
 
     private void add(Message message) {

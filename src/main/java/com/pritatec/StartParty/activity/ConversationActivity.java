@@ -133,6 +133,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
         pullButton = (ImageView) findViewById(R.id.pull);
         userShowView = findViewById(R.id.user_show);
         barrageView = (BarrageView) findViewById(R.id.containerView);
+        barrageView.setNoMessage(noMessageView);
 
         // Placeholder in bgIconView until showUserInfo loads the user's icon into the same view.
         Glide.with(ConversationActivity.this)
@@ -237,7 +238,6 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
             barrageView.setitemText(currentUserMessageInfo.getMessages());
             // ids arrives as one comma-separated string. See getStringArray.
             barrageView.setIDs(getStringArray(currentUserMessageInfo.getIds()));
-            barrageView.setNoMessage(noMessageView);
 
             noMessageView.setVisibility(View.GONE);
 

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imlib.ChatService;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -231,5 +232,31 @@ public class ChatTest {
         conversation.findViewById(R.id.user_show).performClick();
         assertEquals(partner.get("LOGIN_ACCOUNT").getAsString(),
                 shadowOf(main).getNextStartedActivity().getStringExtra("login_account"));
+    }
+
+    @Test
+    public void chatWithPartnerWithoutMomentsOutlivesTheBarrageAndShowsTheirReplyAtOnce() {
+        JsonObject partner = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Gus");
+        ConversationActivity conversation = chatFromUserPage(partner);
+        send(conversation, "hi Gus");
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.no_message).getVisibility());
+        // the barrage's last item ends about 11 s after the screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.no_message).getVisibility());
+
+        // a newer chat, then the partner's client replies while the app runs
+        JsonObject other = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Hal");
+        String myId = RongIMClient.getInstance().getCurrentUserId();
+        RongIMClient.getInstance().sendMessage(new Message(Conversation.ConversationType.PRIVATE,
+                "rc_" + other.get("ID").getAsString(), myId, new TextMessage("hi Hal"), 1L));
+        ChatService.deliver(new Message(Conversation.ConversationType.PRIVATE, myId,
+                "rc_" + partner.get("ID").getAsString(), new TextMessage("hello back"), 2L));
+        shadowOf(Looper.getMainLooper()).idle();
+        View chat = conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        ListView messages = find(chat, ListView.class);
+        assertEquals(2, messages.getAdapter().getCount());
+        assertTrue(texts(messages.getAdapter().getView(1, null, messages)).contains("hello back"));
+        ListView list = chatsList();
+        assertEquals(Arrays.asList("Gus", "hello back"), texts(list.getAdapter().getView(0, null, list)));
     }
 }
