@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
 
     /**
      * The tab bar's dot tells of new likes and comments; a tap opens them, and their page's back ("103", "00")
-     * hides the dot.
+     * or the next check, once nothing is new, hides the dot.
      */
     private void bindMessageDot() {
         messageDot = findView(R.id.dian_ten);
@@ -114,9 +114,7 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
         SoulApi.getTrendMessage(this, 0, new HttpCallback<Response<TrendsMessageInfo>>() {
             @Override
             public void onSuccess(Response<TrendsMessageInfo> response) {
-                if (!"00".equals(response.getData().getNumber())) {
-                    messageDot.setVisibility(View.VISIBLE);
-                }
+                messageDot.setVisibility("00".equals(response.getData().getNumber()) ? View.GONE : View.VISIBLE);
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.pritatec.StartParty.activity.FriendCheckListActivity;
 import com.pritatec.StartParty.activity.NewMessageActivity;
 import com.pritatec.StartParty.activity.QuestionActivity;
 import com.pritatec.StartParty.activity.UserDetialActivity;
+import com.pritatec.StartParty.adapter.SquareMomentAdapter;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.fragment.FriendsFragment;
 import com.pritatec.StartParty.fragment.MapFragment;
@@ -159,6 +161,30 @@ public class MainTabsTest {
     }
 
     @Test
+    public void replyToACommentInTheFeedGoesToTheCommentsAuthor() {
+        JsonObject bo = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Bo");
+        as(me, "/soul/follow/add", "followed", friend.get("ID").getAsString());
+        post(friend, 1);
+        String moment = as(friend, "/soul/dynamic/userDynamic", "page", "1", "size", "10").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        as(bo, "/soul/dynamic/comment", "dynamic_id", moment, "comment", "nice", "p_account", account(friend));
+        SquareFragment feed = openPage(1, SquareFragment.class);
+        RecyclerView list = feed.getView().findViewById(R.id.list);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ((SquareMomentAdapter.SquareMomentViewHolder) row(list, 1)).commentViews.get(0).performClick();
+        View bar = feed.getView().findViewById(R.id.layout_comment);
+        EditText input = bar.findViewById(R.id.edit);
+        assertEquals("回复 Bo：", input.getHint().toString());
+        input.setText("thanks");
+        bar.findViewById(R.id.sure).performClick();
+        TestBackend.idleUntil(() -> as(me, "/soul/dynamic/dynamicDetail", "dynamic_id", moment).getAsJsonObject("data")
+                .getAsJsonArray("commentList").size() == 2);
+        JsonObject reply = as(me, "/soul/dynamic/dynamicDetail", "dynamic_id", moment).getAsJsonObject("data")
+                .getAsJsonArray("commentList").get(1).getAsJsonObject();
+        assertEquals(account(bo), reply.getAsJsonObject("toUserInfo").get("LOGIN_ACCOUNT").getAsString());
+    }
+
+    @Test
     public void likeShowsOnTheRowAndUnlikeRemovesIt() {
         post(me, 1);
         RecyclerView list = openPage(1, SquareFragment.class).getView().findViewById(R.id.list);
@@ -220,7 +246,8 @@ public class MainTabsTest {
         int moment = as(me, "/soul/dynamic/userDynamic", "page", "1", "size", "10").getAsJsonObject("data")
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsInt();
         as(friend, "/soul/dynamic/thumbUp", "dynamic_id", String.valueOf(moment));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         View dot = main.findViewById(R.id.dian_ten);
         TestBackend.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
         dot.performClick();
@@ -232,5 +259,13 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
         assertEquals(View.GONE, dot.getVisibility());
+
+        // a comment shows the dot again when the screen comes back; the next check, with nothing new, hides it
+        // (as on return from the messages page by the system Back key, which sends no "103")
+        as(friend, "/soul/dynamic/comment", "dynamic_id", String.valueOf(moment), "comment", "nice", "p_account", account(me));
+        screen.pause().resume();
+        TestBackend.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+        screen.pause().resume();
+        TestBackend.idleUntil(() -> dot.getVisibility() == View.GONE);
     }
 }

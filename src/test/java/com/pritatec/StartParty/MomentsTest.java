@@ -295,18 +295,22 @@ public class MomentsTest {
 
     @Test
     public void userPageLocksPrivateMomentsFollowsAndUnfollows() {
+        // a screen tall enough for all three moments
+        RuntimeEnvironment.setQualifiers("+h1000dp");
         String[] other = newUser("Bo");
         TestBackend.call("/soul/dynamic/addDynamic", "login_account", other[0], "session_id", other[1],
                 "message", "新的一天", "property", "1");
         TestBackend.call("/soul/dynamic/addDynamic", "login_account", other[0], "session_id", other[1],
                 "message", "只给自己看", "property", "3");
+        TestBackend.call("/soul/dynamic/addDynamic", "login_account", other[0], "session_id", other[1],
+                "message", "只给关注者看", "property", "2");
         login("Amy");
         UserDetialActivity page = Robolectric.buildActivity(UserDetialActivity.class,
                 new Intent(app, UserDetialActivity.class).putExtra("login_account", other[0])).setup().get();
         TextView title = page.findViewById(R.id.title);
         TestBackend.idleUntil(() -> title.getText().toString().equals("Bo")
                 && hasText(page, "新的一天") && hasText(page, "这条瞬间仅部分人可见"));
-        assertFalse(hasText(page, "只给自己看"));
+        assertFalse(hasText(page, "只给自己看") || hasText(page, "只给关注者看"));
 
         View follow = page.findViewById(R.id.add_friend);
         follow.performClick();
@@ -314,10 +318,16 @@ public class MomentsTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "105".equals(i.getAction())));
         String[] me = {AccountManager.getInstance(app).getAccount(), AccountManager.getInstance(app).getSessionId()};
         assertEquals(1, follows(me));
+        // a follower's page shows the followers-only moment, at once and when opened again
+        TestBackend.idleUntil(() -> hasText(page, "只给关注者看"));
+        UserDetialActivity again = Robolectric.buildActivity(UserDetialActivity.class, page.getIntent()).setup().get();
+        TestBackend.idleUntil(() -> hasText(again, "只给关注者看") && hasText(again, "新的一天"));
+        assertFalse(hasText(again, "只给自己看"));
 
         follow.performClick();
         TestBackend.idleUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, follows(me));
+        TestBackend.idleUntil(() -> !hasText(page, "只给关注者看"));
     }
 
     private static boolean hasText(Activity activity, String text) {

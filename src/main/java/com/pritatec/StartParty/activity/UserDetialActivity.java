@@ -107,8 +107,6 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
 
         luRecyclerView = (LuRecyclerView) findView(R.id.list);
         luRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter gets isFriend by value at construction, when it is still 0. Later changes to
-        // the field are not passed to it.
         momentsAdapter = new SoulerMomentAdapter(this, false, isFriend);
         wrapperAdapter = new LuRecyclerViewAdapter(momentsAdapter);
         luRecyclerView.setAdapter(wrapperAdapter);
@@ -293,6 +291,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
                     userInfo = state.getData();
                     showUserInfo(userInfo);
                     isFriend = userInfo.getIsFriend();
+                    momentsAdapter.setIsFriend(isFriend);
                     // 1 means already followed and shows the followed button. Any other value
                     // shows the follow button.
                     if (isFriend == 1) {
@@ -353,6 +352,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
                     addFriendButton.setBackgroundResource(R.mipmap.followed_btn);
                     // After this, the next tap on the button unfollows.
                     isFriend = 1;
+                    momentsAdapter.setIsFriend(isFriend);
                 }
             }
         });
@@ -380,6 +380,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
                     addFriendButton.setBackgroundResource(R.mipmap.follow_btn);
                     // After this, the next tap on the button follows again.
                     isFriend = 0;
+                    momentsAdapter.setIsFriend(isFriend);
                 }
             }
         });

@@ -58,6 +58,12 @@ public class SoulerMomentAdapter extends RecyclerView.Adapter<SoulerMomentAdapte
 
     }
 
+    /** The page's current follow state; rows are drawn again with it. */
+    public void setIsFriend(int isFriend) {
+        this.isFriend = isFriend;
+        notifyDataSetChanged();
+    }
+
     public void setListener(SoulerMomentHolder.SoulerMomentListener listener) {
         this.listener = listener;
     }
@@ -87,6 +93,8 @@ public class SoulerMomentAdapter extends RecyclerView.Adapter<SoulerMomentAdapte
         viewHolder.itemLayout.setTag(R.id.my_self, position);
         viewHolder.lockLayout.setTag(R.id.my_self, position);
         viewHolder. releaseTimeText.setText(currentMoment.getTime());
+        // A recycled row may come from a locked moment, which hid the text.
+        viewHolder.contentText.setVisibility(View.VISIBLE);
         // The viewer's own moments are always shown in full, whatever their property.
         if (isSelf) {
             if (currentMoment.getContentImageUrls() != null) {

@@ -219,11 +219,8 @@ public class SquareMomentAdapter extends RecyclerView.Adapter<SquareMomentAdapte
                     commentView.setOnCommentListener(new CommentListener() {
                         @Override
                         public void onCommentReply(int position, String commentName, String commentUserAccounter) {
-                            // A reply to a single comment is reported as a reply to the moment,
-                            // using the moment author's name and account. The callback's own
-                            // arguments are not used.
-                            listener.onCommentReply(finalSoulerMoment.getId(), finalSoulerMoment.getUserName(),
-                                    finalSoulerMoment.getLoginAccount());
+                            // A reply to a single comment goes to the comment's author, on this moment.
+                            listener.onCommentReply(finalSoulerMoment.getId(), commentName, commentUserAccounter);
                         }
 
                         @Override
