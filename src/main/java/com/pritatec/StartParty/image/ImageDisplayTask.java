@@ -136,6 +136,7 @@ public class ImageDisplayTask implements Runnable {
         } catch (Throwable e) {
             e.printStackTrace();
             sendStatus(ImageDisplayTask.FAILED);
+            return;
         }
         if (holder.bitmap != null) {
             ImageLoader.getInstance().cacheBitmap(holder.path,
@@ -208,6 +209,9 @@ public class ImageDisplayTask implements Runnable {
                 case LOADED_FROM_MEMORY:
                     // 显示内存中的图片
                     imageView.setImageBitmap(bitmap);
+                    if (listener != null) {
+                        listener.onLoadingComplete(path, imageView, bitmap);
+                    }
                     break;
             }
         }
