@@ -230,6 +230,24 @@ public class MainTabsTest {
     }
 
     @Test
+    public void friendsSortByInitialAndKeepTheirFollowOrderUnderOneKey() {
+        JsonObject seven = TestBackend.signUp(TestBackend.newPhone(), "pass123", "7 Seven");
+        JsonObject nine = TestBackend.signUp(TestBackend.newPhone(), "pass123", "9 Nine");
+        JsonObject zed = TestBackend.signUp(TestBackend.newPhone(), "pass123", "Zed");
+        for (JsonObject user : new JsonObject[]{seven, nine, zed})
+            as(me, "/soul/follow/add", "followed", user.get("ID").getAsString());
+        FriendsFragment friends = openPage(2, FriendsFragment.class);
+        ((ViewPager) friends.getView().findViewById(R.id.vPager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = friends.getView().findViewById(R.id.list_view);
+        TestBackend.idleUntil(() -> list.getAdapter().getCount() == 4);
+        // "Z" first, then the "#" names (not starting with a letter) in the order followed
+        String[] expected = {account(zed), account(seven), account(nine)};
+        for (int i = 0; i < 3; i++)
+            assertEquals(expected[i], ((UserInfo2) list.getAdapter().getItem(i + 1)).getLoginAccount());
+    }
+
+    @Test
     public void mePageShowsOwnMomentsAndLoadsTheNextPage() {
         post(me, 12);
         RecyclerView list = openPage(3, MyselfUIFragment.class).getView().findViewById(R.id.list);

@@ -14,13 +14,15 @@ public class SortKeyComparator implements Comparator {
     }
 
     /**
-     * Keys must be non-null. "@" sorts before everything and "#" after everything; other keys
-     * compare as plain strings, so "A" comes before "B".
+     * Keys must be non-null. Equal keys compare as 0; "@" sorts before every other key and "#"
+     * after; other keys compare as plain strings, so "A" comes before "B".
      */
     public int compareSortKeys(UserInfo2 abstractSortKey1, UserInfo2 abstractSortKey2) {
 
         // “@”排在最前，“#”排在最后
-        if (abstractSortKey1.getSortLetters().equals("@")
+        if (abstractSortKey1.getSortLetters().equals(abstractSortKey2.getSortLetters())) {
+            return 0;
+        } else if (abstractSortKey1.getSortLetters().equals("@")
                 || abstractSortKey2.getSortLetters().equals("#")) {
             return -1;
         } else if (abstractSortKey1.getSortLetters().equals("#")
