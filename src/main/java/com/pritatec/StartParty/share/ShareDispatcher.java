@@ -38,7 +38,8 @@ public class ShareDispatcher {
     }
 
     /**
-     * Separate from the instance kept by ShareManager.getShareManager.
+     * Separate from the instance kept by ShareManager.getShareManager. Kept for the activity passed
+     * in last; another activity gets a new one.
      */
     private static ShareDispatcher _instance;
 
@@ -46,7 +47,7 @@ public class ShareDispatcher {
      * 获取分发器
      */
     public static ShareDispatcher getDispatcher(Activity activity) {
-        if (_instance == null) {
+        if (_instance == null || _instance.activity != activity) {
             _instance = new ShareDispatcher(activity);
         }
         return _instance;

@@ -2,6 +2,7 @@ package com.pritatec.StartParty.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +169,18 @@ public class ShareTest {
         activity.findViewById(R.id.sys).performClick();
         Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aScreenOpenedLaterSharesFromItself() throws Exception {
+        ActivityController<ShareTetActivity> first = Robolectric.buildActivity(ShareTetActivity.class).setup();
+        first.get().findViewById(R.id.sys).performClick();
+        ShareDispatcher.getDispatcher(first.get());
+        first.pause().stop().destroy();
+        activity = Robolectric.buildActivity(ShareTetActivity.class).setup().get();
+        activity.findViewById(R.id.sys).performClick();
+        // the share is built on the screen in front, not on the closed one
+        assertSame(activity, ShareDispatcher.getCurrentMethod().activity);
+        assertSame(activity, ShareDispatcher.getDispatcher(activity).createShareMethod(ShareDispatcher.TYPE_SYSTEM).activity);
     }
 }
