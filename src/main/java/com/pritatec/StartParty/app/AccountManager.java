@@ -261,6 +261,9 @@ public class AccountManager {
       final HttpCallback<Response<UserInfo2>> httpCallback) {
 
     if (StringUtils.isEmpty(account) || StringUtils.isEmpty(sessionId)) {
+      if (httpCallback != null) {
+        httpCallback.onError(-2, "未登录");
+      }
       return;
     }
 

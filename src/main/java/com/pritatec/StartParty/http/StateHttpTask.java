@@ -6,7 +6,7 @@ import com.pritatec.StartParty.util.Logger;
 
 /**
  * Unwraps BaseState results: code 0 reaches onSuccess, and any other code goes to onError with the
- * server's message.
+ * server's message. Other results reach onSuccess unchanged.
  */
 public class StateHttpTask<T> extends HttpTask<T> implements HttpCallback<T> {
 	
@@ -25,7 +25,7 @@ public class StateHttpTask<T> extends HttpTask<T> implements HttpCallback<T> {
 	@Override
 	public void onSuccess(T state) {
 		if(callback == null) return;
-		// Results that are not BaseState reach neither callback method.
+		// Results that are not BaseState, such as raw text without a parser, reach onSuccess as they are.
 		if(state instanceof BaseState) {
 			BaseState bState = (BaseState) state;
 			Logger.debug("HttpTask state.getCode() " + bState.getCode());
@@ -34,6 +34,8 @@ public class StateHttpTask<T> extends HttpTask<T> implements HttpCallback<T> {
 			} else{
 				callback.onError(bState.getCode(), bState.getMessage());
 			}
+		} else {
+			((HttpCallback) callback).onSuccess(state);
 		}
 	}
 

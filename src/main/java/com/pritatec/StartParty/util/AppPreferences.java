@@ -31,7 +31,7 @@ public class AppPreferences {
     }
 
     public Boolean getBooleanOrNull(String key) {
-        return StringUtils.isEmpty(key) ? null : preferences.getBoolean(key, false);
+        return StringUtils.isEmpty(key) || !preferences.contains(key) ? null : preferences.getBoolean(key, false);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.pritatec.StartParty.model.AppInfo;
 
 import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,15 +54,19 @@ public class PackageUtils {
 
 				list.add(appInfo);
 
-				// Each non-null signature overwrites the previous one, so the stored hex belongs
-				// to the last signature.
+				// Each non-null signature overwrites the previous one, so the stored hex is the MD5
+				// of the last signature.
 				for (Signature sig : packageInfo.signatures) {
 
 					byte[] cers = sig.toByteArray();
 
 					if (cers != null) {
 
-						appInfo.setSign(PathUtils.bytesToHex(cers));
+						try {
+							appInfo.setSign(PathUtils.bytesToHex(MessageDigest.getInstance("MD5").digest(cers)));
+						} catch (NoSuchAlgorithmException e) {
+							throw new IllegalStateException(e);
+						}
 					}
 
 				}
@@ -73,7 +79,7 @@ public class PackageUtils {
 	public static void launchApp(Context ctx, String pkg) {
 
 		// Checked first, so a missing package shows a toast instead of reaching startActivity. A
-		// package without a launch activity still gives a null intent.
+		// package without a launch activity gives a null intent, and nothing starts.
 		if (!isAppInstalled(ctx, pkg)) {
 
 			ToastUtils.showShortText(ctx, "应用未安装");
@@ -85,7 +91,8 @@ public class PackageUtils {
 
 		Intent tartgetIntent = manager.getLaunchIntentForPackage(pkg);
 
-		ctx.startActivity(tartgetIntent);
+		if (tartgetIntent != null)
+			ctx.startActivity(tartgetIntent);
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {
@@ -276,7 +283,7 @@ public class PackageUtils {
 
 			boolean isExist = false;
 
-			// The signature test runs first and ignores case against the stored hex. A match skips
+			// The signature test runs first and ignores case against the stored MD5 hex. A match skips
 			// the suffix test, so each app is added at most once.
 			for (String sign : signs) {
 

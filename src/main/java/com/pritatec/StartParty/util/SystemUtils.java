@@ -51,11 +51,13 @@ public class SystemUtils {
 
         PackageManager manager = context.getPackageManager();
 
-        // Null for a package with no launch activity, which makes startActivity throw. This
-        // variant does not check installation first.
+        // Null for a package that is not installed or has no launch activity; then nothing starts.
         Intent tartgetIntent = manager.getLaunchIntentForPackage(pkg);
 
-        context.startActivity(tartgetIntent);
+        if (tartgetIntent != null) {
+
+            context.startActivity(tartgetIntent);
+        }
     }
 
     public static void callPhone(Context context, String phone) {
