@@ -34,9 +34,11 @@ import com.pritatec.StartParty.activity.ImageSelectorActivity;
 import com.pritatec.StartParty.activity.NewTrendsActivity;
 import com.pritatec.StartParty.activity.SoulerMomentDetailsActivity;
 import com.pritatec.StartParty.activity.UserDetialActivity;
+import com.pritatec.StartParty.adapter.SoulerMomentAdapter;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.dialog.AddFriendDialog;
 import com.pritatec.StartParty.dialog.RemindDialog;
+import com.pritatec.StartParty.feed.SoulerMomentHolder;
 import com.pritatec.StartParty.image.ImageConfig;
 import com.pritatec.StartParty.model.SoulerMoment;
 import com.pritatec.StartParty.view.CommentTextView;
@@ -235,6 +237,31 @@ public class MomentsTest {
         return details;
     }
 
+    @Test
+    public void detailsShowALongTextAndCountAnUnlike() {
+        String[] author = newUser("Bo");
+        String text = "一\n二\n三\n四\n五\n六\n七\n八";
+        int momentId = TestBackend.call("/soul/dynamic/addDynamic", "login_account", author[0], "session_id",
+                author[1], "message", text, "property", "1").getAsJsonObject("data").get("id").getAsInt();
+        login("Amy");
+        TestBackend.call("/soul/dynamic/thumbUp", "login_account", AccountManager.getInstance(app).getAccount(),
+                "session_id", AccountManager.getInstance(app).getSessionId(), "dynamic_id", String.valueOf(momentId));
+        details(momentId);
+        SoulerMomentHolder header = SoulerMomentDetailsActivity.momentHeader;
+        // the moment as the screen gets it back after a change, drawn again on the laid-out header
+        SoulerMoment[] changed = new SoulerMoment[1];
+        header.setOnHelperClickListener(new SoulerMomentHolder.SoulerMomentListener() {
+            @Override public void onMomentChanged(SoulerMoment moment) { changed[0] = moment; header.bindMoment(moment); }
+            @Override public void onMomentDeleted(SoulerMoment item) { }
+            @Override public void onCommentReply(int id, String userName, String loginAccount) { }
+        });
+        header.likeView.performClick();
+        TestBackend.idleUntil(() -> changed[0] != null);
+        assertEquals(0, changed[0].getLikeNumber());
+        assertTrue(header.openView.isShown());
+        assertEquals(text, header.contentView.getText().toString());
+    }
+
     private static CommentTextView commentRow(Activity activity, String text) {
         for (CommentTextView row : find(content(activity), CommentTextView.class)) {
             if (row.getText().toString().equals(text)) return row;
@@ -328,6 +355,25 @@ public class MomentsTest {
         TestBackend.idleUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, follows(me));
         TestBackend.idleUntil(() -> !hasText(page, "只给关注者看"));
+
+        // a row drawn again for another moment, as in scrolling, keeps nothing of the one before
+        SoulerMoment withImage = new SoulerMoment();
+        withImage.setContent("有图");
+        withImage.setProperty(1);
+        withImage.setContentImageUrls(Arrays.asList("http://api.soul-server.example/none.png"));
+        SoulerMoment plain = new SoulerMoment();
+        plain.setContent("无图");
+        plain.setProperty(1);
+        SoulerMoment hidden = new SoulerMoment();
+        hidden.setProperty(3);
+        SoulerMomentAdapter rows = new SoulerMomentAdapter(page, false, 0);
+        rows.setData(Arrays.asList(withImage, plain, hidden));
+        SoulerMomentAdapter.SoulerMomentViewHolder row = rows.onCreateViewHolder(page.findViewById(R.id.list), 0);
+        rows.onBindViewHolder(row, 0);
+        rows.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.contentImage.getVisibility());
+        rows.onBindViewHolder(row, 2);
+        assertFalse(row.itemLayout.performClick());
     }
 
     private static boolean hasText(Activity activity, String text) {

@@ -54,6 +54,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<MakeFriendsAdapter.
 
         holder.title.setText(item.getTitle());
         holder.image.setImageResource(item.getImageResId());
+        // A recycled row starts again from the layout's title colors.
+        holder.title.setBackground(null);
+        holder.title.setTextColor(resources.getColor(R.color.tabs_text));
 
         // title colors are taken from the item image's palette
         Bitmap bitmap = BitmapFactory.decodeResource(resources, item.getImageResId());
@@ -62,6 +65,10 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<MakeFriendsAdapter.
         Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
+                // A row bound again to another item while this ran takes that item's colors instead.
+                if (holder.getAdapterPosition() != position) {
+                    return;
+                }
                 Palette.Swatch vibrant = palette.getVibrantSwatch();
                 palette.getDarkVibrantSwatch();
                 palette.getLightVibrantSwatch();
@@ -71,15 +78,15 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<MakeFriendsAdapter.
 
                 palette.getLightMutedSwatch();
 
-                // Without a vibrant swatch, the title keeps whatever colors it had.
+                // Without a vibrant swatch, the title keeps the layout's colors.
                 if (vibrant != null) {
 
                     vibrant.getTitleTextColor();
                     int color = vibrant.getBodyTextColor();
                     int bColor = vibrant.getRgb();
-                    // Positions 0–3 take colors from muted, all later positions from vibrant.
-                    // Background comes from getRgb and text from getBodyTextColor of the chosen swatch.
-                    if (position < 4) {
+                    // Positions 0–3 take colors from muted when the image has one, all others from
+                    // vibrant. Background comes from getRgb and text from getBodyTextColor of the chosen swatch.
+                    if (position < 4 && muted != null) {
                         holder.title.setBackgroundColor(muted.getRgb());
                         holder.title.setTextColor(muted.getBodyTextColor());
                     } else {

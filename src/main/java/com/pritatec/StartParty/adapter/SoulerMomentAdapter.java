@@ -93,8 +93,10 @@ public class SoulerMomentAdapter extends RecyclerView.Adapter<SoulerMomentAdapte
         viewHolder.itemLayout.setTag(R.id.my_self, position);
         viewHolder.lockLayout.setTag(R.id.my_self, position);
         viewHolder. releaseTimeText.setText(currentMoment.getTime());
-        // A recycled row may come from a locked moment, which hid the text.
+        // A recycled row may come from a locked moment, which hid the text, or from a moment with
+        // images; setImages shows the image view again only for this moment's images.
         viewHolder.contentText.setVisibility(View.VISIBLE);
+        viewHolder.contentImage.setVisibility(View.GONE);
         // The viewer's own moments are always shown in full, whatever their property.
         if (isSelf) {
             if (currentMoment.getContentImageUrls() != null) {
@@ -119,9 +121,10 @@ public class SoulerMomentAdapter extends RecyclerView.Adapter<SoulerMomentAdapte
             viewHolder.lockLayout.setVisibility(View.GONE);
         } else {
             // A moment the viewer may not see shows only lockLayout, with the image and text
-            // hidden.
+            // hidden, and a tap opens nothing.
             viewHolder.contentImage.setVisibility(View.GONE);
             viewHolder.contentText.setVisibility(View.GONE);
+            viewHolder.itemLayout.setOnClickListener(null);
             viewHolder.lockLayout.setVisibility(View.VISIBLE);
         }
 

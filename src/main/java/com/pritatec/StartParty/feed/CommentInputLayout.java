@@ -148,8 +148,7 @@ public class CommentInputLayout extends BaseHolder {
         if (is) {
 
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(editText.getWindowToken(), InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(editText, 0);
         } else {
 
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -176,6 +175,7 @@ public class CommentInputLayout extends BaseHolder {
                 replyId = soulerMoment.getId();
                 replyAccount = soulerMoment.getLoginAccount();
             }
+            final int sentId = replyId;
 
             SoulApi.commentDynamic(context, replyId, editText.getText().toString(), replyAccount, new HttpCallback() {
                 @Override
@@ -193,7 +193,7 @@ public class CommentInputLayout extends BaseHolder {
                     replyAccount = null;
 
 
-                    notifyCommentSent(replyId, state.getData());
+                    notifyCommentSent(sentId, state.getData());
 
                 }
 

@@ -274,8 +274,10 @@ public class MomentItemHolder extends BaseHolder implements CommentListener {
 
     private void toggleLike() {
 
-        // The server decides the new state. Nothing changes locally until the response arrives.
-        SoulApi.thumbUpDynamic(context, soulerMoment.getId(), new HttpCallback() {
+        // The server decides the new state. Nothing changes locally until the response arrives,
+        // and then only on the moment that was tapped, even if the holder was bound again since.
+        final SoulerMoment likedMoment = soulerMoment;
+        SoulApi.thumbUpDynamic(context, likedMoment.getId(), new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
                 onLikeSuccess((Response<ThumbUpUserInfo>) o);
@@ -291,7 +293,7 @@ public class MomentItemHolder extends BaseHolder implements CommentListener {
                     ThumbUpUserInfo tmp = null;
                     // getLikeList() must be non-null here. Entries are matched by login account,
                     // and only the first match is removed.
-                    for (ThumbUpUserInfo l : soulerMoment.getLikeList()) {
+                    for (ThumbUpUserInfo l : likedMoment.getLikeList()) {
 
                         if (l.getLoginAccount().equals(thumbUpUserInfo.getLoginAccount())) {
 
@@ -302,20 +304,22 @@ public class MomentItemHolder extends BaseHolder implements CommentListener {
                     // If no entry matched, likeState is left unchanged.
                     if (tmp != null) {
 
-                        soulerMoment.getLikeList().remove(tmp);
-                        soulerMoment.setLikeState(2);
+                        likedMoment.getLikeList().remove(tmp);
+                        likedMoment.setLikeState(2);
+                        likedMoment.setLikeNumber(likedMoment.getLikeNumber() - 1);
                     }
                 } else {
 
                     // The new like goes to index 0, so the latest liker is listed first.
-                    soulerMoment.getLikeList().add(0, thumbUpUserInfo);
-                    soulerMoment.setLikeState(1);
+                    likedMoment.getLikeList().add(0, thumbUpUserInfo);
+                    likedMoment.setLikeState(1);
+                    likedMoment.setLikeNumber(likedMoment.getLikeNumber() + 1);
                 }
 
                 Logger.error("");
                 // The view is not rebound here. The listener receives the changed moment to
                 // refresh it.
-                momentListener.onMomentChanged(soulerMoment);
+                momentListener.onMomentChanged(likedMoment);
             }
 
             @Override
@@ -334,13 +338,12 @@ public class MomentItemHolder extends BaseHolder implements CommentListener {
 
 
     /**
-     * The passed id, name and account are not used. The reply goes to the moment's author, as with
-     * the comment button.
+     * A reply to a single comment goes to the comment's author, on this moment.
      */
     @Override
     public void onCommentReply(int id, String replyName, String replyAccount) {
 
-        momentListener.onCommentReply(soulerMoment.getId(), soulerMoment.getUserName(), soulerMoment.getLoginAccount());
+        momentListener.onCommentReply(soulerMoment.getId(), replyName, replyAccount);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
     		if(contentView.getLineCount() > 6 && !isOpen) {
     			openView.setVisibility(View.VISIBLE);
     			contentView.setLines(6);
-    			contentView.setText("全文");
+    			openView.setText("全文");
     		}
     		
         }
@@ -386,8 +386,8 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 				Response<ThumbUpUserInfo> result = (Response<ThumbUpUserInfo>) response;
 				
 				ThumbUpUserInfo likeInfo = result.getData();
-				// Removes the first like whose login account matches the returned one. If none
-				// matches, the like state is left as it was.
+				// Removes the first like whose login account matches the returned one and lowers the
+				// count by one. If none matches, the like state and count are left as they were.
 				if(likeInfo.getStatus() != 1) {
 					
 					// 找到自己在列表中去掉
@@ -404,6 +404,7 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 					{
 						moment.getLikeList().remove(finded);
 						moment.setLikeState(2);
+						moment.setLikeNumber( moment.getLikeNumber()-1);
 					}
 
 				} else {
@@ -427,8 +428,8 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 	}
 
 	/**
-	 * Callbacks for changes made from this row. Replies always carry the moment's id, user name
-	 * and login account.
+	 * Callbacks for changes made from this row. Replies carry the moment's id and the user name
+	 * and login account replied to: the moment's author, or a comment's author.
 	 */
 	public interface SoulerMomentListener {
 		void onMomentChanged(SoulerMoment moment);
@@ -438,8 +439,8 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 
 	@Override
 	public void onCommentReply(int dynamicId, String userName, String loginAccount) {
-		// The comment's own arguments are ignored; replies always target the moment.
-		listener.onCommentReply(moment.getId(), moment.getUserName(), moment.getLoginAccount());
+		// A reply to a single comment goes to the comment's author, on this moment.
+		listener.onCommentReply(moment.getId(), userName, loginAccount);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public abstract class HeaderFooterAdapter<T extends HeaderFooterAdapter.TypedIte
 
     protected List<T> dataList = null;
 
-    protected static Context context;
+    protected Context context;
 
     protected boolean hasHeader = false;
     protected boolean hasFooter = false;
