@@ -35,6 +35,7 @@ public class ScrollerNumberPicker extends View{
 
 	private static final int SCROLL_STEPS = 5;
 	private static final int MSG_INVALIDATE = 1;
+	private static final int MSG_SELECTED = 2;
 
 	// property
 	private int lineColor = 0xff000000;
@@ -55,6 +56,7 @@ public class ScrollerNumberPicker extends View{
 
     public ScrollerNumberPicker(Context context) {
         super(context);
+        viewHeight = itemNumber * itemHeight;
         initData();
     }
 
@@ -151,23 +153,23 @@ public class ScrollerNumberPicker extends View{
     }
 	
 	/**
-	 * The touch distance only chooses the direction; the inertia always travels SCROLL_STEPS *
-	 * itemHeight, e.g. 5 * 50 = 250 px.
+	 * The inertia carries on from the drag offset in the drag's direction and always travels
+	 * SCROLL_STEPS * itemHeight more, e.g. 5 * 50 = 250 px.
 	 */
 	private synchronized void scrollWithInertia(final int move) {
 		new Thread(new Runnable() {
 			public void run() {
 				int distence;
 		       	// Offsets are applied in 10 px steps every 5 ms; with 250 px the last offset drawn
-		       	// is 240.
+		       	// is move + 240.
 		       	for (distence = 0; distence < SCROLL_STEPS * itemHeight; distence += 10) {
 		       		try {Thread.sleep(5);}
 		       		catch (InterruptedException e) {e.printStackTrace();}
-		       		scrollItemsAnimated(move > 0 ? distence : -1*distence);
+		       		scrollItemsAnimated(move + (move > 0 ? distence : -1*distence));
 				}
 				// After the loop distence has already passed the last applied value (250 vs 240),
 				// so 10 is taken off to commit exactly what was drawn.
-				finishScroll(move > 0 ? distence - 10 : - 1 * distence + 10);	
+				finishScroll(move + (move > 0 ? distence - 10 : - 1 * distence + 10));	
 				alignToSelected();
 			}
 		}).start();
@@ -176,8 +178,8 @@ public class ScrollerNumberPicker extends View{
 	/**
 	 * Only cyclic pickers are realigned, and only when no item lies in the selection band.
 	 */
-	private void alignToSelected(){
-		if(cyclic){
+	private synchronized void alignToSelected(){
+		if(cyclic && itemList.size() > 0){
 			// only realign when no item sits in the selection band
 			for(Item item : itemList){
 				if(item.isSelected()){
@@ -195,7 +197,7 @@ public class ScrollerNumberPicker extends View{
 			for(Item item : itemList){
 				if(item.isSelected()){
 					if(this.onSelectListener != null){
-						onSelectListener.onItemSelected(item.id, item.text);
+						handler.obtainMessage(MSG_SELECTED, item.id, 0, item.text).sendToTarget();
 					}
 					return;
 				}
@@ -207,7 +209,7 @@ public class ScrollerNumberPicker extends View{
 	 * Items are laid top-down from y = 0 at itemHeight spacing, so item 0 starts at the top, not
 	 * in the center.
 	 */
-	private void initData(){
+	private synchronized void initData(){
     	initializing = true;
 		itemList.clear();
     	for(int i = 0; i < dataList.size(); i++) {
@@ -223,14 +225,14 @@ public class ScrollerNumberPicker extends View{
 	}
 
 	//update all items calling invalidate()
-    private void scrollItems(int move) {
+    private synchronized void scrollItems(int move) {
     	for(Item itmItemObject : itemList) {
     		itmItemObject.setOffset(move);
     	}
     	invalidate();
     }
     //update all items calling handler
-    private void scrollItemsAnimated(final int move) {
+    private synchronized void scrollItemsAnimated(final int move) {
     	for(Item itmItemObject : itemList) {
     		itmItemObject.setOffset(move);
     	}
@@ -240,7 +242,7 @@ public class ScrollerNumberPicker extends View{
 		handler.sendMessage(rMessage);    	
     }
     
-    private void finishScroll(final int move) {
+    private synchronized void finishScroll(final int move) {
     	int newMove = 0;
     	// Two items can be in the band at once; dragging down prefers the first match, dragging up
     	// the last.
@@ -249,8 +251,8 @@ public class ScrollerNumberPicker extends View{
     			if(itemList.get(i).isSelected()){
     				newMove = (int) itemList.get(i).getDistanceToCenter();
     				if(this.onSelectListener != null){
-						onSelectListener.onItemSelected(itemList.get(i).id, 
-								itemList.get(i).text);
+						handler.obtainMessage(MSG_SELECTED, itemList.get(i).id, 0,
+								itemList.get(i).text).sendToTarget();
 					}
     				break;
     			}
@@ -260,8 +262,8 @@ public class ScrollerNumberPicker extends View{
     			if(itemList.get(i).isSelected()){
     				newMove = (int)itemList.get(i).getDistanceToCenter();
     				if(this.onSelectListener != null){
-						onSelectListener.onItemSelected(itemList.get(i).id, 
-								itemList.get(i).text);
+						handler.obtainMessage(MSG_SELECTED, itemList.get(i).id, 0,
+								itemList.get(i).text).sendToTarget();
 					}
     				break;
     			}
@@ -296,9 +298,11 @@ public class ScrollerNumberPicker extends View{
 			while(true){
 				m -= speed;
 				if(m <= 0){
-					for(Item itmItemObject : itemList) {
-						itmItemObject.shift(m * direction);
-					}			    	
+					synchronized (ScrollerNumberPicker.this) {
+						for(Item itmItemObject : itemList) {
+							itmItemObject.shift(m * direction);
+						}
+					}
 			    	//invoke the handler
 			    	Message rMessage = new Message();							
 					rMessage.what = MSG_INVALIDATE;
@@ -306,20 +310,24 @@ public class ScrollerNumberPicker extends View{
 					try {Thread.sleep(2);}
 					catch (InterruptedException e) {e.printStackTrace();}
 				    
-					for(Item itmItemObject : itemList) {
-						if(itmItemObject.isSelected()){
-							if(onSelectListener != null){
-								onSelectListener.onItemSelected(itmItemObject.id, 
-																	itmItemObject.text);
+					synchronized (ScrollerNumberPicker.this) {
+						for(Item itmItemObject : itemList) {
+							if(itmItemObject.isSelected()){
+								if(onSelectListener != null){
+									handler.obtainMessage(MSG_SELECTED, itmItemObject.id, 0,
+																		itmItemObject.text).sendToTarget();
+								}
+								break;
 							}
-							break;
 						}
 					}
 					return;
 				}
-				for(Item itmItemObject : itemList) {
-					itmItemObject.shift(speed * direction);
-				}			    	
+				synchronized (ScrollerNumberPicker.this) {
+					for(Item itmItemObject : itemList) {
+						itmItemObject.shift(speed * direction);
+					}
+				}
 		    	//invoke the handler
 		    	Message rMessage = new Message();							
 				rMessage.what = MSG_INVALIDATE;
@@ -331,7 +339,7 @@ public class ScrollerNumberPicker extends View{
 		}).start();
 	}
 	
-	private void shiftItems(int move) {
+	private synchronized void shiftItems(int move) {
 		for(Item itmItemObject : itemList) {
 			itmItemObject.shift(move);
 		}
@@ -398,8 +406,8 @@ public class ScrollerNumberPicker extends View{
 		cyclic = attribute.getBoolean(8, false);
 		enabled = attribute.getBoolean(9, true);
 		attribute.recycle();
-		// viewHeight is set only here, so every center and band computation depends on the
-		// attribute-reading constructors.
+		// viewHeight follows the attributes read here; the context-only constructor sets it from
+		// the defaults.
 		viewHeight = itemNumber * itemHeight;
 	}
 	
@@ -412,6 +420,9 @@ public class ScrollerNumberPicker extends View{
         	case MSG_INVALIDATE:
                 invalidate();
                 break;
+        	case MSG_SELECTED:
+        		if(onSelectListener != null) onSelectListener.onItemSelected(msg.arg1, (String) msg.obj);
+        		break;
         	}
 		}
     };

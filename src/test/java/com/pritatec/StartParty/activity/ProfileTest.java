@@ -24,6 +24,7 @@ import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.dialog.UpdateAppDialog;
 import com.pritatec.StartParty.model.UserInfo2;
 import com.pritatec.StartParty.util.SessionPrefs;
+import com.pritatec.StartParty.view.ScrollerNumberPicker;
 import com.pritatec.StartParty.view.WheelView;
 
 import org.junit.Before;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import io.rong.imkit.RongContext;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Edit profile, log out, settings, about and update, user agreement, against the backend stand-in.
@@ -124,6 +128,46 @@ public class ProfileTest {
         assertEquals("苏州市", user.get("CITY").getAsString());
         assertEquals("姑苏区", user.get("AREA").getAsString());
         assertEquals("喜欢爬山", user.get("SIGNATURE").getAsString());
+    }
+
+    @Test
+    public void pickerFlingCarriesOnFromTheDragAndReportsOnTheMainThread() {
+        ScrollerNumberPicker picker = new ScrollerNumberPicker(app);
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < 20; i++) rows.add("row " + i);
+        picker.setData(rows);
+        List<Boolean> onMainThread = new ArrayList<>();
+        picker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+            @Override public void onItemSelected(int id, String text) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+            @Override public void onItemSelecting(int id, String text) {
+            }
+        });
+        // a quick flick up by three 50 px rows: the inertia adds about five more
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 150, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 150, 0));
+        // one report when the inertia ends, one when the snap ends
+        TestBackend.idleUntil(() -> onMainThread.size() == 2);
+        assertEquals(Arrays.asList(true, true), onMainThread);
+        assertEquals("row 11", picker.getSelectedText());
+    }
+
+    @Test
+    public void pickerBuiltInCodeCentresItsBandAndACyclicOneTakesATouchBeforeData() {
+        ScrollerNumberPicker picker = new ScrollerNumberPicker(app);
+        picker.setData(new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7")));
+        // seven rows fill the default seven-row view: the middle one is in the band
+        assertEquals(3, picker.getSelected());
+
+        ScrollerNumberPicker cyclic = new ScrollerNumberPicker(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.wheelRepeats, "true").build());
+        long t = SystemClock.uptimeMillis();
+        cyclic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 150, 0));
+        cyclic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 150, 0));
+        assertEquals(-1, cyclic.getSelected());
     }
 
     @Test
