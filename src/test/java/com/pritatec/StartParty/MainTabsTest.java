@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pritatec.StartParty.activity.FriendCheckListActivity;
 import com.pritatec.StartParty.activity.NewMessageActivity;
@@ -30,9 +31,13 @@ import com.pritatec.StartParty.fragment.FriendsFragment;
 import com.pritatec.StartParty.fragment.MapFragment;
 import com.pritatec.StartParty.fragment.MyselfUIFragment;
 import com.pritatec.StartParty.fragment.SquareFragment;
+import com.pritatec.StartParty.model.AdInfo;
+import com.pritatec.StartParty.model.SoulerMoment;
 import com.pritatec.StartParty.model.UserInfo2;
 import com.pritatec.StartParty.util.SessionPrefs;
+import com.pritatec.StartParty.view.ImageSlideView;
 import com.pritatec.StartParty.view.NormalWebView;
+import com.pritatec.StartParty.view.RecommendSlideView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The main screen's pages against the backend stand-in: the planet map, the moments feed, likes, friend requests,
@@ -182,6 +188,32 @@ public class MainTabsTest {
         JsonObject reply = as(me, "/soul/dynamic/dynamicDetail", "dynamic_id", moment).getAsJsonObject("data")
                 .getAsJsonArray("commentList").get(1).getAsJsonObject();
         assertEquals(account(bo), reply.getAsJsonObject("toUserInfo").get("LOGIN_ACCOUNT").getAsString());
+    }
+
+    @Test
+    public void feedSlidesTurnWhileShownOnlyAndAgainWhenBack() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        String image = "http://api.soul-server.example/images/none.png";
+        ViewGroup[] slides = {
+                new ImageSlideView(screen, Arrays.asList(gson.fromJson("[{id:1,imageUrl:'" + image + "'},{id:2,imageUrl:'"
+                        + image + "'}]", AdInfo[].class))),
+                new RecommendSlideView(screen, Arrays.asList(gson.fromJson("[{loginAccount:'a',recommendImageUrl:['" + image
+                        + "']},{loginAccount:'b',recommendImageUrl:['" + image + "']}]", SoulerMoment[].class)))};
+        for (ViewGroup slide : slides) {
+            ViewPager pager = (ViewPager) slide.getChildAt(0);
+            int first = pager.getCurrentItem();
+            screen.setContentView(slide);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+            assertEquals(first + 1, pager.getCurrentItem());
+            ((ViewGroup) slide.getParent()).removeView(slide);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals(first + 1, pager.getCurrentItem());
+            screen.setContentView(slide);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+            assertEquals(first + 2, pager.getCurrentItem());
+            ((ViewGroup) slide.getParent()).removeView(slide);
+        }
     }
 
     @Test

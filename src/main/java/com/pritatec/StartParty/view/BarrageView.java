@@ -101,7 +101,7 @@ public class BarrageView extends RelativeLayout
 		itemCount = items.size();
 
 		int id =  (int)((MAX_ANIM_DELAY - MIN_ANIM_DELAY) * Math.random());
-		// The first item appears 2000 ms after construction.
+		// The first item is due 2000 ms after construction; each attach sets the next tick 2000 ms ahead.
 		barrageHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 
@@ -258,7 +258,7 @@ public class BarrageView extends RelativeLayout
 		{
 			super.handleMessage(msg);
 			// Once index reaches items.size() no more items are added, but the handler keeps
-			// rescheduling itself.
+			// rescheduling itself while the view is attached, for a later setitemText.
 			if (index < items.size())
 			{
 				addRandomItem();
@@ -273,6 +273,21 @@ public class BarrageView extends RelativeLayout
 	};
 
 
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		barrageHandler.removeMessages(0);
+		barrageHandler.sendEmptyMessageDelayed(0, 2000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		barrageHandler.removeMessages(0);
+	}
 
 	/*
 	 * 测量文本的长度

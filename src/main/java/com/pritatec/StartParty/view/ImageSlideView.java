@@ -144,7 +144,7 @@ public class ImageSlideView extends RelativeLayout implements ViewPager.OnPageCh
             initScroller();
 
             // The first step comes after time ms (5000). The runnable then reposts itself on every
-            // tick, and nothing in this class removes it.
+            // tick until the view is detached, and starts again when it is attached.
             handler.postDelayed(runnable, time);
         }
     }
@@ -162,6 +162,21 @@ public class ImageSlideView extends RelativeLayout implements ViewPager.OnPageCh
             handler.postDelayed(this, time);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, time);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(runnable);
+    }
 
     private FadeImageView createImageView(String url) {
         FadeImageView imageView = new FadeImageView(getContext());

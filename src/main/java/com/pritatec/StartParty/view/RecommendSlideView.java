@@ -54,8 +54,8 @@ public class RecommendSlideView extends RelativeLayout implements
 				// position.
 				viewPager.setCurrentItem(position + 1);
 			}
-			// The runnable reposts itself every time ms even when paused. autoScroll only skips
-			// the advance.
+			// The runnable reposts itself every time ms even when paused, until the view is
+			// detached. autoScroll only skips the advance.
 			handler.postDelayed(this, time);
 		}
 	};
@@ -125,6 +125,21 @@ public class RecommendSlideView extends RelativeLayout implements
 		});
 		replaceScroller();
 		handler.postDelayed(runnable, time);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(viewPager != null){
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, time);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
 	}
 
     private View createItemView(SoulerMoment soulerMoment){

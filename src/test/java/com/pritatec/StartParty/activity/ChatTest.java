@@ -164,8 +164,15 @@ public class ChatTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         ImageView blurredAvatar = conversation.findViewById(R.id.bg_icon);
         TestBackend.idleUntil(() -> blurredAvatar.getDrawable() != null);
+        // taken off the window, the barrage shows nothing; it starts again when it is back
+        View barrage = conversation.findViewById(R.id.containerView);
+        ViewGroup box = (ViewGroup) barrage.getParent();
+        box.removeView(barrage);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertTrue(texts(conversation.findViewById(R.id.containerView)).contains("Lily at the sea"));
+        assertTrue(texts(barrage).isEmpty());
+        box.addView(barrage, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(texts(barrage).contains("Lily at the sea"));
         // the pull button closes the open panel and then shows the icon that opens it
         View pull = conversation.findViewById(R.id.pull);
         pull.performClick();
