@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -230,6 +231,28 @@ public class MainTabsTest {
         TestBackend.idleUntil(() -> row(list, 1).itemView.findViewById(R.id.more_like).getVisibility() == View.VISIBLE);
         assertEquals("1赞", ((TextView) ((ViewGroup) row(list, 1).itemView.findViewById(R.id.more_like)).getChildAt(0))
                 .getText().toString());
+    }
+
+    @Test
+    public void tenLikersShowNineSlotsWithTheMoreMarkerLast() {
+        post(me, 1);
+        String moment = as(me, "/soul/dynamic/userDynamic", "page", "1", "size", "10").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < 10; i++) {
+            as(TestBackend.signUp(TestBackend.newPhone(), "pass123", "Fan" + i), "/soul/dynamic/thumbUp", "dynamic_id", moment);
+        }
+        RecyclerView list = openPage(1, SquareFragment.class).getView().findViewById(R.id.list);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ViewGroup likes = row(list, 1).itemView.findViewById(R.id.more_like);
+        // the first eight avatars load; the ninth slot keeps the marker
+        TestBackend.idleUntil(() -> {
+            for (int i = 1; i < 9; i++) {
+                if (shadowOf(((ImageView) likes.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.mipmap.ic_default_head) return false;
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(R.mipmap.ic_spots_solid, shadowOf(((ImageView) likes.getChildAt(9)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

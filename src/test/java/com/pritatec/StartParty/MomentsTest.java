@@ -184,6 +184,19 @@ public class MomentsTest {
         });
     }
 
+    @Test
+    public void lockedGridOfFourShowsPlaceholdersInItsFourShownSlots() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreImageView grid = new MoreImageView(screen);
+        screen.setContentView(grid);
+        grid.setImages(Arrays.asList("a.png", "b.png", "c.png", "d.png"), true);
+        List<ImageView> shown = shownImages(grid);
+        assertEquals(4, shown.size());
+        for (ImageView slot : shown) {
+            assertEquals(R.mipmap.bg_gray, shadowOf(((BitmapDrawable) slot.getDrawable()).getBitmap()).getCreatedFromResId());
+        }
+    }
+
     /** MediaStore's images as the picker's loader asks for them. */
     public static class MediaImages extends ContentProvider {
         static List<File> files = new ArrayList<>();

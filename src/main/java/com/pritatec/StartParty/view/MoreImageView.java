@@ -190,7 +190,7 @@ public class MoreImageView extends LinearLayout implements View.OnClickListener 
 
 
     /**
-     * When locked, gray placeholders are shown and no URL is loaded.
+     * When locked, gray placeholders are shown in the shown slots and no URL is loaded.
      */
     private void loadImages() {
         if (imageUrls == null) {
@@ -198,7 +198,7 @@ public class MoreImageView extends LinearLayout implements View.OnClickListener 
         }
         if (isLocked) {
             for (int i = 0; i < imageUrls.size(); i++) {
-                imageViews.get(i).setImageResource(R.mipmap.bg_gray);
+                imageViews.get(imageUrls.size() == 4 && i > 1 ? i + 1 : i).setImageResource(R.mipmap.bg_gray);
             }
             return;
         }

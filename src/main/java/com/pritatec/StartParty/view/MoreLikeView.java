@@ -119,8 +119,9 @@ public class MoreLikeView extends LinearLayout {
         }
         // The last avatar slot shows a "more" marker when the list is longer
         if (likeList.size() > SIZE) {
-            // Index 8 is SIZE - 1, so the marker replaces the ninth user's avatar. This index must
-            // change if SIZE does.
+            // Index 8 is SIZE - 1, so the marker replaces the ninth user's avatar, whose load is
+            // cancelled first. This index must change if SIZE does.
+            Glide.clear(avatarViews.get(8));
             avatarViews.get(8).setImageResource(R.mipmap.ic_spots_solid);
         }
     }
