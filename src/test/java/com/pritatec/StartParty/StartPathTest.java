@@ -201,6 +201,11 @@ public class StartPathTest {
         pass.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pass.getRight() - 1, 1, 0));
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
         assertTrue(typeBefore != pass.getInputType());
+        // a tap on the text, in a window that sits 300 px right of the screen's edge, leaves it as it is
+        MotionEvent onText = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300 + pass.getWidth() / 2, 1, 0);
+        onText.offsetLocation(-300, 0);
+        pass.onTouchEvent(onText);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
 
         type(back, R.id.verification_code, TestBackend.smsCode(phone));
         type(back, R.id.pass, "newpass2");

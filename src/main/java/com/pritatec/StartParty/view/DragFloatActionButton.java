@@ -58,14 +58,13 @@ public class DragFloatActionButton extends FloatingActionButton {
                 lastRawY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
-                isDragging = true;
                 int dx = rawX - lastRawX;
                 int dy = rawY - lastRawY;
                 int distance = (int) Math.sqrt(dx * dx + dy * dy);
                 if (distance == 0) {
-                    isDragging = false;//为了防止点击时候微笑移动而误认为拖动
-                    break;
+                    break;//为了防止点击时候微笑移动而误认为拖动；已开始的拖动保持不变
                 }
+                isDragging = true;
                 // getX() and getY() are parent-relative while the raw values are screen
                 // coordinates. Clamping to screen size assumes the parent covers the screen from
                 // its origin.

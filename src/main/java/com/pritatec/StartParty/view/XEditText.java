@@ -60,7 +60,7 @@ public class XEditText extends EditText {
 			if (null != rightListener) {
 				Drawable drawableRight = getCompoundDrawables()[indexRight];
 				if (drawableRight != null
-						&& event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+						&& event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
 					rightListener.onRightClick(this);
 					// This break skips the default branch, so super never sees this ACTION_UP.
 					break;
@@ -69,7 +69,7 @@ public class XEditText extends EditText {
 				if (null != leftListener) {
 					Drawable drawableLeft = getCompoundDrawables()[indexLeft];
 					if (drawableLeft != null
-							&& event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+							&& event.getX() <= drawableLeft.getBounds().width()) {
 						leftListener.onLeftClick(this);
 						break;
 					}
