@@ -55,8 +55,7 @@ public class MarqueeTextView extends TextView implements Runnable {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // textWidth is measured from the text shown at the first draw only. setText does not clear
-        // the flag.
+        // textWidth is measured at the first draw after each setText, which clears the flag.
         if (!textWidthMeasured) {
             getTextWidth();
             textWidthMeasured = true;
@@ -118,6 +117,7 @@ public class MarqueeTextView extends TextView implements Runnable {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
+        textWidthMeasured = false;
         startScroll();
     }
 

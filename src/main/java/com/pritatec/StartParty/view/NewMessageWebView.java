@@ -71,7 +71,7 @@ public class NewMessageWebView extends WebView {
             loadUrl(url);
         } else {
 
-            postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
+            postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
 
         }
 

@@ -74,7 +74,7 @@ public class NormalWebView extends WebView {
 			loadUrl(url);
 		} else {
 
-			postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
+			postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
 
 		}
 

@@ -61,7 +61,7 @@ public class PhotoSlotView extends FrameLayout {
         deleteButton = new ImageView(context);
         deleteButton.setLayoutParams(deleteParams);
         deleteButton.setImageResource(R.mipmap.image_selector_red_delete);
-        setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
 
         addView(deleteButton);
     }

@@ -46,10 +46,10 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
             if (screenWidth >= this.getMeasuredWidth()) {
                 leftArrow.setVisibility(View.GONE);
                 rightArrow.setVisibility(View.GONE);
-            } else if (this.getLeft() == 0) {
+            } else if (this.getScrollX() == 0) {
                 leftArrow.setVisibility(View.GONE);
                 rightArrow.setVisibility(View.VISIBLE);
-            } else if (this.getRight() == (this.getMeasuredWidth() - screenWidth)) {
+            } else if (this.getScrollX() == (this.getMeasuredWidth() - screenWidth)) {
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.GONE);
 
