@@ -16,9 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pritatec.StartParty.activity.FriendCheckListActivity;
 import com.pritatec.StartParty.activity.NewMessageActivity;
@@ -30,9 +32,13 @@ import com.pritatec.StartParty.fragment.FriendsFragment;
 import com.pritatec.StartParty.fragment.MapFragment;
 import com.pritatec.StartParty.fragment.MyselfUIFragment;
 import com.pritatec.StartParty.fragment.SquareFragment;
+import com.pritatec.StartParty.model.AdInfo;
+import com.pritatec.StartParty.model.SoulerMoment;
 import com.pritatec.StartParty.model.UserInfo2;
 import com.pritatec.StartParty.util.SessionPrefs;
+import com.pritatec.StartParty.view.ImageSlideView;
 import com.pritatec.StartParty.view.NormalWebView;
+import com.pritatec.StartParty.view.RecommendSlideView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The main screen's pages against the backend stand-in: the planet map, the moments feed, likes, friend requests,
@@ -185,6 +192,32 @@ public class MainTabsTest {
     }
 
     @Test
+    public void feedSlidesTurnWhileShownOnlyAndAgainWhenBack() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        String image = "http://api.soul-server.example/images/none.png";
+        ViewGroup[] slides = {
+                new ImageSlideView(screen, Arrays.asList(gson.fromJson("[{id:1,imageUrl:'" + image + "'},{id:2,imageUrl:'"
+                        + image + "'}]", AdInfo[].class))),
+                new RecommendSlideView(screen, Arrays.asList(gson.fromJson("[{loginAccount:'a',recommendImageUrl:['" + image
+                        + "']},{loginAccount:'b',recommendImageUrl:['" + image + "']}]", SoulerMoment[].class)))};
+        for (ViewGroup slide : slides) {
+            ViewPager pager = (ViewPager) slide.getChildAt(0);
+            int first = pager.getCurrentItem();
+            screen.setContentView(slide);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+            assertEquals(first + 1, pager.getCurrentItem());
+            ((ViewGroup) slide.getParent()).removeView(slide);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertEquals(first + 1, pager.getCurrentItem());
+            screen.setContentView(slide);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+            assertEquals(first + 2, pager.getCurrentItem());
+            ((ViewGroup) slide.getParent()).removeView(slide);
+        }
+    }
+
+    @Test
     public void likeShowsOnTheRowAndUnlikeRemovesIt() {
         post(me, 1);
         RecyclerView list = openPage(1, SquareFragment.class).getView().findViewById(R.id.list);
@@ -198,6 +231,28 @@ public class MainTabsTest {
         TestBackend.idleUntil(() -> row(list, 1).itemView.findViewById(R.id.more_like).getVisibility() == View.VISIBLE);
         assertEquals("1赞", ((TextView) ((ViewGroup) row(list, 1).itemView.findViewById(R.id.more_like)).getChildAt(0))
                 .getText().toString());
+    }
+
+    @Test
+    public void tenLikersShowNineSlotsWithTheMoreMarkerLast() {
+        post(me, 1);
+        String moment = as(me, "/soul/dynamic/userDynamic", "page", "1", "size", "10").getAsJsonObject("data")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < 10; i++) {
+            as(TestBackend.signUp(TestBackend.newPhone(), "pass123", "Fan" + i), "/soul/dynamic/thumbUp", "dynamic_id", moment);
+        }
+        RecyclerView list = openPage(1, SquareFragment.class).getView().findViewById(R.id.list);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        ViewGroup likes = row(list, 1).itemView.findViewById(R.id.more_like);
+        // the first eight avatars load; the ninth slot keeps the marker
+        TestBackend.idleUntil(() -> {
+            for (int i = 1; i < 9; i++) {
+                if (shadowOf(((ImageView) likes.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.mipmap.ic_default_head) return false;
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(R.mipmap.ic_spots_solid, shadowOf(((ImageView) likes.getChildAt(9)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
