@@ -2,11 +2,13 @@ package com.pritatec.StartParty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pritatec.StartParty.activity.ImageListActivity;
@@ -60,10 +63,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Publishing, the image picker, moment details, the user page and the image viewer against the
@@ -269,6 +278,32 @@ public class MomentsTest {
         assertEquals(1, left.size());
     }
 
+    /** The app's requests fail (nothing listens on the proxy port) until TestBackend.start(). */
+    private static void networkDown() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    @Test
+    public void failedReloadOfTheDetailsSaysSoAndShowsNoStaleRows() {
+        String[] author = newUser("Bo");
+        int momentId = TestBackend.call("/soul/dynamic/addDynamic", "login_account", author[0], "session_id",
+                author[1], "message", "今天下雨了", "property", "1").getAsJsonObject("data").get("id").getAsInt();
+        TestBackend.call("/soul/dynamic/comment", "login_account", author[0], "session_id", author[1],
+                "dynamic_id", String.valueOf(momentId), "comment", "带伞了吗", "p_account", author[0]);
+        login("Amy");
+        SoulerMomentDetailsActivity details = details(momentId);
+        TestBackend.idleUntil(() -> commentRow(details, "Bo: 带伞了吗") != null);
+        networkDown();
+        try {
+            details.onRefresh();
+            TestBackend.idleUntil(() -> "数据加载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestBackend.start();
+        }
+        // the list shows no comment rows that its adapter no longer holds
+        assertNull(commentRow(details, "Bo: 带伞了吗"));
+    }
+
     @Test
     public void friendRequestFromTheDetailsReachesTheOtherUser() {
         String[] author = newUser("Bo");
@@ -328,6 +363,70 @@ public class MomentsTest {
         TestBackend.idleUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, follows(me));
         TestBackend.idleUntil(() -> !hasText(page, "只给关注者看"));
+    }
+
+    /** Waits until every request that shows the wait dialog has been answered. */
+    private static void awaitRequests() {
+        TestBackend.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void userPageOutlivesANetworkDrop() {
+        String[] other = newUser("Bo");
+        for (int i = 1; i <= 12; i++) {
+            TestBackend.call("/soul/dynamic/addDynamic", "login_account", other[0], "session_id", other[1],
+                    "message", "moment " + i, "property", "1");
+        }
+        login("Amy");
+        networkDown();
+        UserDetialActivity page;
+        try {
+            page = Robolectric.buildActivity(UserDetialActivity.class,
+                    new Intent(app, UserDetialActivity.class).putExtra("login_account", other[0])).setup().get();
+            awaitRequests();
+            // no profile: follow and chat do nothing
+            page.findViewById(R.id.add_friend).performClick();
+            page.findViewById(R.id.talk).performClick();
+            assertNull(shadowOf(page).getNextStartedActivity());
+        } finally {
+            TestBackend.start();
+        }
+        page.onRefresh();
+        awaitRequests();
+        LuRecyclerView list = page.findViewById(R.id.list);
+        // the header, 10 moments, the footer
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        // a load-more fails (it shows no wait dialog: the proxy selector tells when); a later one brings the older page
+        ProxySelector system = ProxySelector.getDefault();
+        AtomicInteger failed = new AtomicInteger();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                failed.incrementAndGet();
+            }
+        });
+        networkDown();
+        try {
+            list.scrollBy(0, 100000);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            TestBackend.idleUntil(() -> failed.get() > 0);
+        } finally {
+            TestBackend.start();
+            ProxySelector.setDefault(system);
+        }
+        // the header and all 12 moments (the footer goes once a scroll finds no more)
+        TestBackend.idleUntil(() -> {
+            list.scrollBy(0, -500);
+            list.scrollBy(0, 100000);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            return list.getAdapter().getItemCount() >= 13;
+        });
     }
 
     private static boolean hasText(Activity activity, String text) {

@@ -160,11 +160,13 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
         userShowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to open until loadUserInfo has the partner's info.
+                if (userInfo == null) return;
                 Intent intent = new Intent(FriendsFragment.mainActivity, UserDetialActivity.class);
                 intent.putExtra("login_account", userInfo.getLoginAccount());
-                // 1 is the value the portrait handler sends when the account is the logged-in
-                // user's own.
-                intent.putExtra("squa_comment_from", 1);
+                // The panel shows the chat partner, never the logged-in user, so 0: the user page
+                // shows its follow bar, as the portrait handler's 0 does for another user.
+                intent.putExtra("squa_comment_from", 0);
                 FriendsFragment.mainActivity.startActivity(intent);
 
             }

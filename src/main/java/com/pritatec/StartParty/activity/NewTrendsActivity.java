@@ -116,7 +116,7 @@ public class NewTrendsActivity extends BaseActivity {
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-
+                    ToastUtils.showShortText(NewTrendsActivity.this, errorMessage);
                 }
             });
         }

@@ -101,8 +101,9 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 		// toast and closes.
 		int id = getIntent().getIntExtra("id", 0);
 		// The list is cleared before the request, so each reload replaces the comments instead of
-		// appending to them.
+		// appending to them. The list view is told at once, so it never shows rows that are gone.
 		comments.clear();
+		adapter.notifyDataSetChanged();
 		if (id == 0) {
 			ToastUtils.showShortText(SoulerMomentDetailsActivity.this, "数据异常");
 			finish();
@@ -110,7 +111,8 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 			SoulApi.getDynamicDetail(SoulerMomentDetailsActivity.this, id, new HttpCallback() {
 				@Override
 				public void onError(int errorCode, String errorMessage) {
-
+					refreshLayout.setRefreshing(false);
+					ToastUtils.showShortText(SoulerMomentDetailsActivity.this, errorMessage);
 				}
 
 				@Override

@@ -234,11 +234,13 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                // On error only the spinner stops. The list is unchanged, and a load-more page
-                // number that was already advanced is not rolled back.
+                // On error the spinner stops and the list is unchanged. A failed load-more gives
+                // back the page it advanced, and the list may ask for the next page again.
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                if (isLoadMore) UserDetialActivity.this.page--;
+                luRecyclerView.refreshComplete(size);
             }
 
             public void handleMomentsResponse(Response<PageResult<SoulerMoment>> state) {
@@ -409,10 +411,11 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        // Both buttons need userInfo from the profile response: until it arrives they do nothing.
+        if (userInfo == null) return;
         if (view == addFriendButton) {
             Log.e("isFriend", "isFriend = " + isFriend);
-            // This tap relies on userInfo from the profile response. isFriend picks follow or
-            // unfollow.
+            // isFriend picks follow or unfollow.
             if (isFriend == 0) {
                 followUser(userInfo.getId());
             } else {

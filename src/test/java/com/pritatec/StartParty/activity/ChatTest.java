@@ -1,6 +1,7 @@
 package com.pritatec.StartParty.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,10 +229,32 @@ public class ChatTest {
         View chat = conversation.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
         ListView messages = find(chat, ListView.class);
         assertTrue(texts(messages.getAdapter().getView(0, null, messages)).contains("see you"));
-        // the panel is the partner's: it opens their user page
+        // the panel is the partner's: it opens their user page, with its follow bar (0)
         conversation.findViewById(R.id.user_show).performClick();
-        assertEquals(partner.get("LOGIN_ACCOUNT").getAsString(),
-                shadowOf(main).getNextStartedActivity().getStringExtra("login_account"));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(partner.get("LOGIN_ACCOUNT").getAsString(), page.getStringExtra("login_account"));
+        assertEquals(0, page.getIntExtra("squa_comment_from", -1));
+    }
+
+    @Test
+    public void panelTapBeforeThePartnersInfoCameOpensNothing() {
+        JsonObject partner = partner("Ivy");
+        Intent page = new Intent(app, UserDetialActivity.class).putExtra("login_account", partner.get("LOGIN_ACCOUNT").getAsString());
+        UserDetialActivity detail = Robolectric.buildActivity(UserDetialActivity.class, page).setup().get();
+        TextView title = detail.findViewById(R.id.title);
+        TestBackend.idleUntil(() -> "Ivy".equals(title.getText().toString()));
+        detail.findViewById(R.id.talk).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        // the network drops: the partner's info never comes
+        System.setProperty("http.proxyPort", "1");
+        try {
+            ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+            TestBackend.idleUntil(() -> conversation.findViewById(R.id.containerView).getVisibility() == View.GONE);
+            conversation.findViewById(R.id.user_show).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            TestBackend.start();
+        }
     }
 
     @Test
