@@ -143,6 +143,14 @@ public class StartPathTest {
     }
 
     @Test
+    public void welcomeClosedBeforeItRoutesOpensNothing() {
+        saveSession("3");
+        Robolectric.buildActivity(WeclomeActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void loginShowsTheServersMessageThenLogsIn() {
         String phone = TestBackend.newPhone();
         TestBackend.signUp(phone, "secret1", "Lin");

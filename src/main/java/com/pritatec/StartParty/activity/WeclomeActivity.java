@@ -239,6 +239,8 @@ public class WeclomeActivity extends AppCompatActivity {
         // Pairs with the registration made in onCreate. Unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(logoutReceiver);
+        // Back before the routing post runs: no screen opens after this one has closed.
+        handler.removeCallbacks(runnable);
     }
 
     public void registerExitReceiver() {
