@@ -2,6 +2,7 @@ package com.pritatec.StartParty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,6 +150,39 @@ public class MainTabsTest {
     }
 
     @Test
+    public void mapPageToldOfItsVisibilityBeforeItsViewIsMadeWaitsForIt() throws Exception {
+        // as at the process's start: no map page has made its web view yet
+        java.lang.reflect.Field web = MapFragment.class.getDeclaredField("webView");
+        web.setAccessible(true);
+        web.set(null, null);
+        // what a fragment pager does to a page it is about to add
+        new MapFragment().setUserVisibleHint(false);
+        WebView view = openPage(0, MapFragment.class).getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("session_id=" + me.get("SESSION_ID").getAsString()));
+    }
+
+    @Test
+    public void tabIconsFollowTheSelectedPage() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView galaxy = main.findViewById(R.id.galaxy_pic);
+        ImageView universe = main.findViewById(R.id.universe_pic);
+        assertEquals(R.drawable.icon_galaxy_h, shadowOf(galaxy.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_universe_nor, shadowOf(universe.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.universe).performClick();
+        assertEquals(R.drawable.icon_galaxy_nor, shadowOf(galaxy.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_universe_h, shadowOf(universe.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void friendsPageReceiverGoesWithTheScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        openPage(2, FriendsFragment.class);
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent("103")).contains(FriendsFragment.userInfoRefreshReceiver));
+    }
+
+    @Test
     public void feedShowsFollowedUsersMomentsAndLoadsAnOlderPage() {
         as(me, "/soul/follow/add", "followed", friend.get("ID").getAsString());
         post(friend, 12);
@@ -232,12 +267,17 @@ public class MainTabsTest {
     @Test
     public void mePageShowsOwnMomentsAndLoadsTheNextPage() {
         post(me, 12);
-        RecyclerView list = openPage(3, MyselfUIFragment.class).getView().findViewById(R.id.list);
+        MyselfUIFragment page = openPage(3, MyselfUIFragment.class);
+        RecyclerView list = page.getView().findViewById(R.id.list);
         // the header, 10 moments, the footer
         TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("moment 12", text(row(list, 1), R.id.souler_moment_content_text));
         loadNextPage(list, 14);
         assertEquals("moment 1", text(row(list, 12), R.id.souler_moment_content_text));
+        // a pager's visibility change reloads the list from its first page
+        page.setUserVisibleHint(false);
+        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("moment 12", text(row(list, 1), R.id.souler_moment_content_text));
     }
 
     @Test

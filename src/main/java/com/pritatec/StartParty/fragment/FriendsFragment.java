@@ -118,6 +118,13 @@ public class FriendsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView.
+        getActivity().unregisterReceiver(userInfoRefreshReceiver);
+    }
+
     private void bindTabs(View view) {
         tabView1 = (TextView) view.findViewById(R.id.tv_tab_1);
         tabView2 = (TextView) view.findViewById(R.id.tv_tab_2);
@@ -139,6 +146,8 @@ public class FriendsFragment extends Fragment {
         mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mPager.setCurrentItem(0);
+        // A new pager starts on page 0, also when the view is made again.
+        currentIndex = 0;
     }
 
     private Fragment createConversationFragment() {

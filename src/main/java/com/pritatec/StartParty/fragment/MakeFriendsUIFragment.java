@@ -78,6 +78,11 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_friend_list, container, false);
+        // Rebuilt by the system through the no-argument constructor: the host is the main screen.
+        if (mainActivity == null) {
+            mainActivity = (MainActivity) getActivity();
+            scrollCallback = mainActivity;
+        }
         registerFriendListReceiver();
         initListView();
         loadFriends();

@@ -101,6 +101,8 @@ public class MapFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         super.setUserVisibleHint(isVisibleToUser);
+        // A pager may call this before onCreateView; the page then loads when its view is made.
+        if (webView == null) return;
         if (isVisibleToUser) {
             Log.e("setUserVisibleHint", "setUserVisibleHint");
             if (Logger.enabled)

@@ -359,7 +359,8 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void onClick(View v) {
         if (v == headerView.signView || v == headerView.iconView) {
             Intent intent = new Intent(activity, UserMessageChangeActivity.class);
-            Log.e("userInfo onclick", "userInfo.getDynamic" +userInfo.getDynamic());
+            // userInfo is null until loadUserInfo succeeds; the editor then reads the session's user.
+            if (userInfo != null) Log.e("userInfo onclick", "userInfo.getDynamic" +userInfo.getDynamic());
             intent.putExtra("change_user_info", userInfo);
             // The request is started on the activity with code 6, so the result is delivered to
             // the activity, not to this fragment.
@@ -382,6 +383,8 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
         // (add a moment) and "delete_key" (remove a moment). Any other key is ignored.
         if (key.equals("change_user_info")) {
             Logger.error("--------------------------");
+            // Kept, so the editor and the settings opened next get the changed user.
+            this.userInfo = userInfo;
             if (StringUtils.isEmpty(userInfo.getName())) {
                 headerView.setName(userInfo.getLoginAccount());
                 nameView.setText(userInfo.getLoginAccount());
@@ -447,6 +450,10 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
+        // Before onCreateView there is no list yet; it loads when the view is made.
+        if (rootView == null) return;
+        // A reload replaces the list, so it starts again from page 1.
+        page = 1;
         if(isVisibleToUser)
         {
             loadMoments(page, size, false);

@@ -49,8 +49,8 @@ public class MainTabRunViewHelper extends ViewHelper implements
 		myTab = findView(R.id.my);
 		startRunTab = findView(R.id.start_run);
 
-		universePic = (ImageView) findView(R.id.galaxy_pic);
-		galaxyPic = (ImageView) findView(R.id.universe_pic);
+		universePic = (ImageView) findView(R.id.universe_pic);
+		galaxyPic = (ImageView) findView(R.id.galaxy_pic);
 		friendsPic = (ImageView) findView(R.id.friends_pic);
 		myPic = (ImageView) findView(R.id.my_pic);
 
@@ -84,14 +84,14 @@ public class MainTabRunViewHelper extends ViewHelper implements
 	@Override
 	public void onPageSelected(int position) {
 		if (position == 0) {
-			universePic.setImageResource(R.drawable.icon_universe_h);
-			galaxyPic.setImageResource(R.drawable.icon_galaxy_nor);
+			universePic.setImageResource(R.drawable.icon_universe_nor);
+			galaxyPic.setImageResource(R.drawable.icon_galaxy_h);
 			friendsPic.setImageResource(R.drawable.icon_friend_nor);
 			myPic.setImageResource(R.drawable.icon_mine_nor);
 		}
 		if (position == 1) {
-			universePic.setImageResource(R.drawable.icon_universe_nor);
-			galaxyPic.setImageResource(R.drawable.icon_galaxy_h);
+			universePic.setImageResource(R.drawable.icon_universe_h);
+			galaxyPic.setImageResource(R.drawable.icon_galaxy_nor);
 			friendsPic.setImageResource(R.drawable.icon_friend_nor);
 			myPic.setImageResource(R.drawable.icon_mine_nor);
 			// Logged each time page 1 is selected, not once per session.
@@ -131,7 +131,9 @@ public class MainTabRunViewHelper extends ViewHelper implements
 			onPageSelected(0);
 			viewPager.setCurrentItem(0);
 		} else if (v == universeTab) {
-			onPageSelected(1);
+			// Only when already there: otherwise setCurrentItem selects the page, and the event
+			// of page 1 would be logged twice.
+			if (viewPager.getCurrentItem() == 1) onPageSelected(1);
 			viewPager.setCurrentItem(1);
 		} else if (v == friendsTab) {
 			onPageSelected(2);

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,10 +20,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritatec.StartParty.MainActivity;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.TestBackend;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.dialog.UpdateAppDialog;
+import com.pritatec.StartParty.fragment.MyselfUIFragment;
 import com.pritatec.StartParty.model.UserInfo2;
 import com.pritatec.StartParty.util.SessionPrefs;
 import com.pritatec.StartParty.view.WheelView;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongContext;
 
@@ -159,6 +164,42 @@ public class ProfileTest {
         assertEquals(ForUsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.item_3).performClick();
         assertEquals(UserNegotiateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mePageOpensTheEditorAndSettingsWithTheLatestProfile() {
+        logIn();
+        // the network drops while the me page asks for the profile
+        System.setProperty("http.proxyPort", "1");
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(3, false);
+            TestBackend.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("errorCode"));
+        } finally {
+            TestBackend.start();
+        }
+        MyselfUIFragment me = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MyselfUIFragment) me = (MyselfUIFragment) page;
+        }
+        me.headerView.iconView.performClick();
+        assertEquals(UserMessageChangeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        me.onRefresh();
+        TextView name = me.nameView;
+        TestBackend.idleUntil(() -> "阿明".equals(name.getText().toString()));
+        me.settingButton.performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        UserInfo2 changed = new UserInfo2();
+        changed.setName("小明");
+        changed.setVerifyType("3");
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("change_user_info", changed));
+        assertEquals("小明", name.getText().toString());
+        me.settingButton.performClick();
+        UserInfo2 sent = (UserInfo2) shadowOf(main).getNextStartedActivityForResult().intent.getSerializableExtra("change_user_info");
+        assertEquals("3", sent.getVerifyType());
     }
 
     @Test
