@@ -88,7 +88,7 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (extraPageChangeListener != null) extraPageChangeListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+        if (extraPageChangeListener != null) extraPageChangeListener.onExtraPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
         }
         currentPosition = position;
 
-        if (extraPageChangeListener != null) extraPageChangeListener.onPageSelected2(position);
+        if (extraPageChangeListener != null) extraPageChangeListener.onExtraPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (extraPageChangeListener != null) extraPageChangeListener.onPageScrollStateChanged2(state);
+        if (extraPageChangeListener != null) extraPageChangeListener.onExtraPageScrollStateChanged(state);
     }
 
 
@@ -118,10 +118,10 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
      */
     public static class OnExtraPageChangeListener {
 
-        public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onExtraPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-        public void onPageSelected2(int position) {}
+        public void onExtraPageSelected(int position) {}
 
-        public void onPageScrollStateChanged2(int state) {}
+        public void onExtraPageScrollStateChanged(int state) {}
     }
 }
