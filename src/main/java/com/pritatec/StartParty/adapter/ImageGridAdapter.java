@@ -49,8 +49,6 @@ public class ImageGridAdapter extends BaseAdapter implements AdapterView.OnItemC
     private Bitmap bitmap;
 
     private int columnWidth;
-    private boolean unusedFlagA = false;
-    private boolean unusedFlagB = false;
     private AbsListView.LayoutParams itemLayoutParams;
 
     private GridView gridView;
@@ -328,8 +326,7 @@ public class ImageGridAdapter extends BaseAdapter implements AdapterView.OnItemC
      * touched.
      */
     public void addImage(String filePath, String name, long time) {
-        ImageItem image2 = new ImageItem(filePath, name, time);
-        selectedImages.add(image2);
+        selectedImages.add(new ImageItem(filePath, name, time));
     }
 
 
@@ -344,7 +341,7 @@ public class ImageGridAdapter extends BaseAdapter implements AdapterView.OnItemC
          */
         ImageViewHolder(View view) {
             photoImage = (ImageView) view.findViewById(R.id.photo_image);
-            photoMask = (View) view.findViewById(R.id.photo_mask);
+            photoMask = view.findViewById(R.id.photo_mask);
             photoCheck = (ImageView) view.findViewById(R.id.photo_check);
             view.setTag(this);
         }
