@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * Receives a list of data and start and stop calls.
  */
-public interface DataView<t> {
+public interface DataView<T> {
 
-    void setData(List<t> data);
+    void setData(List<T> data);
 
     void onStart();
 

@@ -152,7 +152,7 @@ public abstract class HeaderFooterAdapter<T extends HeaderFooterAdapter.TypedIte
             }
         } else {
             if (hasFooterView()) {
-                // The flag is cleared before dl is called, so getItemCount no longer counts the
+                // The flag is cleared before notifyItemRemoved is called, so getItemCount no longer counts the
                 // footer.
                 hasFooter = false;
                 if (hasHeaderView()) {
@@ -259,17 +259,13 @@ public abstract class HeaderFooterAdapter<T extends HeaderFooterAdapter.TypedIte
      */
     private T getItem(int position) {
 
-        int adapterPosition = position;
-
-        int realPosition = adapterPosition - (hasHeaderView() ? 1 : 0);
+        int realPosition = position - (hasHeaderView() ? 1 : 0);
 
         return dataList.get(realPosition);
     }
 
     private T getItemData(int position) {
-        int adapterPosition = position;
-
-        int realPosition = adapterPosition - (hasHeaderView() ? 1 : 0);
+        int realPosition = position - (hasHeaderView() ? 1 : 0);
 
         return dataList.get(realPosition);
     }
