@@ -16,8 +16,8 @@ public class ImageTextHolder extends BaseHolder {
 	/**
 	 * Clicks on the whole row go to this holder's onClick, which only defers to BaseHolder.
 	 */
-	public ImageTextHolder(View itemView, int pos, int payload) {
-		super(itemView, pos, payload);
+	public ImageTextHolder(View itemView, int layoutId, int index) {
+		super(itemView, layoutId, index);
 		
 		nameView = findView(R.id.name);
 		iconView = findView(R.id.icon);

@@ -18,14 +18,14 @@ public class MoreModuleHolder extends BaseHolder {
 	public ImageView moreView;
 	public ImageView iconView;
 	
-	public MoreModuleHolder(Activity activity, int pos, int payload) {
-		super(activity, pos, payload);
+	public MoreModuleHolder(Activity activity, int rootLayoutId, int index) {
+		super(activity, rootLayoutId, index);
 		
 		initView();
 	}
 
-	public MoreModuleHolder(View itemView, int pos, int payload) {
-		super(itemView, pos, payload);
+	public MoreModuleHolder(View itemView, int layoutId, int index) {
+		super(itemView, layoutId, index);
 		
 		initView();
 	}

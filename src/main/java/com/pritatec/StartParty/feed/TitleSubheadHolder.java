@@ -21,8 +21,8 @@ public class TitleSubheadHolder extends BaseHolder  {
 	 * Only this constructor makes the whole row clickable; the Context constructor registers no
 	 * click listener.
 	 */
-	public TitleSubheadHolder(Activity activity, int pos, int payload) {
-		super(activity, pos, payload);
+	public TitleSubheadHolder(Activity activity, int rootLayoutId, int index) {
+		super(activity, rootLayoutId, index);
 
 		initView();
 		
