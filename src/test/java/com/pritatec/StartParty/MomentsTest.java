@@ -272,7 +272,7 @@ public class MomentsTest {
         SoulerMomentHolder header = SoulerMomentDetailsActivity.momentHeader;
         // the moment as the screen gets it back after a change, drawn again on the laid-out header
         SoulerMoment[] changed = new SoulerMoment[1];
-        header.setOnHelperClickListener(new SoulerMomentHolder.SoulerMomentListener() {
+        header.setSoulerMomentListener(new SoulerMomentHolder.SoulerMomentListener() {
             @Override public void onMomentChanged(SoulerMoment moment) { changed[0] = moment; header.bindMoment(moment); }
             @Override public void onMomentDeleted(SoulerMoment item) { }
             @Override public void onCommentReply(int id, String userName, String loginAccount) { }

@@ -65,7 +65,7 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 		// the header does nothing.
 		momentHeader.getView().setVisibility(View.GONE);
 		momentHeader.getView().setOnClickListener(null);
-		momentHeader.setOnHelperClickListener((SoulerMomentHolder.SoulerMomentListener) this);
+		momentHeader.setSoulerMomentListener(this);
 
 		comments = new ArrayList<>();
 		adapter = new CommentAdapter(this, comments, this);

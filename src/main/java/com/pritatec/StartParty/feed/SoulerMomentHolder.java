@@ -118,12 +118,12 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 		addView.setOnClickListener(this);
 		
 		// Both dialogs are built once per holder and reused on every click.
-		friendRequestHelper = new AddFriendDialog(context);
+		addFriendDialog = new AddFriendDialog(context);
 		confirmDialog = new RemindDialog(context);
 	}
 
 	/**
-	 * Normal bind: sink is false, so the real avatar URL is used.
+	 * Normal bind: isLock is false, so the real avatar URL is used.
 	 */
 	public void bindMoment(SoulerMoment moment) {
 
@@ -135,10 +135,10 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 		
 	}
 	/**
-	 * With sink true the avatar is the local default and the URL is not used; sink is also passed
+	 * With isLock true the avatar is the local default and the URL is not used; isLock is also passed
 	 * on to the image grid and the like list.
 	 */
-	public void setMoment(SoulerMoment moment, boolean sink) {
+	public void setMoment(SoulerMoment moment, boolean isLock) {
 		// The row is hidden while rebinding and shown only at the end. Every optional section is
 		// reset to GONE first so a reused holder keeps nothing from the previous moment. If a step
 		// throws, the row stays hidden.
@@ -152,7 +152,7 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 		moreImageView.setVisibility(View.GONE);
 		moreLikeView.setVisibility(View.GONE);
 		
-		if(!sink) {
+		if(!isLock) {
 
 			if(StringUtils.isEmpty(moment.getHeadImageUrl())) {
 				headImageView.setImageResource(R.drawable.ic_default_head);
@@ -194,7 +194,7 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 			// The grid was hidden above, so showing it again is up to setImages.
 			List<String> urls = moment.getContentImageUrls();
 
-			moreImageView.setImages(urls, sink);
+			moreImageView.setImages(urls, isLock);
 		}
 		
 		// Delete is offered only when getUserAccount equals the SessionPrefs login account;
@@ -219,9 +219,9 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
     		contentView.setVisibility(View.VISIBLE);
     		
     		Logger.debug("infoView.getLineCount() " + contentView.getLineCount());
-    		if(contentView.getLineCount() > 6 && !isOpen) {
+    		if(contentView.getLineCount() > maxLines && !isOpen) {
     			openView.setVisibility(View.VISIBLE);
-    			contentView.setLines(6);
+    			contentView.setLines(maxLines);
     			openView.setText("全文");
     		}
     		
@@ -233,7 +233,7 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 		// A null or empty like list leaves the like row hidden. The count shown comes from
 		// getLikeNumber, not the list size.
 		if(moment.getLikeList() != null && moment.getLikeList().size() > 0) {
-			moreLikeView.setLikes(moment.getLikeNumber(),moment.getLikeList(), sink);
+			moreLikeView.setLikes(moment.getLikeNumber(),moment.getLikeList(), isLock);
 			moreLikeView.setVisibility(View.VISIBLE);
 			ishasLine = true;
 		}
@@ -316,7 +316,7 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
         } else if(v == likeView) {
         	toggleLike();
         } else if(v == commentButtonView ) {
-        	// listener must be set through setOnHelperClickListener before any click, or this
+        	// listener must be set through setSoulerMomentListener before any click, or this
         	// throws.
         	listener.onCommentReply(moment.getId(), moment.getUserName(), moment.getLoginAccount());
         } else if(v == shareView) {
@@ -339,7 +339,7 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 			});
 			confirmDialog.show();
 		} else if(v == addView) {
-			friendRequestHelper.showAddFriend(moment.getUserName(), moment.getLoginAccount());
+			addFriendDialog.showAddFriend(moment.getUserName(), moment.getLoginAccount());
 		}
 	}
 
@@ -366,10 +366,10 @@ public class SoulerMomentHolder extends BaseHolder implements CommentListener {
 		});
 	}
 	
-	private AddFriendDialog friendRequestHelper;
+	private AddFriendDialog addFriendDialog;
 
 
-	public void setOnHelperClickListener(SoulerMomentListener listener) {
+	public void setSoulerMomentListener(SoulerMomentListener listener) {
 		this.listener = listener;
 	}
 
