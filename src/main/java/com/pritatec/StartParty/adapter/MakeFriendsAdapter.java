@@ -41,8 +41,8 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<MakeFriendsAdapter.
 
     @Override
     public MakeFriendsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vh = inflater.inflate(R.layout.make_friends_item, parent, false);
-        return new MakeFriendsViewHolder(vh);
+        View view = inflater.inflate(R.layout.make_friends_item, parent, false);
+        return new MakeFriendsViewHolder(view);
     }
 
     /**

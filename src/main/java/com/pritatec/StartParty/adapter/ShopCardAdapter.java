@@ -28,8 +28,8 @@ public class ShopCardAdapter extends RecyclerView.Adapter<ShopCardAdapter.ShopCa
 
     @Override
     public ShopCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vh = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_card, parent, false);
-        return new ShopCardViewHolder(vh);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_card, parent, false);
+        return new ShopCardViewHolder(view);
     }
 
     @Override

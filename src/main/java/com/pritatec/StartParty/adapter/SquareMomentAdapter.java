@@ -361,7 +361,7 @@ public class SquareMomentAdapter extends RecyclerView.Adapter<SquareMomentAdapte
             }
 
             // The list itself is not changed here; removal is left to listener.onMomentDeleted.
-            public void onDeleted(Response state) {
+            public void onDeleted(Response response) {
                 listener.onMomentDeleted(moments.get(index));
             }
 
@@ -383,8 +383,8 @@ public class SquareMomentAdapter extends RecyclerView.Adapter<SquareMomentAdapte
             }
 
 
-            public void onLikeChanged(Response<ThumbUpUserInfo> state) {
-                ThumbUpUserInfo likeInfo = state.getData();
+            public void onLikeChanged(Response<ThumbUpUserInfo> response) {
+                ThumbUpUserInfo likeInfo = response.getData();
                 // A status other than 1 removes the viewer's entry, matched by login account, sets
                 // likeState to 2 and lowers the count by one.
                 if (likeInfo.getStatus() != 1) {

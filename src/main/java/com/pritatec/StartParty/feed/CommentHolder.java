@@ -22,9 +22,9 @@ public class CommentHolder extends BaseHolder  {
 	/**
 	 * Keeps the bound comment on the holder; rendering is left to the comment view.
 	 */
-	public void bindComment(CommentInfo feed) {
+	public void bindComment(CommentInfo comment) {
 		
-		commentInfo = feed;
+		commentInfo = comment;
 		commentView.setComment(commentInfo);
 		
 	}

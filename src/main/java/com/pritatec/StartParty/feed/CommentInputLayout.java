@@ -121,9 +121,9 @@ public class CommentInputLayout extends BaseHolder {
         }
     }
 
-    public void setInputShown(boolean is) {
+    public void setInputShown(boolean show) {
 
-        if (is) {
+        if (show) {
 
 
             rootView.setVisibility(View.VISIBLE);
@@ -139,13 +139,13 @@ public class CommentInputLayout extends BaseHolder {
                 rootView.setVisibility(View.GONE);
             }
         }
-        toggleKeyboard(is);
+        toggleKeyboard(show);
 
     }
 
-    private void toggleKeyboard(boolean is) {
+    private void toggleKeyboard(boolean show) {
 
-        if (is) {
+        if (show) {
 
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, 0);
@@ -183,7 +183,7 @@ public class CommentInputLayout extends BaseHolder {
                     onSendSuccess((Response<CommentInfo>) o);
                 }
 
-                public void onSendSuccess(Response<CommentInfo> state) {
+                public void onSendSuccess(Response<CommentInfo> response) {
 
                     ToastUtils.showShortText(context, "评论成功");
                     editText.setHint("回复");
@@ -193,7 +193,7 @@ public class CommentInputLayout extends BaseHolder {
                     replyAccount = null;
 
 
-                    notifyCommentSent(sentId, state.getData());
+                    notifyCommentSent(sentId, response.getData());
 
                 }
 
@@ -246,9 +246,9 @@ public class CommentInputLayout extends BaseHolder {
         }
     }
 
-    public void setOnCommentSentListener(final OnCommentSentListener onLayoutCommentListener) {
+    public void setOnCommentSentListener(final OnCommentSentListener listener) {
 
-        commentListener = onLayoutCommentListener;
+        commentListener = listener;
     }
 
 

@@ -119,11 +119,11 @@ public class MomentItemHolder extends BaseHolder implements CommentListener {
         shareButton.setOnClickListener(this);
     }
 
-    public void bind(SoulerMoment mSoulerMoment, boolean isLock) {
+    public void bind(SoulerMoment moment, boolean isLock) {
 
         // Optional sections are reset to GONE first, so a rebind never keeps sections shown for an
         // earlier moment.
-        soulerMoment = mSoulerMoment;
+        soulerMoment = moment;
         contentView.setVisibility(View.GONE);
         openButton.setVisibility(View.GONE);
         commentLayout.setVisibility(View.GONE);
@@ -283,9 +283,9 @@ public class MomentItemHolder extends BaseHolder implements CommentListener {
                 onLikeSuccess((Response<ThumbUpUserInfo>) o);
             }
 
-            public void onLikeSuccess(Response<ThumbUpUserInfo> state) {
+            public void onLikeSuccess(Response<ThumbUpUserInfo> response) {
 
-                ThumbUpUserInfo thumbUpUserInfo = state.getData();
+                ThumbUpUserInfo thumbUpUserInfo = response.getData();
 
                 //点赞取消
                 if (thumbUpUserInfo.getStatus() != 1) {

@@ -38,9 +38,9 @@ public class UserMomentItemHolder extends BaseHolder {
 
     }
 
-    public void bind(SoulerMoment mSoulerMoment, boolean isLock) {
+    public void bind(SoulerMoment moment, boolean isLock) {
 
-        soulerMoment = mSoulerMoment;
+        soulerMoment = moment;
         // With a null image list setImages is skipped.
         if (soulerMoment.getContentImageUrls() != null) {
 
