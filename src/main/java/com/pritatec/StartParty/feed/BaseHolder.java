@@ -78,32 +78,32 @@ public class BaseHolder implements View.OnClickListener {
      * Results are cached per id. A missing id caches null, so it is searched again on every call.
      * A wrong target type throws ClassCastException at the caller's assignment.
      */
-    public <T extends View> T findView(int sId) {
-        View childView = viewCache.get(sId);
+    public <T extends View> T findView(int viewId) {
+        View childView = viewCache.get(viewId);
         if (childView == null) {
 
-            childView = rootView.findViewById(sId);
-            viewCache.put(sId, childView);
+            childView = rootView.findViewById(viewId);
+            viewCache.put(viewId, childView);
 
         }
         return (T) childView;
     }
 
-    public BaseHolder setText(int sId, String text) {
-        TextView textView = (TextView) findView(sId);
+    public BaseHolder setText(int viewId, String text) {
+        TextView textView = (TextView) findView(viewId);
         textView.setText(text);
         return this;
     }
 
-    public BaseHolder setImageRes(int sId, int drawableId) {
-        ImageView iv = (ImageView) findView(sId);
+    public BaseHolder setImageRes(int viewId, int drawableId) {
+        ImageView iv = (ImageView) findView(viewId);
         iv.setImageResource(drawableId);
         return this;
     }
 
 
-    public BaseHolder setImageBitmap(int sId, Bitmap bm) {
-        ImageView iv = (ImageView) findView(sId);
+    public BaseHolder setImageBitmap(int viewId, Bitmap bm) {
+        ImageView iv = (ImageView) findView(viewId);
         iv.setImageBitmap(bm);
         return this;
     }
