@@ -120,7 +120,7 @@ public class StartPathTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(start.isFinishing());
         // the first use of the session initialised the device with the backend
-        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getUserToken() != null);
+        TestBackend.idleUntil(() -> AccountManager.getInstance(app).getDeviceCode() != null);
     }
 
     @Test

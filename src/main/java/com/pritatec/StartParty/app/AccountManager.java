@@ -21,16 +21,16 @@ import com.pritatec.StartParty.util.ToastUtils;
 
 public class AccountManager {
   private static AccountManager instance;
-  private DeviceInfo loginInfo;
+  private DeviceInfo deviceInfo;
   private UserInfo2 userInfo;
-  private ContactInfo loginUser;
+  private ContactInfo contactInfo;
   private String account;
   private String sessionId;
-  private String userToken;
+  private String deviceCode;
   private String token;
-  private String userPhone;
+  private String icon;
   private String id;
-  private String userAvatar;
+  private String planet;
   private String nickName;
   private Context context;
 
@@ -47,13 +47,13 @@ public class AccountManager {
   }
 
   private void init(final Context context) {
-    loginInfo = SessionUtils.getDeviceInfo(context);
-    if (loginInfo != null) {
-      SoulApi.initDevice(context, loginInfo, new HttpCallback<Response<ContactInfo>>() {
+    deviceInfo = SessionUtils.getDeviceInfo(context);
+    if (deviceInfo != null) {
+      SoulApi.initDevice(context, deviceInfo, new HttpCallback<Response<ContactInfo>>() {
         @Override public void onSuccess(Response<ContactInfo> contactInfoResponse) {
-          userToken = contactInfoResponse.getData().getDeviceCode();
-          loginUser = contactInfoResponse.getData();
-          AppConstants.sessionToken = loginUser.getDeviceCode();
+          deviceCode = contactInfoResponse.getData().getDeviceCode();
+          contactInfo = contactInfoResponse.getData();
+          AppConstants.deviceCode = contactInfo.getDeviceCode();
           Log.e("onUpdate", "onUpdate1 = " + String.valueOf(contactInfoResponse.getData()));
         }
 
@@ -66,7 +66,7 @@ public class AccountManager {
 
   public void fetchConfig(Context context, final HttpCallback<Response<UpdateInfo>> httpCallback) {
     Log.e("onUpdate", "onUpdate2 = ");
-    loginInfo = SessionUtils.getDeviceInfo(context);
+    deviceInfo = SessionUtils.getDeviceInfo(context);
     SoulApi.checkVersionUpdate(context, new HttpCallback<Response<UpdateInfo>>() {
       @Override public void onSuccess(Response<UpdateInfo> updateInfo) {
         Log.e("onUpdate", "onUpdate3 = " + String.valueOf(updateInfo.getData()));
@@ -122,9 +122,9 @@ public class AccountManager {
         AccountManager.this.account = account;
         sessionId = userInfo.getSessionId();
         token = userInfo.getToken();
-        userPhone = userInfo.getIcon();
+        icon = userInfo.getIcon();
         id = userInfo.getId();
-        userAvatar = userInfo.getPlanet();
+        planet = userInfo.getPlanet();
         nickName = userInfo.getName();
 
         Logger.debug("account " + account);
@@ -133,9 +133,9 @@ public class AccountManager {
         SessionPrefs.setPassword(context, password);
         SessionPrefs.setSessionId(context, sessionId);
         SessionPrefs.setToken(context, token);
-        SessionPrefs.setIcon(context, userPhone);
+        SessionPrefs.setIcon(context, icon);
         SessionPrefs.setId(context, id);
-        SessionPrefs.setPlanet(context, userAvatar);
+        SessionPrefs.setPlanet(context, planet);
         SessionPrefs.setNickName(context, nickName);
         SessionPrefs.setPlanet(context, loginResponse.getData().getPlanetName());
 
@@ -155,9 +155,9 @@ public class AccountManager {
 
         ToastUtils.showShortText(context, errorMessage);
 
-        Intent mIntent = new Intent("101");
-        mIntent.putExtra("yaner", "发送广播，相当于在这里传送数据");
-        context.sendBroadcast(mIntent);
+        Intent intent = new Intent("101");
+        intent.putExtra("yaner", "发送广播，相当于在这里传送数据");
+        context.sendBroadcast(intent);
       }
     });
   }
@@ -305,12 +305,12 @@ public class AccountManager {
     SessionPrefs.clearToken(context);
   }
 
-  public String getUserToken() {
-    return userToken;
+  public String getDeviceCode() {
+    return deviceCode;
   }
 
-  public ContactInfo getLoginUser() {
-    return loginUser;
+  public ContactInfo getContactInfo() {
+    return contactInfo;
   }
 
   public UserInfo2 getUserInfo() {
@@ -325,7 +325,7 @@ public class AccountManager {
     return account;
   }
 
-  public DeviceInfo getLoginInfo() {
-    return loginInfo;
+  public DeviceInfo getDeviceInfo() {
+    return deviceInfo;
   }
 }

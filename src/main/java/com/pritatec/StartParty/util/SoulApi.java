@@ -102,7 +102,7 @@ public class SoulApi {
     public static Map<String, Object> buildBaseParams(Context context) {
         Map<String, Object> data = new HashMap<>();
         AccountManager userCenter = AccountManager.getInstance(context);
-        data.put("device_code", userCenter.getUserToken());
+        data.put("device_code", userCenter.getDeviceCode());
         data.put("version", PackageUtils.getVersionName(context));
         data.put("channel_label", ChannelUtil.getString(context, "BUGLY_APP_CHANNEL", ""));
         return data;
@@ -399,7 +399,7 @@ public class SoulApi {
         data.put("login_account", userCenter.getAccount());
         data.put("session_id", userCenter.getSessionId());
         Logger.debug("sessionId getUserInfo");
-        data.put("app_id", "2");
+        data.put("app_id", AppConstants.appId);
 
         StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/user/userInfo");
@@ -423,7 +423,7 @@ public class SoulApi {
         data.put("user_account", userAccount);
         data.put("session_id", userCenter.getSessionId());
         Logger.debug("sessionId getUserInfoSimple");
-        data.put("app_id", "2");
+        data.put("app_id", AppConstants.appId);
 
         StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/soul/dynamic/userInfo");
@@ -551,7 +551,7 @@ public class SoulApi {
         data.put("answer", "");
         data.put("login_account", userCenter.getAccount());
         data.put("session_id", userCenter.getSessionId());
-        data.put("app_id", AppConstants.loginType);
+        data.put("app_id", AppConstants.appId);
         data.put("area", userInfo.getArea());
         data.put("city", userInfo.getCity());
         data.put("province", userInfo.getProvince());
@@ -629,7 +629,7 @@ public class SoulApi {
         params.put("screen_height", deviceInfo.getScreenHeight());
         params.put("version", deviceInfo.getVersionName());
         params.put("channel", ChannelUtil.getString(context, "BUGLY_APP_CHANNEL", ""));
-        params.put("app_id", AppConstants.loginType);
+        params.put("app_id", AppConstants.appId);
         params.put("platform", "1");
 
         StateHttpTask<Response<ContactInfo>> task = new StateHttpTask<>
@@ -645,8 +645,8 @@ public class SoulApi {
      */
     public static void checkVersionUpdate(Context context, HttpCallback<Response<UpdateInfo>> callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("device_code", AppConstants.sessionToken);
-        params.put("app_id", AppConstants.loginType);
+        params.put("device_code", AppConstants.deviceCode);
+        params.put("app_id", AppConstants.appId);
         params.put("channel_label", AppConstants.channelName);
 
         StateHttpTask<Response<UpdateInfo>> task = new StateHttpTask<>
@@ -667,7 +667,7 @@ public class SoulApi {
         data.put("password", loginPassword);
         data.put("nick_name", nickName);
         data.put("verify_code", loginVerifyCode);
-        data.put("app_id", AppConstants.loginType);
+        data.put("app_id", AppConstants.appId);
         data.put("platform", "1");
 
         StateHttpTask<Response> task = new StateHttpTask<>
@@ -690,7 +690,7 @@ public class SoulApi {
 
         data.put("login_account", loginAccount);
         data.put("password", loginPassword);
-        data.put("app_id", AppConstants.loginType);
+        data.put("app_id", AppConstants.appId);
         data.put("platform", "1");
 
         StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
@@ -711,7 +711,7 @@ public class SoulApi {
         Map<String, Object> data = buildBaseParams(context);
         data.put("phone", loginAccount);
         data.put("mobile_refe", type);
-        data.put("app_id", 2);
+        data.put("app_id", AppConstants.appId);
 
         StateHttpTask<Response<SmsResponse>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/mobile_api/sms_send");
@@ -732,7 +732,7 @@ public class SoulApi {
         Map<String, Object> data = buildBaseParams(context);
         data.put("phone", loginAccount);
         data.put("verify_code", verificationCode);
-        data.put("app_id", 2);
+        data.put("app_id", AppConstants.appId);
         data.put("mobile_refe", 1);
         StateHttpTask<Response> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/mobile_api/sms_verify");
@@ -755,7 +755,7 @@ public class SoulApi {
         data.put("phone", loginAccount);
         data.put("verify_code", verificationCode);
         data.put("password", passWord);
-        data.put("app_id", 2);
+        data.put("app_id", AppConstants.appId);
         StateHttpTask<Response> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/user/changePassword");
         task.setCallBack(callback);
