@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import com.google.gson.JsonObject;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.http.HttpCallback;
-import com.pritatec.StartParty.http.ImageDownloader;
+import com.pritatec.StartParty.http.HttpUtils;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.model.CommentInfo;
 import com.pritatec.StartParty.model.ListData;
@@ -183,7 +183,7 @@ public class BackendApiTest {
         int widths = 0;
         for (String url : read.getContentImageUrls()) {
             assertTrue(url, url.startsWith("http://api.soul-server.example/img/"));
-            widths += ImageDownloader.downloadBitmap(url).getWidth();
+            widths += HttpUtils.downloadBitmap(url).getWidth();
         }
         assertEquals(40 + 60, widths);
     }

@@ -146,11 +146,11 @@ public class HttpTask<T> implements Runnable {
 		try {
 			// Any other method value sends nothing, so content stays empty and ends as -2.
 			if(method == METHOD_GET){
-				content = ImageDownloader.doGet(url);
+				content = HttpUtils.doGet(url);
 			}else if(method == METHOD_POST){
-				content = ImageDownloader.doPost(url, postData);
+				content = HttpUtils.doPost(url, postData);
 			}else if(method == METHOD_UPLOAD){
-				content = ImageDownloader.doUpload(url, formData, bitmaps);
+				content = HttpUtils.doUpload(url, formData, bitmaps);
 			}
 			Logger.debug("content "+content);
 			

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.pritatec.StartParty.http.ImageDownloader;
+import com.pritatec.StartParty.http.HttpUtils;
 import com.pritatec.StartParty.util.BitmapUtils;
 import com.pritatec.StartParty.util.ImageSizeUtils;
 import com.pritatec.StartParty.util.StringUtils;
@@ -132,7 +132,7 @@ public class ImageDisplayTask implements Runnable {
 
     public void loadFromNetwork() {
         try {
-            holder.bitmap = ImageDownloader.downloadBitmap(holder.path);
+            holder.bitmap = HttpUtils.downloadBitmap(holder.path);
         } catch (Throwable e) {
             e.printStackTrace();
             sendStatus(ImageDisplayTask.FAILED);

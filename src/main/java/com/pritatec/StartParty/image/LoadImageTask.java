@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pritatec.StartParty.http.ImageDownloader;
+import com.pritatec.StartParty.http.HttpUtils;
 import com.pritatec.StartParty.util.BitmapUtils;
 import com.pritatec.StartParty.util.Logger;
 
@@ -56,7 +56,7 @@ public class LoadImageTask implements Runnable {
             // 从网络获取
             Logger.debug("1从网络获取");
             try {
-                bitmap = ImageDownloader.downloadBitmap(path);
+                bitmap = HttpUtils.downloadBitmap(path);
                 if (bitmap != null) {
                     ImageLoader.getInstance().cacheBitmap(path, bitmap, width,
                             height);

@@ -16,7 +16,7 @@ import java.util.UUID;
  * Blocking HTTP calls over HttpURLConnection (so the JVM proxy settings apply); the answer body
  * comes back as UTF-8 text.
  */
-public class ImageDownloader {
+public class HttpUtils {
     private static final int TIMEOUT = 20000;
 
     public static String doGet(String url) throws IOException {
