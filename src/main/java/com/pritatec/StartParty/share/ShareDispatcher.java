@@ -41,16 +41,16 @@ public class ShareDispatcher {
      * Separate from the instance kept by ShareManager.getShareManager. Kept for the activity passed
      * in last; another activity gets a new one.
      */
-    private static ShareDispatcher _instance;
+    private static ShareDispatcher instance;
 
     /**
      * 获取分发器
      */
     public static ShareDispatcher getDispatcher(Activity activity) {
-        if (_instance == null || _instance.activity != activity) {
-            _instance = new ShareDispatcher(activity);
+        if (instance == null || instance.activity != activity) {
+            instance = new ShareDispatcher(activity);
         }
-        return _instance;
+        return instance;
     }
 
     /**

@@ -12,7 +12,7 @@ public class ShareManager extends ShareDispatcher {
     /**
      * Kept in a static field for the activity passed in last; another activity gets a new one.
      */
-    private static ShareManager instance2;
+    private static ShareManager instance;
     private ArrayList<String> imageUrls;
 
     public ShareManager(Activity activity) {
@@ -26,10 +26,10 @@ public class ShareManager extends ShareDispatcher {
     private String localUrl;// 本地图片地址
 
     public static ShareManager getShareManager(Activity activity) {
-        if (instance2 == null || instance2.activity != activity) {
-            instance2 = new ShareManager(activity);
+        if (instance == null || instance.activity != activity) {
+            instance = new ShareManager(activity);
         }
-        return instance2;
+        return instance;
     }
 
     /**
