@@ -80,13 +80,13 @@ public class ImageLoader {
      *
      * @param path
      * @param imageView
-     * @param rid
+     * @param loadingResId
      */
     public void displayImage(String path, ImageView imageView,
-                              int rid) {
-        // rid is used only as the loading image. No fail image is set.
+                              int loadingResId) {
+        // loadingResId is used only as the loading image. No fail image is set.
         ImageOptions options = new ImageOptions();
-        options.setLoadingResId(rid);
+        options.setLoadingResId(loadingResId);
         displayImage(path, imageView, options, null);
     }
 

@@ -35,10 +35,10 @@ public class ImageLoader
         executor = new  TaskQueue(2);
         mainHandler = new ImageHandler();
         // A heap limit of 268435456 gives 33554432 for the cache, one eighth of maxMemory.
-        int maxSize = (int)Runtime.getRuntime().maxMemory();
+        int maxMemory = (int)Runtime.getRuntime().maxMemory();
         
-        int maxMemory = maxSize/8;
-        memoryCache = new BitmapLruCache(maxMemory);
+        int cacheSize = maxMemory/8;
+        memoryCache = new BitmapLruCache(cacheSize);
         
         
     }
@@ -66,9 +66,9 @@ public class ImageLoader
             }else{
                 // The default shows at once; the decoded bitmap arrives later through the handler.
                 imageView.setImageBitmap(defaultImage);
-                ImageRequest imageHelper = new ImageRequest(img,imageView);
-                ImageLoadTask imageTack = new ImageLoadTask(imageHelper);
-                executor.enqueue(imageTack);
+                ImageRequest request = new ImageRequest(img,imageView);
+                ImageLoadTask task = new ImageLoadTask(request);
+                executor.enqueue(task);
             }
             
         }
@@ -82,8 +82,8 @@ public class ImageLoader
     {
         private ImageRequest request;
         
-        public  ImageLoadTask(ImageRequest imageHelper){
-            request = imageHelper;
+        public  ImageLoadTask(ImageRequest request){
+            this.request = request;
         }
         
         public void run()
@@ -142,15 +142,15 @@ public class ImageLoader
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             if(msg.what == 1){
-                ImageRequest imageHelper = (ImageRequest)msg.obj;
-                String path =(String)imageHelper.imageView.getTag();
+                ImageRequest request = (ImageRequest)msg.obj;
+                String path =(String)request.imageView.getTag();
                 // Checked again because the view may have been rebound while the message was
                 // queued.
-                if(path.equals(imageHelper.image.getPath())){
-                    if (imageHelper.imageView instanceof FadeImageView) {
-                        ((FadeImageView) imageHelper.imageView).setImageWithFade(imageHelper.bitmap, imageHelper.image.getPath());
+                if(path.equals(request.image.getPath())){
+                    if (request.imageView instanceof FadeImageView) {
+                        ((FadeImageView) request.imageView).setImageWithFade(request.bitmap, request.image.getPath());
                     } else {
-                        imageHelper.imageView.setImageBitmap(imageHelper.bitmap);
+                        request.imageView.setImageBitmap(request.bitmap);
                     }
                 }
             }

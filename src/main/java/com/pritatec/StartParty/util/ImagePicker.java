@@ -36,8 +36,7 @@ public class ImagePicker {
         this.mCount = 1;
         this.isCut = isCut;
         this.mSize = size;
-        File cropFile = null;
-        cropFile = new File(cropPath);
+        File cropFile = new File(cropPath);
         cropUri = Uri.fromFile(cropFile);
     }
 
@@ -46,15 +45,15 @@ public class ImagePicker {
             mImageList.clear();
         }
         Intent intent = new Intent(mActivity, ImageSelectorActivity.class);
-        intent.putExtra("image_count", mCount);
-        intent.putExtra("image_list", mImageList);
-        mActivity.startActivityForResult(intent, 401);
+        intent.putExtra(ImageSelectorActivity.EXTRA_IMAGE_COUNT, mCount);
+        intent.putExtra(ImageSelectorActivity.EXTRA_IMAGE_LIST, mImageList);
+        mActivity.startActivityForResult(intent, ImageSelectorActivity.REQUEST_PICK_IMAGE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 401 && data != null) {
-            if (resultCode == 512) {
-                ArrayList<String> temp = data.getStringArrayListExtra("image_list");
+        if (requestCode == ImageSelectorActivity.REQUEST_PICK_IMAGE && data != null) {
+            if (resultCode == ImageSelectorActivity.RESULT_IMAGES) {
+                ArrayList<String> temp = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_IMAGE_LIST);
 
                 mImageList.clear();
                 mImageList.addAll(temp);
