@@ -89,10 +89,10 @@ public class PackageUtils {
 
 		PackageManager manager = ctx.getPackageManager();
 
-		Intent tartgetIntent = manager.getLaunchIntentForPackage(pkg);
+		Intent launchIntent = manager.getLaunchIntentForPackage(pkg);
 
-		if (tartgetIntent != null)
-			ctx.startActivity(tartgetIntent);
+		if (launchIntent != null)
+			ctx.startActivity(launchIntent);
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {
@@ -132,14 +132,14 @@ public class PackageUtils {
 
 		}
 
-		Intent mpackageinstaller = new Intent(Intent.ACTION_VIEW);
+		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
 		// Needed because the context need not be an Activity.
-		mpackageinstaller.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		mpackageinstaller.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
+		installIntent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
 
-		context.startActivity(mpackageinstaller);
+		context.startActivity(installIntent);
 
 		return true;
 	}
@@ -352,8 +352,7 @@ public class PackageUtils {
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Empty string on failure; getVersionCode returns 0 in the same case.
@@ -371,8 +370,7 @@ public class PackageUtils {
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			int version = info.versionCode;
-			return version;
+			return info.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

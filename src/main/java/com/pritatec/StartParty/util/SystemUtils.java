@@ -35,16 +35,12 @@ public class SystemUtils {
      */
     public static boolean isFirstLaunch(Context context) {
 
-        int active = getSavedVersionCode(context);
-
-        return active == 0;
+        return getSavedVersionCode(context) == 0;
     }
 
     public static int getSavedVersionCode(Context context) {
 
-        int active = PreferenceStore.getInstance(context).getInt("version_code", 0);
-
-        return active;
+        return PreferenceStore.getInstance(context).getInt("version_code", 0);
     }
 
     public static void launchApp(Context context, String pkg) {
@@ -52,11 +48,11 @@ public class SystemUtils {
         PackageManager manager = context.getPackageManager();
 
         // Null for a package that is not installed or has no launch activity; then nothing starts.
-        Intent tartgetIntent = manager.getLaunchIntentForPackage(pkg);
+        Intent launchIntent = manager.getLaunchIntentForPackage(pkg);
 
-        if (tartgetIntent != null) {
+        if (launchIntent != null) {
 
-            context.startActivity(tartgetIntent);
+            context.startActivity(launchIntent);
         }
     }
 
@@ -65,16 +61,16 @@ public class SystemUtils {
         Uri uri = Uri.parse("tel:" + phone);
 
         // ACTION_DIAL opens the dialer with the number filled in and places no call.
-        Intent retrun = new Intent(Intent.ACTION_DIAL, uri);
+        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 
         // A non-Activity context can start an activity only with FLAG_ACTIVITY_NEW_TASK; Android
         // throws otherwise.
         if (!(context instanceof Activity)) {
 
-            retrun.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        context.startActivity(retrun);
+        context.startActivity(intent);
     }
 
     public static void openQqChat(Context context, String qq) {
@@ -214,9 +210,8 @@ public class SystemUtils {
     }
 
     public static boolean isSdCardMounted() {
-        boolean sdCardExist = Environment.getExternalStorageState()
+        return Environment.getExternalStorageState()
                 .equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-        return sdCardExist;
     }
 
 }
