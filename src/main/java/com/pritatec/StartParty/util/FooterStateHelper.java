@@ -14,10 +14,10 @@ public class FooterStateHelper {
      * HeaderAndFooterAdapter, or the inner list holds fewer than pageSize items. A list shorter
      * than one page never gets a footer.
      */
-    public static void updateFooterState(Activity instance, RecyclerView container,int pageSize,
+    public static void updateFooterState(Activity activity, RecyclerView container,int pageSize,
                                           LoadingFooter.State status, View.OnClickListener errorListener) {
         // 不存在或已销毁，不处理
-        if (null == instance || instance.isFinishing()) {
+        if (null == activity || activity.isFinishing()) {
             return;
         }
         RecyclerView.Adapter outerAdapter = container.getAdapter();
@@ -46,7 +46,7 @@ public class FooterStateHelper {
             // scrollToPosition receives the last adapter position, which is the footer row.
             container.scrollToPosition(adapter.getItemCount() - 1);
         }else{
-            LoadingFooter footerView = new LoadingFooter(instance);
+            LoadingFooter footerView = new LoadingFooter(activity);
             footerView.setState(status);
             if(status == LoadingFooter.State.NetWorkError){
                 footerView.setOnClickListener(errorListener);

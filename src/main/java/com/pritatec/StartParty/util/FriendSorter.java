@@ -16,9 +16,9 @@ public class FriendSorter {
             UserInfo2 friend = friendList.get(i);
             String pinyin;
             if(StringUtils.isEmpty(friend.getName())){
-                pinyin = characterParser.getSelling(friend.getLoginAccount());
+                pinyin = characterParser.getSpelling(friend.getLoginAccount());
             }else{
-                pinyin = characterParser.getSelling(friend.getName());
+                pinyin = characterParser.getSpelling(friend.getName());
             }
             // The pinyin must be non-empty; an empty string throws here.
             String sortString = pinyin.substring(0, 1).toUpperCase();

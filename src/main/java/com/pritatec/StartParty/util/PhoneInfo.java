@@ -171,9 +171,9 @@ public class PhoneInfo {
         String strMacAddr = "";
         try {
             //获取网卡，获取地址
-            NetworkInterface NIC = NetworkInterface.getByName("eth0");
+            NetworkInterface nic = NetworkInterface.getByName("eth0");
 
-            byte[] bytes = NIC == null ? null : NIC.getHardwareAddress();
+            byte[] bytes = nic == null ? null : nic.getHardwareAddress();
             if (bytes != null) {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < bytes.length; i++) {

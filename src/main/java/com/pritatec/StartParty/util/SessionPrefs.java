@@ -19,16 +19,16 @@ public class SessionPrefs {
         return AppPreferences.getInstance(context).getString(ACCOUNT_KEY, null);
     }
 
-    public static void setLoginAccount(Context context, String phone) {
-        AppPreferences.getInstance(context).putString(ACCOUNT_KEY, phone);
+    public static void setLoginAccount(Context context, String account) {
+        AppPreferences.getInstance(context).putString(ACCOUNT_KEY, account);
     }
 
     public static String getSavedLoginAccount(Context context) {
         return AppPreferences.getInstance(context).getString(ACCOUNT_KEY, null);
     }
 
-    public static void setSavedLoginAccount(Context context, String phone) {
-        AppPreferences.getInstance(context).putString(LOGIN_ACCOUNT, phone);
+    public static void setSavedLoginAccount(Context context, String account) {
+        AppPreferences.getInstance(context).putString(LOGIN_ACCOUNT, account);
     }
 
     public static void clearLoginAccount(Context context) {
@@ -88,8 +88,8 @@ public class SessionPrefs {
         return AppPreferences.getInstance(context).getString(ICON, null);
     }
 
-    public static void setId(Context context, String url) {
-        AppPreferences.getInstance(context).putString(ID, url);
+    public static void setId(Context context, String id) {
+        AppPreferences.getInstance(context).putString(ID, id);
     }
 
     public static String getId(Context context) {
@@ -125,8 +125,8 @@ public class SessionPrefs {
         return AppPreferences.getInstance(context).getString(account, null);
     }
 
-    public static void setNickName(Context context, String nikeName) {
-        AppPreferences.getInstance(context).putString(NICK_NAME, nikeName);
+    public static void setNickName(Context context, String nickName) {
+        AppPreferences.getInstance(context).putString(NICK_NAME, nickName);
     }
 
     public static String getNickName(Context context) {

@@ -13,16 +13,16 @@ public class SmsCountDownTimer extends CountDownTimer {
 
 	/**
 	 * 
-	 * @param mtextView
+	 * @param textView
 	 *            控件
 	 * @param millisInFuture
 	 *            总时长
 	 * @param countDownInterval
 	 *            间隔时间
 	 */
-	public SmsCountDownTimer(TextView mtextView,long millisInFuture, long countDownInterval) {
+	public SmsCountDownTimer(TextView textView,long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
-		this.mTextView = mtextView;
+		this.mTextView = textView;
 	}
 	@Override
 	public void onTick(long millisUntilFinished) {//防止计时过程中重复点击

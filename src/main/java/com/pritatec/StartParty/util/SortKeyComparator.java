@@ -17,20 +17,20 @@ public class SortKeyComparator implements Comparator {
      * Keys must be non-null. Equal keys compare as 0; "@" sorts before every other key and "#"
      * after; other keys compare as plain strings, so "A" comes before "B".
      */
-    public int compareSortKeys(UserInfo2 abstractSortKey1, UserInfo2 abstractSortKey2) {
+    public int compareSortKeys(UserInfo2 user1, UserInfo2 user2) {
 
         // “@”排在最前，“#”排在最后
-        if (abstractSortKey1.getSortLetters().equals(abstractSortKey2.getSortLetters())) {
+        if (user1.getSortLetters().equals(user2.getSortLetters())) {
             return 0;
-        } else if (abstractSortKey1.getSortLetters().equals("@")
-                || abstractSortKey2.getSortLetters().equals("#")) {
+        } else if (user1.getSortLetters().equals("@")
+                || user2.getSortLetters().equals("#")) {
             return -1;
-        } else if (abstractSortKey1.getSortLetters().equals("#")
-                || abstractSortKey2.getSortLetters().equals("@")) {
+        } else if (user1.getSortLetters().equals("#")
+                || user2.getSortLetters().equals("@")) {
             return 1;
         } else {
-            return abstractSortKey1.getSortLetters().compareTo(
-                    abstractSortKey2.getSortLetters());
+            return user1.getSortLetters().compareTo(
+                    user2.getSortLetters());
 
         }
     }
