@@ -44,20 +44,20 @@ public class AreaManager {
     /**
      * Setters replace the list reference, so later load calls clear and fill the list passed in.
      */
-    public void setCityCodes(ArrayList<String> city_list_code) {
-        cityCodes = city_list_code;
+    public void setCityCodes(ArrayList<String> cityCodes) {
+        this.cityCodes = cityCodes;
     }
 
     public ArrayList<String> getCountyCodes() {
         return countyCodes;
     }
 
-    public void setCountyCodes(ArrayList<String> couny_list_code) {
-        countyCodes = couny_list_code;
+    public void setCountyCodes(ArrayList<String> countyCodes) {
+        this.countyCodes = countyCodes;
     }
 
-    public void setProvinceCodes(ArrayList<String> province_list_code) {
-        provinceCodes = province_list_code;
+    public void setProvinceCodes(ArrayList<String> provinceCodes) {
+        this.provinceCodes = provinceCodes;
     }
 
     /**
@@ -72,24 +72,24 @@ public class AreaManager {
 
     /**
      * Returns the internal name list itself, so the next call clears and refills what earlier
-     * callers hold. provice must not be null.
+     * callers hold. provinces must not be null.
      */
-    public ArrayList<String> loadProvinces(List<CityInfo> provice) {
+    public ArrayList<String> loadProvinces(List<CityInfo> provinces) {
         if (provinceCodes.size() > 0) {
             provinceCodes.clear();
         }
         if (provinceNames.size() > 0) {
             provinceNames.clear();
         }
-        for (int i = 0; i < provice.size(); i++) {
-            provinceNames.add(provice.get(i).getCityName());
-            provinceCodes.add(provice.get(i).getId());
+        for (int i = 0; i < provinces.size(); i++) {
+            provinceNames.add(provinces.get(i).getCityName());
+            provinceCodes.add(provinces.get(i).getId());
         }
 
         return provinceNames;
     }
 
-    public ArrayList<String> loadCities(HashMap<String, List<CityInfo>> cityHashMap, String provicecode) {
+    public ArrayList<String> loadCities(HashMap<String, List<CityInfo>> cityHashMap, String provinceCode) {
         if (cityCodes.size() > 0) {
             cityCodes.clear();
 
@@ -98,9 +98,9 @@ public class AreaManager {
             cityNames.clear();
         }
         List<CityInfo> city = new ArrayList<CityInfo>();
-        // provicecode must be a key of cityHashMap. A missing key leaves city null, and the
+        // provinceCode must be a key of cityHashMap. A missing key leaves city null, and the
         // toString below throws NullPointerException.
-        city = cityHashMap.get(provicecode);
+        city = cityHashMap.get(provinceCode);
         System.out.println("city--->" + city.toString());
         for (int i = 0; i < city.size(); i++) {
             cityNames.add(city.get(i).getCityName());
@@ -109,10 +109,10 @@ public class AreaManager {
         return cityNames;
     }
 
-    public ArrayList<String> loadCounties(HashMap<String, List<CityInfo>> cityHashMap, String citycode) {
-        System.out.println("citycode" + citycode);
+    public ArrayList<String> loadCounties(HashMap<String, List<CityInfo>> cityHashMap, String cityCode) {
+        System.out.println("citycode" + cityCode);
         int i = 0;
-        List<CityInfo> couny = null;
+        List<CityInfo> counties = null;
 
         if (countyCodes.size() > 0) {
             countyCodes.clear();
@@ -122,16 +122,16 @@ public class AreaManager {
         }
 
         if (i == 0) {
-            couny = new ArrayList<CityInfo>();
+            counties = new ArrayList<CityInfo>();
         } else {
-            couny.clear();
+            counties.clear();
         }
-        // Same rule for citycode: a missing key throws NullPointerException below.
-        couny = cityHashMap.get(citycode);
-        System.out.println("couny--->" + couny.toString());
-        for (int j = 0; j < couny.size(); j++) {
-            countyNames.add(couny.get(j).getCityName());
-            countyCodes.add(couny.get(j).getId());
+        // Same rule for cityCode: a missing key throws NullPointerException below.
+        counties = cityHashMap.get(cityCode);
+        System.out.println("couny--->" + counties.toString());
+        for (int j = 0; j < counties.size(); j++) {
+            countyNames.add(counties.get(j).getCityName());
+            countyCodes.add(counties.get(j).getId());
         }
         return countyNames;
     }

@@ -41,8 +41,7 @@ public class DateUtils {
     }
 
     public static long getTimeStamp() {
-        long time = System.currentTimeMillis();
-        return time / 1000;
+        return System.currentTimeMillis() / 1000;
     }
 
     public static long toDayStamp(long timeStamp) {
@@ -56,26 +55,22 @@ public class DateUtils {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.DATE, -1);
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-        String result = sdf.format(now.getTime());
-        return result;
+        return sdf.format(now.getTime());
     }
 
     public static String getCurrentDate(){
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-        String result = sdf.format(new Date());
-        return result;
+        return sdf.format(new Date());
     }
 
     public static String getCurrentDateTime(){
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
-        String result = sdf.format(new Date());
-        return result;
+        return sdf.format(new Date());
     }
 
     public static String getCurrentCompactDate(){
         SimpleDateFormat sdf = new SimpleDateFormat(COMPACT_DATE_FORMAT);
-        String result = sdf.format(new Date());
-        return result;
+        return sdf.format(new Date());
     }
 
     public static String getTimeOfDay(long timeStamp){
@@ -119,8 +114,7 @@ public class DateUtils {
     public static String getMinutesAgo(long timeStamp) {
         long timestamp_current = System.currentTimeMillis() / 1000;
         long timeStamp_fromTime2Current = timestamp_current - timeStamp;
-        String minutes = "" + (timeStamp_fromTime2Current / 60);
-        return minutes;
+        return "" + (timeStamp_fromTime2Current / 60);
     }
 
     public static int getYear(){
@@ -130,8 +124,7 @@ public class DateUtils {
 
     public static String formatDate(long timeStamp, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String date = sdf.format(timeStamp);
-        return date;
+        return sdf.format(timeStamp);
     }
 
     public static String formatDayStamp(long timeStamp) {
