@@ -16,9 +16,9 @@ public class AdListParser  implements ResponseParser {
      * Uses StateList seeded with AdInfo.class; the value populate returns is what parse hands on.
      */
     public StateList<AdInfo> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         StateList<AdInfo> state = new StateList<AdInfo>(AdInfo.class);
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

@@ -17,10 +17,10 @@ public class AnswerResultParser  implements ResponseParser {
      * parse hands on.
      */
     public Response<AnswerResult> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         Response<AnswerResult> state = new Response<AnswerResult>(AnswerResult.class);
 
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

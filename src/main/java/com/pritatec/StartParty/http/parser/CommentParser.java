@@ -17,10 +17,10 @@ public class CommentParser implements ResponseParser {
      * parse hands on.
      */
     public Response<CommentInfo> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         Response<CommentInfo> state = new Response<CommentInfo>(CommentInfo.class);
 
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

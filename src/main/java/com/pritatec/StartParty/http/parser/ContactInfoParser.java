@@ -17,10 +17,10 @@ public class ContactInfoParser implements ResponseParser {
      * parse hands on.
      */
     public Response<ContactInfo> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         Response<ContactInfo> state = new Response<ContactInfo>(ContactInfo.class);
 
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

@@ -17,10 +17,10 @@ public class CurrentUserMessageParser implements ResponseParser {
      * returns, not the seeded one, is what parse hands on.
      */
     public Response<CurrentUserMessageInfo> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         Response<CurrentUserMessageInfo> state = new Response<CurrentUserMessageInfo>(CurrentUserMessageInfo.class);
 
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

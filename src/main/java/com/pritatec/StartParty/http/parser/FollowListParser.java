@@ -14,10 +14,10 @@ public class FollowListParser implements ResponseParser {
     }
 
     public Response<ListData<UserInfo2>> parseState(String response) {
-        JsonDeserializer wson = new JsonDeserializer();
+        JsonDeserializer deserializer = new JsonDeserializer();
         Response<ListData<UserInfo2>> state = new Response<ListData<UserInfo2>>(ListData.class);
         state.setData(new ListData<UserInfo2>(UserInfo2.class));
-        state = wson.populate(state, response);
+        state = deserializer.populate(state, response);
         return state;
     }
 }

@@ -14,13 +14,13 @@ public class MomentListParser implements ResponseParser {
     }
 
     public Response<LeftListResult<SoulerMoment>> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         Response<LeftListResult<SoulerMoment>> state = new Response<LeftListResult<SoulerMoment>>(LeftListResult.class);
         // Response gets LeftListResult.class, while the pre-built LeftListResult carries
         // SoulerMoment.class, because one class argument cannot name both levels.
         LeftListResult<SoulerMoment> pageInfo = new LeftListResult<SoulerMoment>(SoulerMoment.class);
         state.setData(pageInfo);
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

@@ -19,14 +19,14 @@ public class MomentPageParser implements ResponseParser {
      * @return
      */
     public Response<PageResult<SoulerMoment>> parseState(String response) {
-        JsonDeserializer wson = new JsonDeserializer();
+        JsonDeserializer deserializer = new JsonDeserializer();
         Response<PageResult<SoulerMoment>> state = new Response<PageResult<SoulerMoment>>(PageResult.class);
         // Response gets PageResult.class, while the pre-built PageResult carries
         // SoulerMoment.class, because one class argument cannot name both levels. It is set as
         // data before populate runs.
         PageResult<SoulerMoment> pageInfo = new PageResult<SoulerMoment>(SoulerMoment.class);
         state.setData(pageInfo);
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

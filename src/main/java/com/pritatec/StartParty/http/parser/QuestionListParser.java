@@ -45,23 +45,23 @@ public class QuestionListParser  implements ResponseParser {
                 Log.e("test", "one");
                 // Each element is re-parsed from its text; an element that is not an object throws
                 // JSONException.
-                JSONObject joList = new JSONObject(data.get(i).toString());
+                JSONObject questionJson = new JSONObject(data.get(i).toString());
                 QuestionListResult.Question dataBean = new QuestionListResult.Question();
-                dataBean.setID(joList.getString("ID"));
-                dataBean.setQuestion(joList.getString("QUESTION"));
+                dataBean.setID(questionJson.getString("ID"));
+                dataBean.setQuestion(questionJson.getString("QUESTION"));
 
-                JSONArray OPTIONS = joList.getJSONArray("OPTIONS");
-                List<QuestionListResult.Question.QuestionOption> list2 = new ArrayList<QuestionListResult.Question.QuestionOption>();
+                JSONArray optionArray = questionJson.getJSONArray("OPTIONS");
+                List<QuestionListResult.Question.QuestionOption> options = new ArrayList<QuestionListResult.Question.QuestionOption>();
                 // A question with no options never gets setOptions.
-                for (int j = 0; j < OPTIONS.length(); j++) {
+                for (int j = 0; j < optionArray.length(); j++) {
                     Log.e("test", "two");
-                    JSONObject joList2 = new JSONObject(OPTIONS.get(j).toString());
+                    JSONObject optionJson = new JSONObject(optionArray.get(j).toString());
                     QuestionListResult.Question.QuestionOption optionsBean = new QuestionListResult.Question.QuestionOption();
-                    optionsBean.setNextQuestion(joList2.getInt("next_question"));
-                    optionsBean.setRelatePlanet(joList2.getInt("relate_planet"));
-                    optionsBean.setOption(joList2.getString("option"));
-                    list2.add(optionsBean);
-                    dataBean.setOptions(list2);
+                    optionsBean.setNextQuestion(optionJson.getInt("next_question"));
+                    optionsBean.setRelatePlanet(optionJson.getInt("relate_planet"));
+                    optionsBean.setOption(optionJson.getString("option"));
+                    options.add(optionsBean);
+                    dataBean.setOptions(options);
                 }
                 list.add(dataBean);
                 questionListResult.setData(list);

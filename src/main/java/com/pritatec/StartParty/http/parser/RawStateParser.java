@@ -15,8 +15,7 @@ public class RawStateParser   implements ResponseParser {
      * Built from Response.class alone, so no element type is given for data.
      */
     public Response parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
-        Response state = wson.fromJson(Response.class, response);
-        return state;
+        JsonDeserializer deserializer =new JsonDeserializer();
+        return deserializer.fromJson(Response.class, response);
     }
 }

@@ -17,9 +17,9 @@ public class RecommendUserParser implements ResponseParser {
      * hands on.
      */
     public StateList<SoulerMoment> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         StateList<SoulerMoment> state = new StateList<SoulerMoment>(SoulerMoment.class);
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

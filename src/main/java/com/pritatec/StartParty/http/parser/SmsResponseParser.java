@@ -13,9 +13,9 @@ public class SmsResponseParser implements ResponseParser {
     }
 
     public Response<SmsResponse> parseState(String response) {
-        JsonDeserializer wson = new JsonDeserializer();
+        JsonDeserializer deserializer = new JsonDeserializer();
         Response<SmsResponse> state = new Response<SmsResponse>(SmsResponse.class);
-        state = wson.populate(state, response);
+        state = deserializer.populate(state, response);
         return state;
     }
 }

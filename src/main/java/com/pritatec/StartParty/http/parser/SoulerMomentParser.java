@@ -17,9 +17,9 @@ public class SoulerMomentParser implements ResponseParser {
      * parse hands on.
      */
     public Response<SoulerMoment> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         Response<SoulerMoment> state = new Response<SoulerMoment>(SoulerMoment.class);
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

@@ -17,10 +17,10 @@ public class ThumbUpParser implements ResponseParser {
      * what parse hands on.
      */
     public Response<ThumbUpUserInfo> parseState(String response) {
-        JsonDeserializer wson = new JsonDeserializer();
+        JsonDeserializer deserializer = new JsonDeserializer();
         Response<ThumbUpUserInfo> state = new Response<ThumbUpUserInfo>(ThumbUpUserInfo.class);
 
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

@@ -17,10 +17,10 @@ public class TrendsMessageParser implements ResponseParser {
      * what parse hands on.
      */
     public Response<TrendsMessageInfo> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         Response<TrendsMessageInfo> state = new Response<TrendsMessageInfo>(TrendsMessageInfo.class);
 
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

@@ -17,9 +17,9 @@ public class TribeListParser  implements ResponseParser {
      * what parse hands on.
      */
     public State<TribeMessageInfo> parseState(String response) {
-        JsonDeserializer wson =new JsonDeserializer();
+        JsonDeserializer deserializer =new JsonDeserializer();
         State<TribeMessageInfo> state = new State<TribeMessageInfo>(TribeMessageInfo.class);
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }

@@ -13,9 +13,9 @@ public class UpdateInfoParser implements ResponseParser {
     }
 
     public Response<UpdateInfo> parseState(String response) {
-        JsonDeserializer wson = new JsonDeserializer();
+        JsonDeserializer deserializer = new JsonDeserializer();
         Response<UpdateInfo> state = new Response<UpdateInfo>(UpdateInfo.class);
-        state = wson.populate(state, response);
+        state = deserializer.populate(state, response);
         return state;
     }
 }

@@ -13,9 +13,9 @@ public class UserInfoParser implements ResponseParser {
     }
 
     public Response<UserInfo2> parseState(String response) {
-        JsonDeserializer wson = new JsonDeserializer();
+        JsonDeserializer deserializer = new JsonDeserializer();
         Response<UserInfo2> state = new Response<UserInfo2>(UserInfo2.class);
-        state = wson.populate(state, response);
+        state = deserializer.populate(state, response);
         return state;
     }
 }

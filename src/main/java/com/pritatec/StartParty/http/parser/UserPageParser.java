@@ -19,14 +19,14 @@ public class UserPageParser implements ResponseParser {
      * @return
      */
     public Response<PageResult<UserInfo2>> parseState(String response) {
-        JsonDeserializer wson = new JsonDeserializer();
+        JsonDeserializer deserializer = new JsonDeserializer();
         Response<PageResult<UserInfo2>> state = new Response<PageResult<UserInfo2>>(PageResult.class);
         // Response gets PageResult.class, while the pre-built PageResult carries
         // UserInfo2.class, because one class argument cannot name both levels. It is set as
         // data before populate runs.
         PageResult<UserInfo2> pageInfo = new PageResult<UserInfo2>(UserInfo2.class);
         state.setData(pageInfo);
-        state = wson.populate(state,response);
+        state = deserializer.populate(state,response);
 
         return state;
     }
