@@ -89,32 +89,32 @@ public class DateUtils {
      */
     public static String getRelativeTimeText(long timeStamp) {
         String relativeTimeText = "刚刚";
-        long timestamp_current = System.currentTimeMillis() / 1000;
-        long timeStamp_fromTime2Current = timestamp_current - timeStamp;
-        if (timeStamp_fromTime2Current < 60 && timeStamp_fromTime2Current >= 0) {
+        long now = System.currentTimeMillis() / 1000;
+        long elapsedSeconds = now - timeStamp;
+        if (elapsedSeconds < 60 && elapsedSeconds >= 0) {
             relativeTimeText = "刚刚";
-        } else if (timeStamp_fromTime2Current >= 60
-                && timeStamp_fromTime2Current < 60 * 60) {
-            relativeTimeText = timeStamp_fromTime2Current / 60 + "分钟前";
-        } else if (timeStamp_fromTime2Current >= 60 * 60
-                && timeStamp_fromTime2Current < 60 * 60 * 24) {
-            relativeTimeText = timeStamp_fromTime2Current / 60 / 60 + "小时前";
-        } else if (timeStamp_fromTime2Current >= 60 * 60 * 24
-                && timeStamp_fromTime2Current < 60 * 60 * 24 * 30) {
-            relativeTimeText = timeStamp_fromTime2Current / 60 / 60 / 24 + "天前";
-        } else if (timeStamp_fromTime2Current >= 60 * 60 * 24 * 30
-                && timeStamp_fromTime2Current < 60 * 60 * 24 * 30 * 12) {
-            relativeTimeText = timeStamp_fromTime2Current / 60 / 60 / 24 / 30 + "个月前";
-        } else if (timeStamp_fromTime2Current >= 60 * 60 * 24 * 30 * 12) {
-            relativeTimeText = timeStamp_fromTime2Current / 60 / 60 / 24 / 30 / 12 + "年前";
+        } else if (elapsedSeconds >= 60
+                && elapsedSeconds < 60 * 60) {
+            relativeTimeText = elapsedSeconds / 60 + "分钟前";
+        } else if (elapsedSeconds >= 60 * 60
+                && elapsedSeconds < 60 * 60 * 24) {
+            relativeTimeText = elapsedSeconds / 60 / 60 + "小时前";
+        } else if (elapsedSeconds >= 60 * 60 * 24
+                && elapsedSeconds < 60 * 60 * 24 * 30) {
+            relativeTimeText = elapsedSeconds / 60 / 60 / 24 + "天前";
+        } else if (elapsedSeconds >= 60 * 60 * 24 * 30
+                && elapsedSeconds < 60 * 60 * 24 * 30 * 12) {
+            relativeTimeText = elapsedSeconds / 60 / 60 / 24 / 30 + "个月前";
+        } else if (elapsedSeconds >= 60 * 60 * 24 * 30 * 12) {
+            relativeTimeText = elapsedSeconds / 60 / 60 / 24 / 30 / 12 + "年前";
         }
         return relativeTimeText;
     }
 
     public static String getMinutesAgo(long timeStamp) {
-        long timestamp_current = System.currentTimeMillis() / 1000;
-        long timeStamp_fromTime2Current = timestamp_current - timeStamp;
-        return "" + (timeStamp_fromTime2Current / 60);
+        long now = System.currentTimeMillis() / 1000;
+        long elapsedSeconds = now - timeStamp;
+        return "" + (elapsedSeconds / 60);
     }
 
     public static int getYear(){
