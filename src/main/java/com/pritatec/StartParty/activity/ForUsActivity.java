@@ -33,7 +33,7 @@ public class ForUsActivity extends BaseActivity {
         updateButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                AccountManager.getInstance(ForUsActivity.this).fetchConfig(ForUsActivity.this, new HttpCallback() {
+                AccountManager.getInstance(ForUsActivity.this).checkVersionUpdate(ForUsActivity.this, new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResponse((Response)o);

@@ -64,7 +64,7 @@ public class AccountManager {
     }
   }
 
-  public void fetchConfig(Context context, final HttpCallback<Response<UpdateInfo>> httpCallback) {
+  public void checkVersionUpdate(Context context, final HttpCallback<Response<UpdateInfo>> httpCallback) {
     Log.e("onUpdate", "onUpdate2 = ");
     deviceInfo = SessionUtils.getDeviceInfo(context);
     SoulApi.checkVersionUpdate(context, new HttpCallback<Response<UpdateInfo>>() {
