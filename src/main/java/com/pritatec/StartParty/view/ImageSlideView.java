@@ -102,9 +102,9 @@ public class ImageSlideView extends RelativeLayout implements ViewPager.OnPageCh
             pointLayout.setOrientation(LinearLayout.HORIZONTAL);
             addView(pointLayout);
             pointIndicator = new PageIndicator(getContext(), adInfos.size());
-            LinearLayout.LayoutParams pointvParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, pointHeight);
-            pointIndicator.setLayoutParams(pointvParams);
+            pointIndicator.setLayoutParams(indicatorParams);
             pointLayout.addView(pointIndicator);
 
             // With two or three ads each image is created twice, so 3 ads give 6 pages. The

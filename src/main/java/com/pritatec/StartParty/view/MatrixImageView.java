@@ -134,8 +134,8 @@ public class MatrixImageView extends FadeImageView {
     }
 
     private void getImageViewWidthHeight() {
-        ViewTreeObserver vto2 = getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
@@ -295,8 +295,8 @@ public class MatrixImageView extends FadeImageView {
      * @return true 发生双击事件
      */
     private boolean checkDoubleClick(MotionEvent event) {
-        float m2[] = new float[9];
-        matrix.getValues(m2);
+        float m[] = new float[9];
+        matrix.getValues(m);
 
         long currentTime = System.currentTimeMillis();
         Logger.debug("d time " + (currentTime - lastClickTime));
@@ -309,9 +309,9 @@ public class MatrixImageView extends FadeImageView {
                 // The threshold is 2x the fit scale. Below it, the image zooms to 4x the fit
                 // around the tap point: with minScale 0.5 at scale 0.5, the factor is 4 and the
                 // result is 2.0. At or above it, the image refits.
-                if (m2[Matrix.MSCALE_X] < (minScale * 4) / 2) {
+                if (m[Matrix.MSCALE_X] < (minScale * maxScale) / 2) {
                     Logger.debug("放大 ");
-                    matrix.postScale((minScale * 4) / m2[Matrix.MSCALE_X], (minScale * 4) / m2[Matrix.MSCALE_X], event.getX(), event.getY());
+                    matrix.postScale((minScale * maxScale) / m[Matrix.MSCALE_X], (minScale * maxScale) / m[Matrix.MSCALE_X], event.getX(), event.getY());
                 } else {
                     Logger.debug("缩小 ");
                     fitImage(1);

@@ -64,25 +64,25 @@ public class MatrixImageViewPager extends RelativeLayout implements
         setBackgroundColor(Color.WHITE);
 
         viewPager = new MatrixViewPager(getContext());
-        LayoutParams layoutParams2 = new LayoutParams(
+        LayoutParams pagerParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        viewPager.setLayoutParams(layoutParams2);
+        viewPager.setLayoutParams(pagerParams);
         addView(viewPager);
 
         LinearLayout linearLayout = new LinearLayout(getContext());
-        LayoutParams layoutParams4 = new LayoutParams(
+        LayoutParams indicatorBarParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams4.addRule(CENTER_HORIZONTAL);
-        layoutParams4.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams4.setMargins(0, 0, 0, bottomMargin);
-        linearLayout.setLayoutParams(layoutParams4);
+        indicatorBarParams.addRule(CENTER_HORIZONTAL);
+        indicatorBarParams.addRule(ALIGN_PARENT_BOTTOM);
+        indicatorBarParams.setMargins(0, 0, 0, bottomMargin);
+        linearLayout.setLayoutParams(indicatorBarParams);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         addView(linearLayout);
 
         pageIndicator = new PageIndicator(getContext(), imageUrls.length, currentItem);
-        LinearLayout.LayoutParams layoutParamsv = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, indicatorHeight);
-        pageIndicator.setLayoutParams(layoutParamsv);
+        pageIndicator.setLayoutParams(indicatorParams);
         linearLayout.addView(pageIndicator);
 
         // Pages are added in array order, so pager position i shows imageUrls[i] and matches
@@ -135,25 +135,25 @@ public class MatrixImageViewPager extends RelativeLayout implements
      * The view's context must be an Activity, or this cast throws ClassCastException.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         ((Activity) getContext()).finish();
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Passes the fractional offset so the indicator follows the drag.
-        pageIndicator.onPageScrolled(paramInt1, paramFloat);
+        pageIndicator.onPageScrolled(position, positionOffset);
     }
 
     @Override
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         // Snaps the indicator to the selected page with a zero offset.
-        pageIndicator.onPageScrolled(paramInt, 0);
+        pageIndicator.onPageScrolled(position, 0);
     }
 
 }

@@ -93,15 +93,15 @@ public class MoreImageView extends LinearLayout implements View.OnClickListener 
                 imageView.setBackgroundResource(R.color.gray);
                 // Zero width with weight 1 splits each row evenly. The height here is only an
                 // initial value that updateImageHeights replaces.
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams slotParams = new LinearLayout.LayoutParams(
                         0, pairImageHeight, 1);
                 // Spacing goes only between slots, so the first row has no top margin and the
                 // first column has no left margin.
                 int topPadding = i == 0 ? 0 : padding;
                 int leftPadding = j == 0 ? 0 : padding;
-                layoutParams2.setMargins(leftPadding, topPadding, 0, 0);
+                slotParams.setMargins(leftPadding, topPadding, 0, 0);
 
-                imageView.setLayoutParams(layoutParams2);
+                imageView.setLayoutParams(slotParams);
                 linearLayout.addView(imageView);
                 imageViews.add(imageView);
             }

@@ -63,10 +63,10 @@ public class MoreLikeView extends LinearLayout {
     private void initView() {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textView = new TextView(getContext());
-        textView.setLayoutParams(layoutParams5);
+        textView.setLayoutParams(textParams);
         // This is a placeholder that setLikes replaces.
         textView.setText("68赞");
         textView.setTextSize(12);
@@ -75,10 +75,10 @@ public class MoreLikeView extends LinearLayout {
 
         for (int i = 0; i < SIZE; i++) {
             ImageView imageView = new ImageView(getContext());
-            LayoutParams layoutParams4 = new LayoutParams(
+            LayoutParams avatarParams = new LayoutParams(
                     avatarSize, avatarSize);
-            layoutParams4.setMargins(padding, 0, 0, 0);
-            imageView.setLayoutParams(layoutParams4);
+            avatarParams.setMargins(padding, 0, 0, 0);
+            imageView.setLayoutParams(avatarParams);
             addView(imageView);
             avatarViews.add(imageView);
         }

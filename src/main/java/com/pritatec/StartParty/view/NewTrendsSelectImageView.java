@@ -100,12 +100,12 @@ public class NewTrendsSelectImageView extends LinearLayout implements View.OnCli
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Delete buttons are image views; a click on a slot opens the picker
-        if (paramView instanceof ImageView) {
+        if (view instanceof ImageView) {
             for (int i = 0; i < imageViews.size(); i++) {
                 ImageView imageView = imageViews.get(i);
-                if (imageView == paramView) {
+                if (imageView == view) {
                     // This relies on the picker's list order matching the slot order.
                     imagePicker.getImageList().remove(i);
                     refreshImages();
@@ -121,9 +121,9 @@ public class NewTrendsSelectImageView extends LinearLayout implements View.OnCli
      * The host Activity must forward its results here, or selections never reach the picker.
      */
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (imagePicker != null) {
-            imagePicker.onActivityResult(paramInt1, paramInt2, paramIntent);
+            imagePicker.onActivityResult(requestCode, resultCode, data);
         }
     }
 

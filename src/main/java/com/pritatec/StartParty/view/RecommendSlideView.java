@@ -85,9 +85,9 @@ public class RecommendSlideView extends RelativeLayout implements
 		}
 		
 		viewPager = new ViewPager(getContext());
-		LayoutParams layoutParams2 = new LayoutParams(
+		LayoutParams pagerParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		viewPager.setLayoutParams(layoutParams2);
+		viewPager.setLayoutParams(pagerParams);
 		this.addView(viewPager);
 		// few items are doubled so the pager can loop smoothly
 		if(datas.size() > 1 && datas.size() < 4){
