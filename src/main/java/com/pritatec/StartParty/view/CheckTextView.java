@@ -81,8 +81,8 @@ public class CheckTextView extends TextView implements View.OnClickListener {
 
 	private OnSelectChangeListener selectChangeListener;
 
-	public void setOnSelectChang(OnSelectChangeListener onSelectChang) {
-		this.selectChangeListener = onSelectChang;
+	public void setOnSelectChangeListener(OnSelectChangeListener listener) {
+		this.selectChangeListener = listener;
 	}
 
 

@@ -82,26 +82,25 @@ public class CommentTextView extends TextView implements View.OnClickListener{
         // The reply form is used only when a target exists and is not the logged-in account.
         // Replies to the current user show as a plain comment.
         if (toUserInfo != null && !isLoginAccount(toUserInfo.getLoginAccount())) {
-            // toUserNameLength holds the sender's name length and fromUserNameLength the target's.
             // E.g. "Amy回复Bo: hi": the first span is 0–3 and the second 5–7, because "回复" is two
             // characters.
-            int toUserNameLength = fromUserInfo.getName().length();
-            int fromUserNameLength = toUserInfo.getName().length();
+            int fromUserNameLength = fromUserInfo.getName().length();
+            int toUserNameLength = toUserInfo.getName().length();
             String rstText = fromUserInfo.getName() + "回复" + toUserInfo.getName() + ": " + commentInfo.getComment();
             SpannableString rstSpannableText = new SpannableString(rstText);
 
-            rstSpannableText.setSpan(new ClickableUserSpan(fromUserInfo), 0, toUserNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            rstSpannableText.setSpan(new ClickableUserSpan(toUserInfo), toUserNameLength + 2, toUserNameLength + 2 + fromUserNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rstSpannableText.setSpan(new ClickableUserSpan(fromUserInfo), 0, fromUserNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rstSpannableText.setSpan(new ClickableUserSpan(toUserInfo), fromUserNameLength + 2, fromUserNameLength + 2 + toUserNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Without LinkMovementMethod, taps never reach the ClickableUserSpan instances.
             this.setMovementMethod(LinkMovementMethod.getInstance());
             this.setText(rstSpannableText);
         } else {
-            int toUserNameLength = fromUserInfo.getName().length();
+            int fromUserNameLength = fromUserInfo.getName().length();
             String rstText = fromUserInfo.getName() + ": " + commentInfo.getComment();
             SpannableString rstSpannableText = new SpannableString(rstText);
 
-            rstSpannableText.setSpan(new ClickableUserSpan(fromUserInfo), 0, toUserNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rstSpannableText.setSpan(new ClickableUserSpan(fromUserInfo), 0, fromUserNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.setMovementMethod(LinkMovementMethod.getInstance());
             this.setText(rstSpannableText);
         }

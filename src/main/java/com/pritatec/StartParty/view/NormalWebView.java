@@ -97,7 +97,6 @@ public class NormalWebView extends WebView {
 				// other account opens UserDetialActivity, with is_friend set only when it is in
 				// friendNames.
 				if (userLoginAccount.equals(AccountManager.getInstance(mContext).getAccount())) {
-					new Intent(mContext, MainActivity.class);
 					intent = new Intent(mContext, MainActivity.class);
 					intent.putExtra("sikp_to_user_info", true);
 				} else {

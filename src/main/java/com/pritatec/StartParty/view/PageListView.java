@@ -121,8 +121,8 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 		this.pageLoadListener = pageInterface;
 	}
 
-	public void setOnPagerScrollListener(OnPagerScrollListener footer) {
-		this.scrollListener = footer;
+	public void setOnPagerScrollListener(OnPagerScrollListener listener) {
+		this.scrollListener = listener;
 	}
 
 	public interface OnPageLoadListener {
