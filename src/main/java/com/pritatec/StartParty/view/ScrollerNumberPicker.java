@@ -145,7 +145,7 @@ public class ScrollerNumberPicker extends View{
         // to itemNumber * itemHeight, e.g. 7 * 50 = 350 px.
         if (viewWidth != 0f){
         	setMeasuredDimension(
-        			(int)getWidth(), 
+        			getWidth(), 
         			itemNumber * itemHeight
         	);
         	viewWidth = this.getWidth();
@@ -159,17 +159,17 @@ public class ScrollerNumberPicker extends View{
 	private synchronized void scrollWithInertia(final int move) {
 		new Thread(new Runnable() {
 			public void run() {
-				int distence;
+				int distance;
 		       	// Offsets are applied in 10 px steps every 5 ms; with 250 px the last offset drawn
 		       	// is move + 240.
-		       	for (distence = 0; distence < SCROLL_STEPS * itemHeight; distence += 10) {
+		       	for (distance = 0; distance < SCROLL_STEPS * itemHeight; distance += 10) {
 		       		try {Thread.sleep(5);}
 		       		catch (InterruptedException e) {e.printStackTrace();}
-		       		scrollItemsAnimated(move + (move > 0 ? distence : -1*distence));
+		       		scrollItemsAnimated(move + (move > 0 ? distance : -1*distance));
 				}
-				// After the loop distence has already passed the last applied value (250 vs 240),
+				// After the loop distance has already passed the last applied value (250 vs 240),
 				// so 10 is taken off to commit exactly what was drawn.
-				finishScroll(move + (move > 0 ? distence - 10 : - 1 * distence + 10));	
+				finishScroll(move + (move > 0 ? distance - 10 : - 1 * distance + 10));	
 				alignToSelected();
 			}
 		}).start();
@@ -214,27 +214,27 @@ public class ScrollerNumberPicker extends View{
 		itemList.clear();
     	for(int i = 0; i < dataList.size(); i++) {
 			
-    		Item itmItemObject = new Item();
-    		itmItemObject.id = i;
-    		itmItemObject.text = dataList.get(i);
-    		itmItemObject.x = 0;
-    		itmItemObject.y = itemHeight * i;
-    		itemList.add(itmItemObject);
+    		Item item = new Item();
+    		item.id = i;
+    		item.text = dataList.get(i);
+    		item.x = 0;
+    		item.y = itemHeight * i;
+    		itemList.add(item);
     	}
 		initializing = false;
 	}
 
 	//update all items calling invalidate()
     private synchronized void scrollItems(int move) {
-    	for(Item itmItemObject : itemList) {
-    		itmItemObject.setOffset(move);
+    	for(Item item : itemList) {
+    		item.setOffset(move);
     	}
     	invalidate();
     }
     //update all items calling handler
     private synchronized void scrollItemsAnimated(final int move) {
-    	for(Item itmItemObject : itemList) {
-    		itmItemObject.setOffset(move);
+    	for(Item item : itemList) {
+    		item.setOffset(move);
     	}
     	//invoke the handler
     	Message rMessage = new Message();							
@@ -272,8 +272,8 @@ public class ScrollerNumberPicker extends View{
 
     	// shift folds the drag offset into y and clears move, so newMove, measured before this,
     	// still applies.
-    	for(Item itmItemObject : itemList) {
-	    	itmItemObject.shift(move + 0);
+    	for(Item item : itemList) {
+	    	item.shift(move);
 	    }	
     	
     	animateSnap(newMove);
@@ -299,8 +299,8 @@ public class ScrollerNumberPicker extends View{
 				m -= speed;
 				if(m <= 0){
 					synchronized (ScrollerNumberPicker.this) {
-						for(Item itmItemObject : itemList) {
-							itmItemObject.shift(m * direction);
+						for(Item item : itemList) {
+							item.shift(m * direction);
 						}
 					}
 			    	//invoke the handler
@@ -311,11 +311,11 @@ public class ScrollerNumberPicker extends View{
 					catch (InterruptedException e) {e.printStackTrace();}
 				    
 					synchronized (ScrollerNumberPicker.this) {
-						for(Item itmItemObject : itemList) {
-							if(itmItemObject.isSelected()){
+						for(Item item : itemList) {
+							if(item.isSelected()){
 								if(onSelectListener != null){
-									handler.obtainMessage(MSG_SELECTED, itmItemObject.id, 0,
-																		itmItemObject.text).sendToTarget();
+									handler.obtainMessage(MSG_SELECTED, item.id, 0,
+																		item.text).sendToTarget();
 								}
 								break;
 							}
@@ -324,8 +324,8 @@ public class ScrollerNumberPicker extends View{
 					return;
 				}
 				synchronized (ScrollerNumberPicker.this) {
-					for(Item itmItemObject : itemList) {
-						itmItemObject.shift(speed * direction);
+					for(Item item : itemList) {
+						item.shift(speed * direction);
 					}
 				}
 		    	//invoke the handler
@@ -340,8 +340,8 @@ public class ScrollerNumberPicker extends View{
 	}
 	
 	private synchronized void shiftItems(int move) {
-		for(Item itmItemObject : itemList) {
-			itmItemObject.shift(move);
+		for(Item item : itemList) {
+			item.shift(move);
 		}
 		//invoke the handler
 		Message rMessage = new Message();							
@@ -372,10 +372,10 @@ public class ScrollerNumberPicker extends View{
 
     	// The dividers mark the selection band, e.g. viewHeight 350 and itemHeight 50 give lines
     	// at 152 and 198.
-    	canvas.drawLine(0, (float)viewHeight / 2f - itemHeight / 2 + 2, 
-									viewWidth, (float)viewHeight / 2f - itemHeight / 2 + 2, linePaint);
-    	canvas.drawLine(0, (float)viewHeight / 2f + itemHeight / 2 - 2, 
-									viewWidth, (float)viewHeight / 2f + itemHeight / 2 - 2, linePaint);
+    	canvas.drawLine(0, viewHeight / 2f - itemHeight / 2 + 2, 
+									viewWidth, viewHeight / 2f - itemHeight / 2 + 2, linePaint);
+    	canvas.drawLine(0, viewHeight / 2f + itemHeight / 2 - 2, 
+									viewWidth, viewHeight / 2f + itemHeight / 2 - 2, linePaint);
     }
     
     private void drawFadeGradients(Canvas canvas) {
@@ -385,26 +385,24 @@ public class ScrollerNumberPicker extends View{
 		paint.setShader(lg);
 		canvas.drawRect(0, 0, viewWidth, gradientHeight, paint);
 
-        lg = new LinearGradient(0, (float)viewHeight - gradientHeight, 0, (float)viewHeight,
+        lg = new LinearGradient(0, viewHeight - gradientHeight, 0, viewHeight,
                 0xF2F2F2, 0xF2F2F2, Shader.TileMode.MIRROR);
 		paint = new Paint();
 		paint.setShader(lg);
 		canvas.drawRect(0, viewHeight - gradientHeight, viewWidth, viewHeight, paint);
     }
 	private void readAttributes(Context context, AttributeSet attrs) {
-		// Indices are positions in R.styleable.NumberPicker and must follow its declared attribute
-		// order.
 		TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.NumberPicker);
-		itemHeight = (int)attribute.getDimension(4, 32);
-		minTextSize = attribute.getDimension(1, 14);
-		maxTextSize = attribute.getDimension(3, 22);
-		itemNumber = attribute.getInt(5, 7);
-		normalTextColor = attribute.getColor(0, 0xff000000);
-		selectedTextColor = attribute.getColor(2, 0xffff0000);
-		lineColor = attribute.getColor(6, 0xff000000);
-		gradientHeight = attribute.getDimension(7, 48);
-		cyclic = attribute.getBoolean(8, false);
-		enabled = attribute.getBoolean(9, true);
+		itemHeight = (int)attribute.getDimension(R.styleable.NumberPicker_slotHeight, 32);
+		minTextSize = attribute.getDimension(R.styleable.NumberPicker_normalTextSize, 14);
+		maxTextSize = attribute.getDimension(R.styleable.NumberPicker_selectedTextSize, 22);
+		itemNumber = attribute.getInt(R.styleable.NumberPicker_slotNumber, 7);
+		normalTextColor = attribute.getColor(R.styleable.NumberPicker_normalTextColor, 0xff000000);
+		selectedTextColor = attribute.getColor(R.styleable.NumberPicker_selectedTextColor, 0xffff0000);
+		lineColor = attribute.getColor(R.styleable.NumberPicker_wheelLineColor, 0xff000000);
+		gradientHeight = attribute.getDimension(R.styleable.NumberPicker_wheelMaskHeight, 48);
+		cyclic = attribute.getBoolean(R.styleable.NumberPicker_wheelRepeats, false);
+		enabled = attribute.getBoolean(R.styleable.NumberPicker_wheelTouchable, true);
 		attribute.recycle();
 		// viewHeight follows the attributes read here; the context-only constructor sets it from
 		// the defaults.
@@ -504,7 +502,7 @@ public class ScrollerNumberPicker extends View{
 				if(!(moveToSelect > 0)) moveToSelect *= -1;
 				float textSize = minTextSize 
 						+ (maxTextSize - minTextSize) 
-						* (1 - (float)moveToSelect / itemHeight);
+						* (1 - moveToSelect / itemHeight);
 				textPaint.setTextSize(textSize);
 			} else {
 				textPaint.setColor(normalTextColor);
@@ -513,7 +511,7 @@ public class ScrollerNumberPicker extends View{
 			textPaint.getTextBounds(this.text, 0, this.text.length(), textBounds);
 			if (this.isInView()){
 				canvas.drawText(this.text, 
-						(float)(this.x + viewWidth / 2 - textBounds.width() / 2),
+						(this.x + viewWidth / 2 - textBounds.width() / 2),
 						(float)(this.y + this.move + itemHeight / 2 
 								+ textBounds.height() / 2),
 								textPaint);
@@ -545,22 +543,22 @@ public class ScrollerNumberPicker extends View{
 		 * top at 150 matches through the third case, which covers an item spanning the whole band.
 		 */
 		public boolean isSelected(){
-			if( (this.y + this.move) >= ((float)viewHeight / 2f) 
+			if( (this.y + this.move) >= (viewHeight / 2f) 
 															- itemHeight / 2 + 2
-					&( (this.y + this.move) <= ((float)viewHeight / 2f) 
+					&( (this.y + this.move) <= (viewHeight / 2f) 
 															+ itemHeight / 2 - 2)) {
 				return true;
 			} 
 			else if( ((this.y + this.move) + itemHeight
-					>= ((float)viewHeight / 2f) - itemHeight / 2 + 2)
+					>= (viewHeight / 2f) - itemHeight / 2 + 2)
 					&((this.y + this.move) + itemHeight
-					<= ((float)viewHeight / 2f) + itemHeight / 2 - 2)){
+					<= (viewHeight / 2f) + itemHeight / 2 - 2)){
 				return true;
 			}
-			else if(((this.y + this.move) <= ((float)viewHeight / 2f) 
+			else if(((this.y + this.move) <= (viewHeight / 2f) 
 															- itemHeight / 2 + 2)
 					&((this.y + this.move) + itemHeight 
-											>= ((float)viewHeight / 2f) 
+											>= (viewHeight / 2f) 
 														+ itemHeight / 2 - 2)){
 				return true;
 			}
@@ -574,7 +572,7 @@ public class ScrollerNumberPicker extends View{
 		 * above that point.
 		 */
 		public float getDistanceToCenter(){
-			return ((float)viewHeight / 2f) - itemHeight / 2 - (this.y + this.move);
+			return (viewHeight / 2f) - itemHeight / 2 - (this.y + this.move);
 		}
 	}
 
