@@ -77,8 +77,8 @@ public class CityPicker extends LinearLayout{
 	public interface OnSelectListener{
 		public void onSelecting(boolean isSelect);
 	}
-	public void setOnSelectingListener(OnSelectListener selectingLisener) {
-		this.selectingListener = selectingLisener;
+	public void setOnSelectingListener(OnSelectListener listener) {
+		this.selectingListener = listener;
 	}
 
 
@@ -146,12 +146,12 @@ public class CityPicker extends LinearLayout{
 						System.out.println("endselect");
 						// If the city or county picker has no selected text, this returns early:
 						// lastProvinceId is not updated and no message is sent.
-						String selectDay = cityPicker.getSelectedText();
-						if(selectDay == null || selectDay.equals("")){
+						String cityText = cityPicker.getSelectedText();
+						if(cityText == null || cityText.equals("")){
 							return;
 						}
-						String selectMonth = countyPicker.getSelectedText();
-						if(selectMonth == null || selectMonth.equals("")){
+						String countyText = countyPicker.getSelectedText();
+						if(countyText == null || countyText.equals("")){
 							return;
 						}
 
@@ -164,9 +164,9 @@ public class CityPicker extends LinearLayout{
 						// row 0.
 						countyPicker.setData(addressHelper.loadCounties(countyMap, addressHelper.getCityCodes().get(0)));
 						countyPicker.setDefault(0);
-						int lastDay = Integer.valueOf(provincePicker.getListSize());
-						if(id > lastDay ){
-							provincePicker.setDefault(lastDay-1);
+						int listSize = provincePicker.getListSize();
+						if(id > listSize ){
+							provincePicker.setDefault(listSize-1);
 						}
 					}
 					lastProvinceId = id;
@@ -187,12 +187,12 @@ public class CityPicker extends LinearLayout{
 				
 				if(!text.equals("") && text != null){
 					if(lastCityId != id){
-						String selectDay = provincePicker.getSelectedText();
-						if(selectDay == null || selectDay.equals("")){
+						String provinceText = provincePicker.getSelectedText();
+						if(provinceText == null || provinceText.equals("")){
 							return;
 						}
-						String selectMonth = countyPicker.getSelectedText();
-						if(selectMonth == null || selectMonth.equals("")){
+						String countyText = countyPicker.getSelectedText();
+						if(countyText == null || countyText.equals("")){
 							return;
 						}
 						// The city row id indexes getCityCodes() and must follow the same order as
@@ -200,9 +200,9 @@ public class CityPicker extends LinearLayout{
 						countyPicker.setData(addressHelper.loadCounties(countyMap, addressHelper.getCityCodes().get(id)));
 						countyPicker.setDefault(0);
 
-						int lastDay = Integer.valueOf(cityPicker.getListSize());
-						if(id > lastDay ){
-							cityPicker.setDefault(lastDay-1);
+						int listSize = cityPicker.getListSize();
+						if(id > listSize ){
+							cityPicker.setDefault(listSize-1);
 						}
 
 					}
@@ -225,12 +225,12 @@ public class CityPicker extends LinearLayout{
 
 				if(!text.equals("") && text != null){
 					if(lastCountyId != id){
-						String selectDay = provincePicker.getSelectedText();
-						if(selectDay == null || selectDay.equals("")){
+						String provinceText = provincePicker.getSelectedText();
+						if(provinceText == null || provinceText.equals("")){
 							return;
 						}
-						String selectMonth = cityPicker.getSelectedText();
-						if(selectMonth == null || selectMonth.equals("")){
+						String cityText = cityPicker.getSelectedText();
+						if(cityText == null || cityText.equals("")){
 							return;
 						}
 
@@ -239,9 +239,9 @@ public class CityPicker extends LinearLayout{
 					     // until a county row change is confirmed.
 					     cityCode=addressHelper.getCountyCodes().get(id);
 					
-						int lastDay = Integer.valueOf(countyPicker.getListSize());
-						if(id > lastDay ){
-							countyPicker.setDefault(lastDay-1);
+						int listSize = countyPicker.getListSize();
+						if(id > listSize ){
+							countyPicker.setDefault(listSize-1);
 						}
 
 					}
