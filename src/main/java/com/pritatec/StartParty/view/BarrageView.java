@@ -42,7 +42,7 @@ public class BarrageView extends RelativeLayout
 	/**
 	 * Both bounds are 14, so every item uses text size 14.
 	 */
-	private int maxSize = 14; // 字体大小的最大值
+	private int maxTextSize = 14; // 字体大小的最大值
 	private int minTextSize = 14; // 字体大小的最小值
 
 	private List<UserContentInfo> items = new ArrayList<UserContentInfo>(); // 显示的文本的数组
@@ -126,10 +126,10 @@ public class BarrageView extends RelativeLayout
 		itemCount = items.size();
 		TextStyle item = new TextStyle();
 		// The index is in [0, itemCount), so items must not be empty.
-		int idex = (int) (Math.random() * itemCount);
-		String tx = items.get(idex).getContent();
-		String id=ids[idex];
-		int sz = (int) (minTextSize + (maxSize - minTextSize) * Math.random());
+		int itemIndex = (int) (Math.random() * itemCount);
+		String tx = items.get(itemIndex).getContent();
+		String id=ids[itemIndex];
+		int sz = (int) (minTextSize + (maxTextSize - minTextSize) * Math.random());
 		item.textView = new TextView(mContext);
 		item.textView.setText(tx);
 		item.textView.setTextSize(sz);
@@ -156,7 +156,7 @@ public class BarrageView extends RelativeLayout
 		// paddingTop holds the row offset.
 		item.paddingRight = (int) measureTextWidth(item, tx, sz);
 		item.paddingLeft = (int) (minDuration + (maxDuration - minDuration) * Math.random());
-		item.paddingLeft = (int) minDuration;
+		item.paddingLeft = minDuration;
 		// Re-measures if focus has not changed yet. nextInt below needs lineCount above 0, and the
 		// division needs a non-zero lineHeight.
 		if (lineCount == 0)
@@ -309,14 +309,14 @@ public class BarrageView extends RelativeLayout
 	private int getLineHeight()
 	{
 		// Returns 10 with no items. Otherwise it uses the bounds height of the first item at
-		// maxSize, which depends on that text's glyphs.
+		// maxTextSize, which depends on that text's glyphs.
 		if (items.size() == 0)
 			return 10;
 		TextStyle item = new TextStyle();
 		String tx = items.get(0).getContent();
 		item.textView = new TextView(mContext);
 		item.textView.setText(tx);
-		item.textView.setTextSize(maxSize);
+		item.textView.setTextSize(maxTextSize);
 
 		Rect bounds = new Rect();
 		TextPaint paint;

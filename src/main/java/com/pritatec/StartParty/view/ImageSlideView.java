@@ -113,12 +113,12 @@ public class ImageSlideView extends RelativeLayout implements ViewPager.OnPageCh
             if (adInfos.size() > 1 && adInfos.size() < 4) {
                 for (int i = 0; i < 2; i++) {
                     for (AdInfo adInfo : adInfos) {
-                        FadeImageView imageView = createImageView(adInfo.getImageUrl());
+                        createImageView(adInfo.getImageUrl());
                     }
                 }
             } else {
                 for (AdInfo adInfo : adInfos) {
-                    FadeImageView imageView = createImageView(adInfo.getImageUrl());
+                    createImageView(adInfo.getImageUrl());
                 }
             }
 

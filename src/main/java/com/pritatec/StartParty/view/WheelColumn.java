@@ -57,24 +57,23 @@ public class WheelColumn extends ScrollView {
         settleRunnable = new Runnable() {
             @Override
             public void run() {
-                int newPosition = getScrollY();
-                if ((lastScrollY - newPosition) == 0) {
+                int scrollY = getScrollY();
+                if ((lastScrollY - scrollY) == 0) {
                     //has stopped
                     Log.i("debug", "has stopped");
-                    int off = newPosition % itemHeight;
-                    int p = newPosition / itemHeight;
+                    int off = scrollY % itemHeight;
+                    int position = scrollY / itemHeight;
                     // Rounds to the nearest row. E.g. itemHeight 120 and scrollY 430 gives 3,
                     // remainder 70, so the row becomes 4.
                     if (off >= itemHeight / 2) {
-                        p++;
+                        position++;
                     }
-                    int d = Math.abs(itemHeight / 2 - off);
-                    smoothScrollToPosition(p, 1000);
+                    smoothScrollToPosition(position, 1000);
 
                     if (listener != null) {
                         // The listener gets the target row at once, before the snap animation
                         // finishes.
-                        listener.onWheelChanged(WheelColumn.this, p);
+                        listener.onWheelChanged(WheelColumn.this, position);
                     }
                 } else {
                     lastScrollY = getScrollY();
