@@ -53,11 +53,11 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 		addFooterView(footerView);
 	}
 
-	public void loadFinish(int page, int total, int pageNumber) {
+	public void loadFinish(int page, int total, int pageSize) {
 		totalSize = total;
-		size = pageNumber;
-		// totalPage is the ceiling of total/pageNumber, e.g. total 31 and pageNumber 15 give 3
-		// pages. pageNumber must be non-zero or this throws ArithmeticException.
+		size = pageSize;
+		// totalPage is the ceiling of total/pageSize, e.g. total 31 and pageSize 15 give 3
+		// pages. pageSize must be non-zero or this throws ArithmeticException.
 		totalPage = totalSize % size == 0 ? totalSize / size : totalSize / size
 				+ 1;
 		// currentPage holds the next page to request. After page 3 of 3 it becomes 4, which

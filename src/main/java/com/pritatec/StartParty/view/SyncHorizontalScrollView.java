@@ -26,8 +26,8 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
      * Must be called before any scroll or updateArrows, since both use activity without a null
      * check.
      */
-    public void setup(View view, ImageView leftImage, ImageView rightImage, Activity context) {
-        this.activity   = context;
+    public void setup(View view, ImageView leftImage, ImageView rightImage, Activity activity) {
+        this.activity   = activity;
         this.view       = view;
         this.leftArrow  = leftImage;
         this.rightArrow = rightImage;
