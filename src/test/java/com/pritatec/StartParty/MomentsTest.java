@@ -353,7 +353,7 @@ public class MomentsTest {
         details(momentId);
         SoulerMomentDetailsActivity.momentHeader.addView.performClick();
         AddFriendDialog dialog = (AddFriendDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById2(R.id.edit)).setText("一起去");
+        ((EditText) dialog.findView(R.id.edit)).setText("一起去");
         dialog.sureView.performClick();
         TestBackend.idleUntil(() -> "好友请求发送成功，等待验证".equals(ShadowToast.getTextOfLatestToast()));
 

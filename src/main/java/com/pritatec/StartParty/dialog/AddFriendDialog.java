@@ -29,12 +29,12 @@ public class AddFriendDialog extends NoticeDialog {
   }
 
   private void initView() {
-    titleView = findViewById2(R.id.title);
-    contentView = findViewById2(R.id.content);
-    sureView = findViewById2(R.id.sure);
-    cancelView = findViewById2(R.id.cancel);
-    otherView = findViewById2(R.id.other);
-    editText = findViewById2(R.id.edit);
+    titleView = findView(R.id.title);
+    contentView = findView(R.id.content);
+    sureView = findView(R.id.sure);
+    cancelView = findView(R.id.cancel);
+    otherView = findView(R.id.other);
+    editText = findView(R.id.edit);
     sureView.setOnClickListener(this);
     cancelView.setOnClickListener(this);
     otherView.setOnClickListener(this);

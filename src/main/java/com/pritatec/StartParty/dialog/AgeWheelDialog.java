@@ -30,6 +30,6 @@ public class AgeWheelDialog extends WheelDialog {
      */
     public void setValue(int age) {
         int index = items.indexOf("" + (age));
-        setDate(index);
+        setPosition(index);
     }
 }

@@ -73,7 +73,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     //设置宽度
     WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     Display d = m.getDefaultDisplay();  // 获取屏幕宽、高用
-    screenWidth = (int) d.getWidth();
+    screenWidth = d.getWidth();
     view.setLayoutParams(new FrameLayout.LayoutParams((int) (d.getWidth() * widthRatio), FrameLayout.LayoutParams.WRAP_CONTENT));
   }
 
@@ -101,7 +101,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     }
   }
 
-  public <T extends View> T findViewById2(int viewId) {
+  public <T extends View> T findView(int viewId) {
     View itemView = view.findViewById(viewId);
     return (T) itemView;
   }

@@ -30,16 +30,16 @@ public class DatePickerDialog extends BottomDialog implements WheelColumn.OnWhee
   private List<String> febLeapDays;
   private List<String> febDays;
 
-  OnDateSetListener listener3;
+  OnDateSetListener dateSetListener;
 
   public DatePickerDialog(Context context) {
     super(context, R.layout.dialog_date);
 
-    sureView = findViewById2(R.id.sure);
-    cancelView = findViewById2(R.id.cancel);
-    yearWheel = findViewById2(R.id.year);
-    monthWheel = findViewById2(R.id.month);
-    dayWheel = findViewById2(R.id.day);
+    sureView = findView(R.id.sure);
+    cancelView = findView(R.id.cancel);
+    yearWheel = findView(R.id.year);
+    monthWheel = findView(R.id.month);
+    dayWheel = findView(R.id.day);
 
     years = new ArrayList<String>();
     for (int i = MIN_YEAR; i <= DateUtils.getYear(); i++) {
@@ -87,8 +87,8 @@ public class DatePickerDialog extends BottomDialog implements WheelColumn.OnWhee
     if (v == cancelView) {
 
     } else if (v == sureView) {
-      if (listener3 != null) {
-        listener3.onDateSet(this, MIN_YEAR + yearWheel.getPosition(), 1 + monthWheel.getPosition(), 1 + dayWheel.getPosition());
+      if (dateSetListener != null) {
+        dateSetListener.onDateSet(this, MIN_YEAR + yearWheel.getPosition(), 1 + monthWheel.getPosition(), 1 + dayWheel.getPosition());
       }
     }
     dismiss();
@@ -100,13 +100,13 @@ public class DatePickerDialog extends BottomDialog implements WheelColumn.OnWhee
         updateFebDays();
       }
     } else if (view == monthWheel) {
-      int monthView = monthWheel.getPosition() + 1;
+      int month = monthWheel.getPosition() + 1;
 
       Logger.debug("onChange monthView " + position);
 
-      if (monthView == 1 || monthView == 3 || monthView == 5 || monthView == 7 || monthView == 8 || monthView == 10 || monthView == 12) {
+      if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
         dayWheel.updateData(days31);
-      } else if (monthView == 2) {
+      } else if (month == 2) {
         updateFebDays();
       } else {
         dayWheel.updateData(days30);
@@ -121,14 +121,14 @@ public class DatePickerDialog extends BottomDialog implements WheelColumn.OnWhee
 
     int year = Integer.parseInt(yearStr);
 
-    boolean isSpringYear = false;
+    boolean isLeapYear = false;
 
     if (year % 400 == 0 || (year % 4 == 0 && year % 100 != 0)) {
-      isSpringYear = true;
+      isLeapYear = true;
     } else {
-      isSpringYear = false;
+      isLeapYear = false;
     }
-    if (isSpringYear) {
+    if (isLeapYear) {
       dayWheel.updateData(febLeapDays);
     } else {
       dayWheel.updateData(febDays);
@@ -136,7 +136,7 @@ public class DatePickerDialog extends BottomDialog implements WheelColumn.OnWhee
   }
 
   public void setOnDateSetListener(OnDateSetListener onDateSetListener) {
-    listener3 = onDateSetListener;
+    dateSetListener = onDateSetListener;
   }
 
   public interface OnDateSetListener {

@@ -15,7 +15,7 @@ public class EditDialog extends NoticeDialog {
   private TextView sureView;
   private TextView cancelView;
 
-  private OnEditSetListener listener4;
+  private OnEditSetListener editSetListener;
 
   public EditDialog(Context context) {
     super(context, R.layout.dialog_edit);
@@ -26,10 +26,10 @@ public class EditDialog extends NoticeDialog {
   }
 
   private void initView() {
-    titleView = findViewById2(R.id.title);
-    editText = findViewById2(R.id.edit);
-    sureView = findViewById2(R.id.sure);
-    cancelView = findViewById2(R.id.cancel);
+    titleView = findView(R.id.title);
+    editText = findView(R.id.edit);
+    sureView = findView(R.id.sure);
+    cancelView = findView(R.id.cancel);
 
     sureView.setOnClickListener(this);
     cancelView.setOnClickListener(this);
@@ -54,8 +54,8 @@ public class EditDialog extends NoticeDialog {
       String text = editText.getText().toString();
 
       if (!StringUtils.isEmpty(text)) {
-        if (listener4 != null) {
-          listener4.onEditConfirm(this, text);
+        if (editSetListener != null) {
+          editSetListener.onEditConfirm(this, text);
         }
         dismiss();
       } else {
@@ -67,7 +67,7 @@ public class EditDialog extends NoticeDialog {
   }
 
   public void setOnEditSetListener(OnEditSetListener onEditSetListener) {
-    listener4 = onEditSetListener;
+    editSetListener = onEditSetListener;
   }
 
   public interface OnEditSetListener {

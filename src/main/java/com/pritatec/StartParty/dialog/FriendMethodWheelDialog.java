@@ -31,14 +31,14 @@ public class FriendMethodWheelDialog extends WheelDialog {
     }
 
     /**
-     * An unknown value gives index -1, which setDate turns into position 0.
+     * An unknown value gives index -1, which setPosition turns into position 0.
      */
     public void setValue(String value) {
         int index = items.indexOf(value);
-        setDate(index);
+        setPosition(index);
     }
 
     public void setValue(int value) {
-        setDate(value);
+        setPosition(value);
     }
 }

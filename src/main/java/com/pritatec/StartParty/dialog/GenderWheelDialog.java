@@ -27,15 +27,15 @@ public class GenderWheelDialog extends WheelDialog {
     }
 
     /**
-     * An unknown value gives index -1, which setDate turns into position 0.
+     * An unknown value gives index -1, which setPosition turns into position 0.
      */
     public void setValue(String value) {
         int position = items.indexOf(value);
-        setDate(position);
+        setPosition(position);
     }
 
     public void setValue(int position) {
-        setDate(position);
+        setPosition(position);
     }
 
 }

@@ -30,6 +30,6 @@ public class HeightWheelDialog extends WheelDialog {
      */
     public void setValue(int value) {
         int index = items.indexOf("" + (value));
-        setDate(index);
+        setPosition(index);
     }
 }

@@ -21,11 +21,11 @@ public class RemindDialog extends BaseDialog {
     }
 
     private void initView() {
-        titleView = (TextView) findViewById2(R.id.title);
-        contentView = (TextView) findViewById2(R.id.content);
-        sureView = (TextView) findViewById2(R.id.sure);
-        cancelView = (TextView) findViewById2(R.id.cancel);
-        otherView = (TextView) findViewById2(R.id.other);
+        titleView = findView(R.id.title);
+        contentView = findView(R.id.content);
+        sureView = findView(R.id.sure);
+        cancelView = findView(R.id.cancel);
+        otherView = findView(R.id.other);
         sureView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         otherView.setOnClickListener(this);

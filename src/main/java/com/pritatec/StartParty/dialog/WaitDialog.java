@@ -17,7 +17,7 @@ public class WaitDialog extends BaseDialog implements ProgressView {
     public WaitDialog(Context context) {
         super(context, R.layout.dialog_wait);
         setCanceledOnTouchOutside(false);
-        imageView = (ImageView) findViewById2(R.id.image);
+        imageView = findView(R.id.image);
         // Spins around its own centre, one full turn per second at constant speed, repeating
         // forever.
         spinAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

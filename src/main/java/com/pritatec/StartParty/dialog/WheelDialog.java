@@ -19,13 +19,13 @@ public class WheelDialog extends BottomDialog implements WheelColumn.OnWheelChan
      * fills this one.
      */
     protected List<String> items;
-    private OnWheelSetListener listener2;
+    private OnWheelSetListener wheelSetListener;
 
     public WheelDialog(Context context) {
         super(context, R.layout.dialog_wheel);
-        sureView = (TextView) findViewById2(R.id.sure);
-        cancelView = (TextView) findViewById2(R.id.cancel);
-        wheelView = (WheelView) findViewById2(R.id.wheel);
+        sureView = findView(R.id.sure);
+        cancelView = findView(R.id.cancel);
+        wheelView = findView(R.id.wheel);
 
         cancelView.setOnClickListener(this);
         sureView.setOnClickListener(this);
@@ -46,13 +46,13 @@ public class WheelDialog extends BottomDialog implements WheelColumn.OnWheelChan
         if (v == cancelView) {
 
         } else if (v == sureView) {
-            if (listener2 != null)
-                listener2.onWheelSet(this, wheelView.getPosition());
+            if (wheelSetListener != null)
+                wheelSetListener.onWheelSet(this, wheelView.getPosition());
         }
         dismiss();
     }
 
-    public void setDate(int index)
+    public void setPosition(int index)
     {
         if(items!=null){
             // Does nothing until setDataList is called; negative or too-large indexes fall back to
@@ -66,7 +66,7 @@ public class WheelDialog extends BottomDialog implements WheelColumn.OnWheelChan
     }
 
     public void setOnDialogClickListener(OnWheelSetListener onWheelSetListener) {
-        this.listener2 = onWheelSetListener;
+        this.wheelSetListener = onWheelSetListener;
     }
 
     @Override

@@ -35,10 +35,10 @@ public class ZodiacDialog extends WheelDialog {
 
   public void setValue(String value) {
     int position = zodiacList.indexOf(value);
-    setDate(position);
+    setPosition(position);
   }
 
   public void setValue(int position) {
-    setDate(position);
+    setPosition(position);
   }
 }
