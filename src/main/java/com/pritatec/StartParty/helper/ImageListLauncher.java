@@ -30,7 +30,6 @@ public class ImageListLauncher {
 	 */
 	public static void startImageList(Context ctx, List<String> list, int pos) {
 
-		Intent intent = new Intent(ctx, ImageListActivity.class);
 		// the image paths are passed on as one comma-separated string
 		String url = "";
 		for (String s : list) {

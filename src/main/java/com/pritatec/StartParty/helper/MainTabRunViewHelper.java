@@ -49,13 +49,13 @@ public class MainTabRunViewHelper extends ViewHelper implements
 		myTab = findView(R.id.my);
 		startRunTab = findView(R.id.start_run);
 
-		universePic = (ImageView) findView(R.id.universe_pic);
-		galaxyPic = (ImageView) findView(R.id.galaxy_pic);
-		friendsPic = (ImageView) findView(R.id.friends_pic);
-		myPic = (ImageView) findView(R.id.my_pic);
+		universePic = findView(R.id.universe_pic);
+		galaxyPic = findView(R.id.galaxy_pic);
+		friendsPic = findView(R.id.friends_pic);
+		myPic = findView(R.id.my_pic);
 
-		dotIcon = (ImageView) findView(R.id.dian);
-		dotTenIcon = (ImageView) findView(R.id.dian_ten);
+		dotIcon = findView(R.id.dian);
+		dotTenIcon = findView(R.id.dian_ten);
 
 		vp.addOnPageChangeListener(this);
 

@@ -347,8 +347,8 @@ public class SystemBarTint {
 
 		private final boolean portrait;
 		private final boolean hasNavBar;
-		private final boolean translucentStatus2;
-		private final boolean translucentNav2;
+		private final boolean translucentStatusBar;
+		private final boolean translucentNavBar;
 		private final int actionBarHeight;
 		private final int statusBarHeight;
 		private final int navBarHeight;
@@ -360,7 +360,7 @@ public class SystemBarTint {
 		 * correct sizes.
 		 */
 		private SystemBarConfig(Activity activity, boolean translucentStatusBar,
-				boolean traslucentNavBar) {
+				boolean translucentNavBar) {
 			Resources res = activity.getResources();
 			portrait = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 			smallestWidthDp = getSmallestWidthDp(activity);
@@ -371,8 +371,8 @@ public class SystemBarTint {
 			// A nav bar counts as present only when its height resource resolves to more than 0
 			// pixels.
 			hasNavBar = (navBarHeight > 0);
-			translucentStatus2 = translucentStatusBar;
-			translucentNav2 = traslucentNavBar;
+			this.translucentStatusBar = translucentStatusBar;
+			this.translucentNavBar = translucentNavBar;
 		}
 
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -485,7 +485,7 @@ public class SystemBarTint {
 		 * @return True if navigation should appear at the bottom of the screen,
 		 *         False otherwise.
 		 */
-		public boolean isTablet() {
+		public boolean isNavigationAtBottom() {
 			// True puts the nav bar at the bottom, false on the right. Example: a 360 dp phone in
 			// landscape returns false, and a 600 dp device returns true in either orientation.
 			if (smallestWidthDp >= 600 || portrait) {
@@ -557,7 +557,7 @@ public class SystemBarTint {
 		public int getTopInset(boolean withActionBar) {
 			// Example: with a status bar of 75 px, an action bar of 168 px, translucent status and
 			// withActionBar true, the result is 243.
-			return (translucentStatus2 ? statusBarHeight : 0)
+			return (translucentStatusBar ? statusBarHeight : 0)
 					+ (withActionBar ? actionBarHeight : 0);
 		}
 
@@ -568,9 +568,9 @@ public class SystemBarTint {
 		 * @return The layout inset (in pixels).
 		 */
 		public int getBottomInset() {
-			// The bottom and right insets exclude each other: for a given isTablet result at most
-			// one is nonzero.
-			return (translucentNav2 && isTablet()) ? navBarHeight : 0;
+			// The bottom and right insets exclude each other: for a given isNavigationAtBottom result
+			// at most one is nonzero.
+			return (translucentNavBar && isNavigationAtBottom()) ? navBarHeight : 0;
 		}
 
 		/**
@@ -580,7 +580,7 @@ public class SystemBarTint {
 		 * @return The layout inset (in pixels).
 		 */
 		public int getRightInset() {
-			return (translucentNav2 && !isTablet()) ? navBarWidth : 0;
+			return (translucentNavBar && !isNavigationAtBottom()) ? navBarWidth : 0;
 		}
 	}
 
@@ -590,7 +590,7 @@ public class SystemBarTint {
 				ViewGroup.LayoutParams.MATCH_PARENT, config.getStatusBarHeight());
 		params.gravity = Gravity.TOP;
 		// With the nav bar on the right, the status tint stops short of it by the nav bar width.
-		if (translucentNav && !config.isTablet()) {
+		if (translucentNav && !config.isNavigationAtBottom()) {
 			params.rightMargin = config.getNavBarWidthPx();
 		}
 		statusBarView.setLayoutParams(params);
@@ -605,7 +605,7 @@ public class SystemBarTint {
 		FrameLayout.LayoutParams params;
 		// Mirrors getBottomInset and getRightInset: a full-width strip along the bottom, or a
 		// full-height strip along the right edge.
-		if (config.isTablet()) {
+		if (config.isNavigationAtBottom()) {
 			params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, config.getNavBarHeightPx());
 			params.gravity = Gravity.BOTTOM;
