@@ -288,8 +288,8 @@ public class BackPassActivity extends BaseActivity {
 				// 判断发送验证码执行状态
 				if (state.getMessage().equals("OK")) {
 					// 开始计时
-					SmsCountDownTimer mCountDownTimerUtils = new SmsCountDownTimer(getCodeButton, 60000, 1000);
-					mCountDownTimerUtils.start();
+					SmsCountDownTimer countDownTimer = new SmsCountDownTimer(getCodeButton, 60000, 1000);
+					countDownTimer.start();
 				} else {
 					Toast.makeText(getBaseContext(), "验证码发送失败！", Toast.LENGTH_SHORT).show();
 				}

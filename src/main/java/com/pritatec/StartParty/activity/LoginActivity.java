@@ -51,13 +51,13 @@ public class LoginActivity extends BaseActivity {
         passwordEdit.addTextChangedListener(inputWatcher);
         loginButton.getBackground().setAlpha(100);
 
-        Drawable visibility = getResources().getDrawable(R.drawable.icon_tel);
-        visibility.setBounds(0, 0, 55, 55); // 设置边界
-        phoneEdit.setCompoundDrawables(visibility, null, null, null);
+        Drawable phoneIcon = getResources().getDrawable(R.drawable.icon_tel);
+        phoneIcon.setBounds(0, 0, 55, 55); // 设置边界
+        phoneEdit.setCompoundDrawables(phoneIcon, null, null, null);
 
-        Drawable wifi = getResources().getDrawable(R.drawable.icon_password);
-        wifi.setBounds(0, 0, 55, 55); // 设置边界
-        passwordEdit.setCompoundDrawables(wifi, null, null, null);
+        Drawable passwordIcon = getResources().getDrawable(R.drawable.icon_password);
+        passwordIcon.setBounds(0, 0, 55, 55); // 设置边界
+        passwordEdit.setCompoundDrawables(passwordIcon, null, null, null);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class LoginActivity extends BaseActivity {
         return cancel;
     }
 
-    protected void login(String userNmae, String password) {
-        AccountManager.getInstance(this).login(this, userNmae, password,
+    protected void login(String userName, String password) {
+        AccountManager.getInstance(this).login(this, userName, password,
                 new HttpCallback<Response<UserInfo2>>() {
                     @Override
                     public void onSuccess(Response<UserInfo2> state) {

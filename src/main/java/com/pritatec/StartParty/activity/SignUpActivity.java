@@ -57,15 +57,15 @@ public class SignUpActivity extends BaseActivity {
 		getCodeButton.getBackground().setAlpha(100);
 
 		// set icon
-		Drawable imgeIcon = getResources().getDrawable(R.drawable.icon_tel);
+		Drawable icon = getResources().getDrawable(R.drawable.icon_tel);
 		// setCompoundDrawables draws nothing unless bounds are set, so each icon is given a 55x55
 		// box first.
-		imgeIcon.setBounds(0, 0, 55, 55);
-		phoneInput.setCompoundDrawables(imgeIcon, null, null, null);
+		icon.setBounds(0, 0, 55, 55);
+		phoneInput.setCompoundDrawables(icon, null, null, null);
 
-		imgeIcon = getResources().getDrawable(R.drawable.icon_test);
-		imgeIcon.setBounds(0, 0, 55, 55);
-		verificationCodeInput.setCompoundDrawables(imgeIcon, null, null, null);
+		icon = getResources().getDrawable(R.drawable.icon_test);
+		icon.setBounds(0, 0, 55, 55);
+		verificationCodeInput.setCompoundDrawables(icon, null, null, null);
 
 		// 60000 ms in total with 1000 ms ticks gives a 60-second countdown on getCodeButton.
 		codeTimer = new SmsCountDownTimer(getCodeButton, 60000, 1000);

@@ -40,7 +40,7 @@ public class TribalWelcomeActivity extends BaseActivity {
     private TransitionDrawable transitionDrawable;
     String planetId;
     String name;
-    String CONTENT;
+    String content;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +48,7 @@ public class TribalWelcomeActivity extends BaseActivity {
         if (intent != null){
             planetId = intent.getStringExtra("PLANET_ID");
             name = intent.getStringExtra("NAME");
-            CONTENT = intent.getStringExtra("CONTENT");
+            content = intent.getStringExtra("CONTENT");
         }
         // planetId must not be null here. "1" to "7" pick their own layouts; any other value uses
         // layout 8.
@@ -124,7 +124,7 @@ public class TribalWelcomeActivity extends BaseActivity {
         enterButton = (Button) findViewById(R.id.into_maintext);
         backgroundImage = (ImageView) findViewById(R.id.image_background);
         nameText.setText(name);
-        contentText.setText(CONTENT);
+        contentText.setText(content);
 
         // Views start transparent so none show before their turn. Each show step sets alpha back
         // to 1 and lets the AlphaAnimation make the visible fade.

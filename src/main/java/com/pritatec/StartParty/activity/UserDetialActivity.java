@@ -67,7 +67,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     private UserInfo2 userInfo;
     private int isFriend;
     private AlphaAnimation fadeOutAnimation;
-    private AddFriendDialog loadingHelper;
+    private AddFriendDialog addFriendDialog;
     private AlphaAnimation fadeInAnimation;
     private static final int SCROLL_NONE = 0;
     private static final int SCROLL_DOWN = 1;
@@ -93,7 +93,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     private void initView() {
         emptyText = (TextView) findViewById(R.id.null_text);
         title = (TextView) findViewById(R.id.title);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findView(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.base_color);
         //判断是否显示关注框
@@ -105,7 +105,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
             addFriendLayout.setVisibility(View.GONE);
         }
 
-        luRecyclerView = (LuRecyclerView) findView(R.id.list);
+        luRecyclerView = findView(R.id.list);
         luRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         momentsAdapter = new SoulerMomentAdapter(this, false, isFriend);
         wrapperAdapter = new LuRecyclerViewAdapter(momentsAdapter);
@@ -116,12 +116,12 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
         footer = new SampleFooter(this, 0);
         wrapperAdapter.addFooterView(footer);
         initListeners();
-        addFriendButton = (AspectRatioImageView) findView(R.id.add_friend);
+        addFriendButton = findView(R.id.add_friend);
         addFriendButton.setOnClickListener(this);
-        talkButton = (AspectRatioImageView) findView(R.id.talk);
+        talkButton = findView(R.id.talk);
         talkButton.setOnClickListener(this);
 
-        loadingHelper = new AddFriendDialog(this);
+        addFriendDialog = new AddFriendDialog(this);
         // The fade-in takes 300 ms and the fade-out 500 ms.
         fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
         fadeInAnimation.setDuration(300);
@@ -332,8 +332,8 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     //关注用户
-    private void followUser(String currentUserID) {
-        SoulApi.followUser(this, currentUserID, new HttpCallback() {
+    private void followUser(String userId) {
+        SoulApi.followUser(this, userId, new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
                 handleFollowResponse((Response) t);
@@ -361,8 +361,8 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     //取消关注用户
-    private void unfollowUser(String currentUserID) {
-        SoulApi.cancelFollowUser(this, currentUserID, new HttpCallback() {
+    private void unfollowUser(String userId) {
+        SoulApi.cancelFollowUser(this, userId, new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
                 handleUnfollowResponse((Response) t);

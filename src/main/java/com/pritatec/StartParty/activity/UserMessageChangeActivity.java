@@ -76,14 +76,14 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
     private GenderWheelDialog sexDialog;
     private EditDialog nicknameDialog;
     private EditDialog signatureDialog;
-    private DatePickerDialog promptDialog;
+    private DatePickerDialog birthdayDialog;
     private HeightWheelDialog heightDialog;
     private AgeWheelDialog weightDialog;
     private FriendMethodWheelDialog friendSettingDialog;
     private ZodiacDialog zodiacDialog;
     private TextView phoneText;
     private Button cancelButton;
-    private PicturePickDialog birthdayDialog;
+    private PicturePickDialog picturePickDialog;
     private List<MoreModuleHolder> itemHelpers;
     private ImagePicker imagePicker;
     /**
@@ -142,7 +142,7 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
         }
         // Callbacks tell dialogs apart by reference, which is why nickname and signature each get
         // their own EditDialog.
-        promptDialog = new DatePickerDialog(this);
+        birthdayDialog = new DatePickerDialog(this);
         sexDialog = new GenderWheelDialog(this);
         heightDialog = new HeightWheelDialog(this);
         weightDialog = new AgeWheelDialog(this);
@@ -152,7 +152,7 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
         signatureDialog = new EditDialog(this);
         nicknameDialog.setTitleAndHint("昵称", "请输入昵称");
         signatureDialog.setTitleAndHint("个性签名", "请输入个性签名");
-        promptDialog.setOnDateSetListener(this);
+        birthdayDialog.setOnDateSetListener(this);
         sexDialog.setOnDialogClickListener(this);
         heightDialog.setOnDialogClickListener(this);
         weightDialog.setOnDialogClickListener(this);
@@ -160,8 +160,8 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
         zodiacDialog.setOnDialogClickListener(this);
         nicknameDialog.setOnEditSetListener(this);
         signatureDialog.setOnEditSetListener(this);
-        birthdayDialog = new PicturePickDialog(this);
-        birthdayDialog.setOnDialogClickListener(this);
+        picturePickDialog = new PicturePickDialog(this);
+        picturePickDialog.setOnDialogClickListener(this);
         headImage.setOnClickListener(this);
     }
 
