@@ -123,7 +123,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnLay
 
 
         titleLayout = (LinearLayout) findViewById(R.id.title);
-        layoutAll = (View) findViewById(R.id.layout_all);
+        layoutAll = findViewById(R.id.layout_all);
         nameView = (TextView) findViewById(R.id.name);
         timeLineView = (TextView) findViewById(R.id.time_line);
         noMessageView = (TextView) findViewById(R.id.no_message);

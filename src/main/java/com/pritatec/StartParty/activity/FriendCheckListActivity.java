@@ -50,13 +50,12 @@ public class FriendCheckListActivity extends BaseActivity implements AdapterView
 
     private void initView() {
         optionDialog = new RemindDialog(this);
-        String content = "请选择";
-        optionDialog.setContent(content);
+        optionDialog.setContent("请选择");
         optionDialog.otherView.setText("加入黑名单");
         optionDialog.otherView.setVisibility(View.VISIBLE);
         optionDialog.cancelView.setText("拒绝");
 
-        listView = (ListView) findView(R.id.list_view);
+        listView = findView(R.id.list_view);
         friendList = new ArrayList<>();
         friendAdapter = new FriendAdapter(this, friendList);
         listView.setAdapter(friendAdapter);

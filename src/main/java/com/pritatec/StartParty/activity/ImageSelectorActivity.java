@@ -94,13 +94,13 @@ public class ImageSelectorActivity extends BaseAppActivity
 
     private void initView() {
         backButton = findView(R.id.back);
-        confirmText = (TextView) findView(R.id.number);
-        categoryText = (TextView) findView(R.id.category);
-        imageGrid = (GridView) findView(R.id.grid_view);
+        confirmText = findView(R.id.number);
+        categoryText = findView(R.id.category);
+        imageGrid = findView(R.id.grid_view);
 
 
         folderLayout = findView(R.id.folder_layout);
-        folderList = (ListView) findView(R.id.list_view);
+        folderList = findView(R.id.list_view);
         folderLayout.setVisibility(View.INVISIBLE);
 
         imageList = new ArrayList<>();
@@ -174,15 +174,14 @@ public class ImageSelectorActivity extends BaseAppActivity
         } else if (view == backButton) {
             finish();
         } else if (view == confirmText) {
-            ArrayList<String> temp = gridAdapter.getSelectedImagePaths();
-            returnImages(temp);
+            returnImages(gridAdapter.getSelectedImagePaths());
         }
     }
 
-    private void returnImages(ArrayList<String> temp) {
-        if (temp.size() > 0) {
+    private void returnImages(ArrayList<String> paths) {
+        if (paths.size() > 0) {
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_IMAGE_LIST, temp);
+            intent.putExtra(EXTRA_IMAGE_LIST, paths);
             setResult(RESULT_IMAGES, intent);
             finish();
         }
@@ -210,9 +209,7 @@ public class ImageSelectorActivity extends BaseAppActivity
     }
 
     private String getPicDirectory(Context context) {
-        String xx = "pritatec/" + context.getPackageName() + "/pic";
-        String g = PathUtil.getStoragePath(xx);
-        return g;
+        return PathUtil.getStoragePath("pritatec/" + context.getPackageName() + "/pic");
     }
 
     @Override

@@ -54,9 +54,9 @@ public class NewTrendsActivity extends BaseActivity {
     }
 
     private void initView() {
-        imageSelect = (NewTrendsSelectImageView) findView(R.id.image_select);
-        publishButton = (TextView) findView(R.id.right_text);
-        contentEdit = (EditText) findView(R.id.edit);
+        imageSelect = findView(R.id.image_select);
+        publishButton = findView(R.id.right_text);
+        contentEdit = findView(R.id.edit);
 
         visibilityHelpers = new ArrayList<>();
         visibilityHelpers.add(new TitleSubheadHolder(this, R.id.item_1, 0));
@@ -110,7 +110,7 @@ public class NewTrendsActivity extends BaseActivity {
                     Logger.error("HttpHelper " + String.valueOf(response.getData()));
                     Intent intent = new Intent();
                     intent.putExtra("info_key", response.getData());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 

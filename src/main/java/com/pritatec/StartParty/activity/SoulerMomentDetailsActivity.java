@@ -54,10 +54,10 @@ public class SoulerMomentDetailsActivity extends BaseActivity implements SwipeRe
 	}
 
 	private void initView() {
-		refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
+		refreshLayout = findView(R.id.swipe_refresh_layout);
 		refreshLayout.setColorSchemeResources(R.color.base_color);
 		refreshLayout.setOnRefreshListener(this);
-		listView = (ListView) findView(R.id.list_view);
+		listView = findView(R.id.list_view);
 
 		momentHeader = new SoulerMomentHolder(this);
 		listView.addHeaderView(momentHeader.getView());
