@@ -93,8 +93,8 @@ public class FriendsFragment extends Fragment {
             if (intent.getAction().equals("103")) {
                 String number = intent.getExtras().getString("number");
                 if (number.equals("11")) {
-                    String useridFor910 = intent.getExtras().getString("userid").substring(3);
-                    refreshUserInfo(useridFor910);
+                    String userId = intent.getExtras().getString("userid").substring(3);
+                    refreshUserInfo(userId);
                 }
             }
         }

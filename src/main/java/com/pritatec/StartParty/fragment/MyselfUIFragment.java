@@ -418,9 +418,9 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
             // Only the first moment with a matching id is removed. The break is required, because
             // continuing the for-each after remove would throw ConcurrentModificationException.
-            for (SoulerMoment momentLoce : moments){
-                if (momentLoce.getId() == moment.getId()){
-                    moments.remove(momentLoce);
+            for (SoulerMoment listed : moments){
+                if (listed.getId() == moment.getId()){
+                    moments.remove(listed);
                     break;
                 }
             }
