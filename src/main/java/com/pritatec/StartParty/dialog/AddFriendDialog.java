@@ -62,8 +62,8 @@ public class AddFriendDialog extends NoticeDialog {
     show();
   }
 
-  private void sendFriendRequest(String loginAccount, String remake) {
-    SoulApi.addFriend(getContext(), loginAccount, remake, new HttpCallback<Response>() {
+  private void sendFriendRequest(String loginAccount, String remark) {
+    SoulApi.addFriend(getContext(), loginAccount, remark, new HttpCallback<Response>() {
       @Override public void onSuccess(Response response) {
         ToastUtils.showShortText(getContext(), "好友请求发送成功，等待验证");
       }

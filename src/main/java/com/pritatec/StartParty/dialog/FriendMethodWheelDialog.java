@@ -23,9 +23,9 @@ public class FriendMethodWheelDialog extends WheelDialog {
     /**
      * An out-of-range position yields the first item.
      */
-    public String getValue(int value) {
-        if (value >= 0 && value < items.size())
-            return items.get(value);
+    public String getValue(int position) {
+        if (position >= 0 && position < items.size())
+            return items.get(position);
         else
             return items.get(0);
     }
@@ -38,7 +38,7 @@ public class FriendMethodWheelDialog extends WheelDialog {
         setPosition(index);
     }
 
-    public void setValue(int value) {
-        setPosition(value);
+    public void setValue(int position) {
+        setPosition(position);
     }
 }

@@ -18,9 +18,9 @@ public class HeightWheelDialog extends WheelDialog {
         setDataList(items);
     }
 
-    public int getIntAt(int value) {
-        if (value >= 0 && value < items.size())
-            return Integer.valueOf(items.get(value));
+    public int getIntAt(int position) {
+        if (position >= 0 && position < items.size())
+            return Integer.valueOf(items.get(position));
         else
             return Integer.valueOf(items.get(0));
     }

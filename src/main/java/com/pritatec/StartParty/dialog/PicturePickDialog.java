@@ -139,7 +139,7 @@ public class PicturePickDialog extends BaseDialog {
      * Receives the cropped file's path, not a URI string.
      */
     public interface OnPictureCallback {
-        void onPictureSelected(String uri);
+        void onPictureSelected(String path);
     }
 
 }
