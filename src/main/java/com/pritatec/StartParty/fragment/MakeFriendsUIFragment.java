@@ -263,9 +263,9 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
     };
 
     public void registerFriendListReceiver() {
-        IntentFilter myIntentFilterMapRe = new IntentFilter();
-        myIntentFilterMapRe.addAction("105");
-        mainActivity.registerReceiver(friendListReceiver, myIntentFilterMapRe);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("105");
+        mainActivity.registerReceiver(friendListReceiver, filter);
     }
 
 
