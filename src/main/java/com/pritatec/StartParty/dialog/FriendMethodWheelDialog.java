@@ -23,22 +23,22 @@ public class FriendMethodWheelDialog extends WheelDialog {
     /**
      * An out-of-range position yields the first item.
      */
-    public String getValue(int value) {
-        if (value >= 0 && value < items.size())
-            return items.get(value);
+    public String getValue(int position) {
+        if (position >= 0 && position < items.size())
+            return items.get(position);
         else
             return items.get(0);
     }
 
     /**
-     * An unknown value gives index -1, which setDate turns into position 0.
+     * An unknown value gives index -1, which setPosition turns into position 0.
      */
     public void setValue(String value) {
         int index = items.indexOf(value);
-        setDate(index);
+        setPosition(index);
     }
 
-    public void setValue(int value) {
-        setDate(value);
+    public void setValue(int position) {
+        setPosition(position);
     }
 }
