@@ -25,7 +25,7 @@ import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.model.SoulerMoment;
 import com.pritatec.StartParty.model.TrendsMessageInfo;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.SessionPrefs;
 import com.pritatec.StartParty.util.SoulApi;
 
@@ -43,12 +43,12 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
 
     /** A page that keeps a list of users ("info_key" add, "delete_key" remove). */
     public interface UserChangeListener {
-        void onUserChanged(String key, UserInfo2 user);
+        void onUserChanged(String key, UserInfo user);
     }
 
     /** A page that shows the user and moments ("change_user_info", "info_key", "delete_key"). */
     public interface MomentUserListener {
-        void onMomentAndUserChanged(String key, UserInfo2 user, SoulerMoment moment);
+        void onMomentAndUserChanged(String key, UserInfo user, SoulerMoment moment);
     }
 
     ViewPager viewPager;
@@ -148,9 +148,9 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
     private void restoreSession() {
         AccountManager accountManager = AccountManager.getInstance(this);
         if (accountManager.getSessionId() == null) {
-            accountManager.autoLogin(this, new HttpCallback<Response<UserInfo2>>() {
+            accountManager.autoLogin(this, new HttpCallback<Response<UserInfo>>() {
                 @Override
-                public void onSuccess(Response<UserInfo2> response) {
+                public void onSuccess(Response<UserInfo> response) {
                     connectChat(response.getData().getToken());
                     checkNewMessages();
                 }
@@ -202,11 +202,11 @@ public class MainActivity extends BaseActivity implements ScrollCallback {
             }
         } else if (requestCode == 5) {
             for (UserChangeListener page : findPages(UserChangeListener.class)) {
-                page.onUserChanged("info_key", (UserInfo2) data.getSerializableExtra("info_key"));
+                page.onUserChanged("info_key", (UserInfo) data.getSerializableExtra("info_key"));
             }
         } else if (requestCode == 6) {
             for (MomentUserListener page : findPages(MomentUserListener.class)) {
-                page.onMomentAndUserChanged("change_user_info", (UserInfo2) data.getSerializableExtra("change_user_info"), null);
+                page.onMomentAndUserChanged("change_user_info", (UserInfo) data.getSerializableExtra("change_user_info"), null);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.pritatec.StartParty.model.PageResult;
 import com.pritatec.StartParty.model.SmsResponse;
 import com.pritatec.StartParty.model.SoulerMoment;
 import com.pritatec.StartParty.model.ThumbUpUserInfo;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.SoulApi;
 
 import org.junit.Before;
@@ -76,7 +76,7 @@ public class BackendApiTest {
     private String logIn() {
         String phone = TestBackend.newPhone();
         TestBackend.signUp(phone, "secret1", "Amy");
-        Call<Response<UserInfo2>> login = new Call<>();
+        Call<Response<UserInfo>> login = new Call<>();
         AccountManager.getInstance(context).login(context, phone, "secret1", login, false);
         assertNotNull(login.message, login.await());
         return phone;
@@ -121,7 +121,7 @@ public class BackendApiTest {
         Call<Response> registered = new Call<>();
         SoulApi.registerUser(context, phone, "secret1", "Amy", code, registered);
         assertEquals("OK", registered.await().getMessage());
-        Call<Response<UserInfo2>> login = new Call<>();
+        Call<Response<UserInfo>> login = new Call<>();
         SoulApi.loginUser(context, phone, "secret1", login);
         assertEquals("Amy", login.await().getData().getName());
     }
@@ -131,21 +131,21 @@ public class BackendApiTest {
         String phone = TestBackend.newPhone();
         TestBackend.signUp(phone, "secret1", "Amy");
         AccountManager accounts = AccountManager.getInstance(context);
-        Call<Response<UserInfo2>> refused = new Call<>();
+        Call<Response<UserInfo>> refused = new Call<>();
         accounts.login(context, phone, "wrong-pass", refused, false);
         assertNull(refused.await());
         assertEquals("账号或密码错误", refused.message);
 
-        Call<Response<UserInfo2>> login = new Call<>();
+        Call<Response<UserInfo>> login = new Call<>();
         accounts.login(context, phone, "secret1", login, false);
         assertTrue(login.await().getData().getSessionId().length() > 0);
-        Call<Response<UserInfo2>> info = new Call<>();
+        Call<Response<UserInfo>> info = new Call<>();
         SoulApi.getUserInfo(context, info);
         assertEquals(phone, info.await().getData().getLoginAccount());
 
         // a login elsewhere ends the app's session: its calls are refused
         TestBackend.call("/common/user/login", "login_account", phone, "password", "secret1");
-        Call<Response<UserInfo2>> stale = new Call<>();
+        Call<Response<UserInfo>> stale = new Call<>();
         SoulApi.getUserInfo(context, stale);
         assertNull(stale.await());
         assertEquals("登录已失效，请重新登录", stale.message);
@@ -236,19 +236,19 @@ public class BackendApiTest {
         String friendAccount = friend.get("LOGIN_ACCOUNT").getAsString();
         as(friend, "/soul/friend/addFriend", "friend", me, "remark", "hello");
 
-        Call<Response<ListData<UserInfo2>>> requests = new Call<>();
+        Call<Response<ListData<UserInfo>>> requests = new Call<>();
         SoulApi.getFollowList(context, 2, requests);
-        List<UserInfo2> list = requests.await().getData().getList();
+        List<UserInfo> list = requests.await().getData().getList();
         assertEquals(1, list.size());
         assertEquals(friendAccount, list.get(0).getLoginAccount());
 
         Call<Response> accepted = new Call<>();
         SoulApi.checkFriend(context, friendAccount, 1, accepted);
         assertNotNull(accepted.message, accepted.await());
-        Call<Response<ListData<UserInfo2>>> left = new Call<>();
+        Call<Response<ListData<UserInfo>>> left = new Call<>();
         SoulApi.getFollowList(context, 2, left);
         assertEquals(0, left.await().getData().getList().size());
-        Call<Response<ListData<UserInfo2>>> follows = new Call<>();
+        Call<Response<ListData<UserInfo>>> follows = new Call<>();
         SoulApi.getFollowList(context, 1, follows);
         assertEquals(friendAccount, follows.await().getData().getList().get(0).getLoginAccount());
         assertTrue(as(friend, "/soul/follow/list", "type", "1").contains("\"LOGIN_ACCOUNT\":\"" + me + "\""));

@@ -35,7 +35,7 @@ import com.pritatec.StartParty.fragment.MyselfUIFragment;
 import com.pritatec.StartParty.fragment.SquareFragment;
 import com.pritatec.StartParty.model.AdInfo;
 import com.pritatec.StartParty.model.SoulerMoment;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.SessionPrefs;
 import com.pritatec.StartParty.view.ImageSlideView;
 import com.pritatec.StartParty.view.NormalWebView;
@@ -315,7 +315,7 @@ public class MainTabsTest {
         TestBackend.idleUntil(() -> shadowOf(check.get()).getResultIntent() != null);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(check.get()).getResultIntent());
         TestBackend.idleUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals(account(friend), ((UserInfo2) list.getAdapter().getItem(1)).getLoginAccount());
+        assertEquals(account(friend), ((UserInfo) list.getAdapter().getItem(1)).getLoginAccount());
     }
 
     @Test
@@ -333,7 +333,7 @@ public class MainTabsTest {
         // "Z" first, then the "#" names (not starting with a letter) in the order followed
         String[] expected = {account(zed), account(seven), account(nine)};
         for (int i = 0; i < 3; i++)
-            assertEquals(expected[i], ((UserInfo2) list.getAdapter().getItem(i + 1)).getLoginAccount());
+            assertEquals(expected[i], ((UserInfo) list.getAdapter().getItem(i + 1)).getLoginAccount());
     }
 
     @Test

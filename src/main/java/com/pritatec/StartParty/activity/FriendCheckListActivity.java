@@ -15,7 +15,7 @@ import com.pritatec.StartParty.dialog.RemindDialog;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.model.ListData;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.AnalyticsUtils;
 import com.pritatec.StartParty.util.SoulApi;
 import com.pritatec.StartParty.util.ToastUtils;
@@ -30,7 +30,7 @@ public class FriendCheckListActivity extends BaseActivity implements AdapterView
 
     private ListView listView;
     private FriendAdapter friendAdapter;
-    private List<UserInfo2> friendList;
+    private List<UserInfo> friendList;
     /**
      * One dialog serves every row. onItemClick replaces its listener, so the chosen option applies
      * to the row tapped last.
@@ -71,7 +71,7 @@ public class FriendCheckListActivity extends BaseActivity implements AdapterView
                 handleResponse((Response)o);
             }
 
-            public void handleResponse(Response<ListData<UserInfo2>>
+            public void handleResponse(Response<ListData<UserInfo>>
                                                stateList) {
                 // A null list leaves the current rows as they are. Otherwise the list is fully
                 // replaced before the adapter is notified.
@@ -98,7 +98,7 @@ public class FriendCheckListActivity extends BaseActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes friendList directly. This class adds no header row to the ListView.
-        final UserInfo2 userInfo = friendList.get(position);
+        final UserInfo userInfo = friendList.get(position);
         if (userInfo != null) {
             optionDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                 @Override
@@ -115,7 +115,7 @@ public class FriendCheckListActivity extends BaseActivity implements AdapterView
      * Dialog button 0 maps to type 2 (reject), 1 to type 1 (accept) and 2 to type 3 (blacklist).
      * Any other index does nothing.
      */
-    private void handleOption(final UserInfo2 userInfo, final int position) {
+    private void handleOption(final UserInfo userInfo, final int position) {
         int type;
         String info = "";
         if (position == 0) {
@@ -144,7 +144,7 @@ public class FriendCheckListActivity extends BaseActivity implements AdapterView
                 friendAdapter.notifyDataSetChanged();
 
                 Intent intent = new Intent();
-                // UserInfo2 must be Serializable or Parcelable for putExtra. Each success
+                // UserInfo must be Serializable or Parcelable for putExtra. Each success
                 // overwrites the result, so the caller receives only the last handled user.
                 intent.putExtra("info_key", userInfo);
                 setResult(RESULT_OK, intent);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.pritatec.StartParty.MainActivity;
 import com.pritatec.StartParty.R;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.app.BaseActivity;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.http.HttpCallback;
@@ -144,9 +144,9 @@ public class LoginActivity extends BaseActivity {
 
     protected void login(String userName, String password) {
         AccountManager.getInstance(this).login(this, userName, password,
-                new HttpCallback<Response<UserInfo2>>() {
+                new HttpCallback<Response<UserInfo>>() {
                     @Override
-                    public void onSuccess(Response<UserInfo2> state) {
+                    public void onSuccess(Response<UserInfo> state) {
                         if (state.getMessage().equals("OK")){
                             AnalyticsUtils.onEvent(LoginActivity.this, "login_suc");
                             navigateAfterLogin();

@@ -13,7 +13,7 @@ import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.app.BaseActivity;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.AnalyticsUtils;
 import com.pritatec.StartParty.util.StringUtils;
 import com.pritatec.StartParty.util.ToastUtils;
@@ -74,9 +74,9 @@ public class SetPassActivity extends BaseActivity {
 
     private void login(String password) {
         AccountManager.getInstance(this).login(this, account, password,
-                new HttpCallback<Response<UserInfo2>>() {
+                new HttpCallback<Response<UserInfo>>() {
                     @Override
-                    public void onSuccess(Response<UserInfo2> response) {
+                    public void onSuccess(Response<UserInfo> response) {
                         if (!"0".equals(response.getData().getPlanet())) {
                             startActivity(new Intent(SetPassActivity.this, MainActivity.class));
                         } else {

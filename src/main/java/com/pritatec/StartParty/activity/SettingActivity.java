@@ -13,7 +13,7 @@ import com.pritatec.StartParty.feed.BaseHolder;
 import com.pritatec.StartParty.feed.MoreModuleHolder;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.SoulApi;
 
 /**
@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity implements WheelDialog.OnWheel
     private static final String[] ITEM_LABELS = {"结交好友设置", "关于我们", "用户协议"};
     private MoreModuleHolder[] itemHelpers = new MoreModuleHolder[3];
     private FriendMethodWheelDialog friendSettingDialog;
-    private UserInfo2 userInfo;
+    private UserInfo userInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements WheelDialog.OnWheel
         setContentView(R.layout.activity_setting);
         setTitle("设置");
 
-        userInfo = (UserInfo2) getIntent().getSerializableExtra("change_user_info");
+        userInfo = (UserInfo) getIntent().getSerializableExtra("change_user_info");
         if (userInfo == null) {
             userInfo = AccountManager.getInstance(this).getUserInfo();
         }
@@ -75,13 +75,13 @@ public class SettingActivity extends BaseActivity implements WheelDialog.OnWheel
 
     @Override
     public void onWheelSet(WheelDialog dialog, final int position) {
-        SoulApi.changeVerifyType(this, String.valueOf(position + 1), new HttpCallback<Response<UserInfo2>>() {
+        SoulApi.changeVerifyType(this, String.valueOf(position + 1), new HttpCallback<Response<UserInfo>>() {
             @Override
-            public void onSuccess(Response<UserInfo2> result) {
+            public void onSuccess(Response<UserInfo> result) {
                 if (result.getCode() == 0 && result.getData() != null) {
                     userInfo = result.getData();
                     // The session's user is what a later profile edit sends back, verify type included.
-                    UserInfo2 sessionUser = AccountManager.getInstance(SettingActivity.this).getUserInfo();
+                    UserInfo sessionUser = AccountManager.getInstance(SettingActivity.this).getUserInfo();
                     if (sessionUser != null) {
                         sessionUser.setVerifyType(userInfo.getVerifyType());
                     }

@@ -28,7 +28,7 @@ import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.model.PageResult;
 import com.pritatec.StartParty.model.SoulerMoment;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.AnalyticsUtils;
 import com.pritatec.StartParty.util.Logger;
 import com.pritatec.StartParty.util.SessionPrefs;
@@ -64,7 +64,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
     private AspectRatioImageView addFriendButton;
     private AspectRatioImageView talkButton;
     private UserDetailHeadHolder headerView;
-    private UserInfo2 userInfo;
+    private UserInfo userInfo;
     private int isFriend;
     private AlphaAnimation fadeOutAnimation;
     private AddFriendDialog addFriendDialog;
@@ -286,10 +286,10 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
 
                 @Override
                 public void onSuccess(Object t) {
-                    handleUserInfoResponse((Response<UserInfo2>) t);
+                    handleUserInfoResponse((Response<UserInfo>) t);
                 }
 
-                public void handleUserInfoResponse(Response<UserInfo2> state) {
+                public void handleUserInfoResponse(Response<UserInfo> state) {
                     userInfo = state.getData();
                     showUserInfo(userInfo);
                     isFriend = userInfo.getIsFriend();
@@ -313,7 +313,7 @@ public class UserDetialActivity extends BaseActivity implements SwipeRefreshLayo
 
     }
 
-    private void showUserInfo(UserInfo2 userInfo) {
+    private void showUserInfo(UserInfo userInfo) {
         // Falls back to the login account when the name is empty.
         if (StringUtils.isEmpty(userInfo.getName())) {
             setTitle(userInfo.getLoginAccount());

@@ -33,7 +33,7 @@ import com.pritatec.StartParty.feed.MoreModuleHolder;
 import com.pritatec.StartParty.helper.AppDirs;
 import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.AnalyticsUtils;
 import com.pritatec.StartParty.util.BitmapUtils;
 import com.pritatec.StartParty.util.CircleTransform;
@@ -45,7 +45,6 @@ import com.pritatec.StartParty.view.ScrollerNumberPicker;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.model.UserInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
@@ -72,7 +71,7 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
             "身高（cm）", "体重（kg）", "结交好友设置", "星座"};
     private LinearLayout headImageLayout;
     private ImageView headImage;
-    private UserInfo2 userInfo;
+    private UserInfo userInfo;
     private GenderWheelDialog sexDialog;
     private EditDialog nicknameDialog;
     private EditDialog signatureDialog;
@@ -271,13 +270,13 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
                 AccountManager.getInstance(this).updateUserInfo(this, userInfo, bitmap, new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        handleUpdateResult((Response<UserInfo2>) o);
+                        handleUpdateResult((Response<UserInfo>) o);
                     }
 
                     /**
                      * handle update result
                      */
-                    public void handleUpdateResult(Response<UserInfo2> result) {
+                    public void handleUpdateResult(Response<UserInfo> result) {
                         // Only code 0 counts as success. Any other code leaves the screen open
                         // with the edits kept.
                         if (result.getCode() == 0) {
@@ -291,7 +290,7 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
                             Log.e("refreshUserInfoCache", "userInfo.getId() = " + userInfo.getId() + " userInfo.getName() = " + userInfo.getName()+ " userInfo.getIcon() = " + userInfo.getIcon());
                             // The chat user id is "rc_" plus the session id. For example, session
                             // id 42 gives "rc_42".
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo("rc_" + SessionPrefs.getId(UserMessageChangeActivity.this), userInfo.getName(), Uri.parse(userInfo.getIcon())));
+                            RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo("rc_" + SessionPrefs.getId(UserMessageChangeActivity.this), userInfo.getName(), Uri.parse(userInfo.getIcon())));
                             // The screen closes only after a successful update.
                             finish();
                         }
@@ -309,12 +308,12 @@ public class UserMessageChangeActivity extends BaseActivity implements DatePicke
     /**
      * 同步融云头像
      */
-    private void refreshRongPortrait(UserInfo2 userInfo) {
+    private void refreshRongPortrait(UserInfo userInfo) {
         // There is nothing to sync while the chat context has not been created.
         if (RongContext.getInstance() == null) {
             return;
         }
-        UserInfo rongUserInfo = RongContext.getInstance().getUserInfoFromCache(userInfo.getId());
+        io.rong.imlib.model.UserInfo rongUserInfo = RongContext.getInstance().getUserInfoFromCache(userInfo.getId());
         rongUserInfo.setPortraitUri(Uri.parse(userInfo.getIcon()));
     }
 

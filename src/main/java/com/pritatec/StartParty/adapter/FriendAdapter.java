@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritatec.StartParty.feed.FriendSearchHolder;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 import java.util.List;
 
 /**
  * 好友列表 数据适配器。
  */
-public class FriendAdapter extends DataListAdapter<UserInfo2> {
+public class FriendAdapter extends DataListAdapter<UserInfo> {
 
     /**
      * 构造方法
@@ -20,7 +20,7 @@ public class FriendAdapter extends DataListAdapter<UserInfo2> {
      * @param context   上下文
      * @param datas     数据列表
      */
-    public FriendAdapter(Context context, List<UserInfo2> datas) {
+    public FriendAdapter(Context context, List<UserInfo> datas) {
         super(context, datas);
     }
 
@@ -29,7 +29,7 @@ public class FriendAdapter extends DataListAdapter<UserInfo2> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserInfo2 friendInfo = dataList.get(position);
+        UserInfo friendInfo = dataList.get(position);
         FriendSearchHolder helper;
         // A new holder is built only when there is no view to recycle. The tag carries it to later
         // calls.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pritatec.StartParty.feed.FriendHolder;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.Logger;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 好友列表 数据适配器。
  */
-public class FriendIndexAdapter extends DataListAdapter<UserInfo2> {
+public class FriendIndexAdapter extends DataListAdapter<UserInfo> {
 
     /**
      * 构造方法
@@ -21,7 +21,7 @@ public class FriendIndexAdapter extends DataListAdapter<UserInfo2> {
      * @param context   上下文
      * @param datas     数据列表
      */
-    public FriendIndexAdapter(Context context, List<UserInfo2> datas) {
+    public FriendIndexAdapter(Context context, List<UserInfo> datas) {
         super(context, datas);
     }
 
@@ -30,7 +30,7 @@ public class FriendIndexAdapter extends DataListAdapter<UserInfo2> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserInfo2 friendInfo = dataList.get(position);
+        UserInfo friendInfo = dataList.get(position);
         FriendHolder helper;
         if (convertView == null) {
             helper = new FriendHolder(context);

@@ -11,7 +11,7 @@ import com.pritatec.StartParty.model.ContactInfo;
 import com.pritatec.StartParty.model.DeviceInfo;
 import com.pritatec.StartParty.model.SmsResponse;
 import com.pritatec.StartParty.model.UpdateInfo;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.Logger;
 import com.pritatec.StartParty.util.SessionPrefs;
 import com.pritatec.StartParty.util.SessionUtils;
@@ -22,7 +22,7 @@ import com.pritatec.StartParty.util.ToastUtils;
 public class AccountManager {
   private static AccountManager instance;
   private DeviceInfo deviceInfo;
-  private UserInfo2 userInfo;
+  private UserInfo userInfo;
   private ContactInfo contactInfo;
   private String account;
   private String sessionId;
@@ -114,10 +114,10 @@ public class AccountManager {
    * 接口-用户登录
    */
   public void login(final Context context, final String account, final String password,
-      final HttpCallback<Response<UserInfo2>> httpCallback, final boolean showToast) {
+      final HttpCallback<Response<UserInfo>> httpCallback, final boolean showToast) {
 
-    SoulApi.loginUser(context, account, password, new HttpCallback<Response<UserInfo2>>() {
-      @Override public void onSuccess(Response<UserInfo2> loginResponse) {
+    SoulApi.loginUser(context, account, password, new HttpCallback<Response<UserInfo>>() {
+      @Override public void onSuccess(Response<UserInfo> loginResponse) {
         userInfo = loginResponse.getData();
         AccountManager.this.account = account;
         sessionId = userInfo.getSessionId();
@@ -243,7 +243,7 @@ public class AccountManager {
   /**
    * 接口-自动登录
    */
-  public void autoLogin(Context context, HttpCallback<Response<UserInfo2>> httpCallback) {
+  public void autoLogin(Context context, HttpCallback<Response<UserInfo>> httpCallback) {
 
     Log.e("sessionid_login_autologin", "login");
 
@@ -257,8 +257,8 @@ public class AccountManager {
   /**
    * 接口-用户信息修改
    */
-  public void updateUserInfo(final Context context, UserInfo2 newUserInfo, Bitmap headBitmap,
-      final HttpCallback<Response<UserInfo2>> httpCallback) {
+  public void updateUserInfo(final Context context, UserInfo newUserInfo, Bitmap headBitmap,
+      final HttpCallback<Response<UserInfo>> httpCallback) {
 
     if (StringUtils.isEmpty(account) || StringUtils.isEmpty(sessionId)) {
       if (httpCallback != null) {
@@ -268,8 +268,8 @@ public class AccountManager {
     }
 
     SoulApi.changeUserInfo(context, newUserInfo, headBitmap,
-        new HttpCallback<Response<UserInfo2>>() {
-          @Override public void onSuccess(Response<UserInfo2> userInfoResponse) {
+        new HttpCallback<Response<UserInfo>>() {
+          @Override public void onSuccess(Response<UserInfo> userInfoResponse) {
             userInfo = userInfoResponse.getData();
 
             if (httpCallback != null) {
@@ -313,7 +313,7 @@ public class AccountManager {
     return contactInfo;
   }
 
-  public UserInfo2 getUserInfo() {
+  public UserInfo getUserInfo() {
     return userInfo;
   }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.activity.UserDetialActivity;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.CircleTransform;
 import com.pritatec.StartParty.util.StringUtils;
 
@@ -20,7 +20,7 @@ public class FriendHolder extends BaseHolder  {
 	public TextView letterView;
 	public TextView nameView;
 	public TextView mottoView;
-	private UserInfo2 friendInfo;
+	private UserInfo friendInfo;
 	
 	public ImageView headImageView;
 
@@ -38,7 +38,7 @@ public class FriendHolder extends BaseHolder  {
 	 * The letter text is set even when hidden, so a later visibility change shows the right
 	 * letter.
 	 */
-	public void bindFriend(UserInfo2 friendInfo, boolean needShowLetter) {
+	public void bindFriend(UserInfo friendInfo, boolean needShowLetter) {
 		this.friendInfo = friendInfo;
 		
 		if(needShowLetter)

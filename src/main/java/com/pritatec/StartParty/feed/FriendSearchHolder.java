@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.pritatec.StartParty.R;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.CircleTransform;
 import com.pritatec.StartParty.util.StringUtils;
 
@@ -16,7 +16,7 @@ public class FriendSearchHolder extends BaseHolder {
 	
 	public TextView nameView;
 	public ImageView addView;
-	private UserInfo2 userInfo;
+	private UserInfo userInfo;
 		
 	public ImageView headImageView;
 
@@ -31,7 +31,7 @@ public class FriendSearchHolder extends BaseHolder {
 		addView = findView(R.id.add);
 	}
 	
-	public void bindUser(UserInfo2 userInfo) {
+	public void bindUser(UserInfo userInfo) {
 		this.userInfo = userInfo;
 		
 		// Falls back to the login account when no display name is set, so the row never shows a

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.pritatec.StartParty.MainActivity;
 import com.pritatec.StartParty.R;
 import com.pritatec.StartParty.model.ListData;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.activity.FriendCheckListActivity;
 import com.pritatec.StartParty.adapter.FriendIndexAdapter;
 import com.pritatec.StartParty.feed.NumberHeaderHolder;
@@ -43,7 +43,7 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
     private LetterBarView letterBar;
     private TextView letterHint;
 
-    private List<UserInfo2> friendList;
+    private List<UserInfo> friendList;
     private FriendIndexAdapter friendsAdapter;
 
     private ListView listView;
@@ -118,7 +118,7 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
         SoulApi.getFollowList(mainActivity, 1, new HttpCallback() {
             @Override
             public void onSuccess(Object state) {
-                handleFriendList((Response<ListData<UserInfo2>>) state);
+                handleFriendList((Response<ListData<UserInfo>>) state);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
                 emptyLayout.setVisibility(View.VISIBLE);
             }
 
-            public void handleFriendList(Response<ListData<UserInfo2>> stateList) {
+            public void handleFriendList(Response<ListData<UserInfo>> stateList) {
 
                 friendList.clear();
                 Log.e("1111111111", "stateList.getData().getList().size() = " + stateList.getData().getList().size());
@@ -149,7 +149,7 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
                 friendsAdapter.notifyDataSetChanged();
 
                 friendNames.clear();
-                for (UserInfo2 userInfo : stateList.getData().getList())
+                for (UserInfo userInfo : stateList.getData().getList())
                     friendNames.add(userInfo.getLoginAccount());
             }
         });
@@ -180,11 +180,11 @@ public class MakeFriendsUIFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        UserInfo2 userInfo = friendList.get(position);
+        UserInfo userInfo = friendList.get(position);
     }
 
     @Override
-    public void onUserChanged(String key, UserInfo2 userInfo) {
+    public void onUserChanged(String key, UserInfo userInfo) {
 
         if (key.equals("info_key")) {
             friendList.add(userInfo);

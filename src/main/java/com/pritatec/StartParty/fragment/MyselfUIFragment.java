@@ -31,7 +31,7 @@ import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.model.PageResult;
 import com.pritatec.StartParty.model.SoulerMoment;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.activity.SettingActivity;
 import com.pritatec.StartParty.activity.UserMessageChangeActivity;
 import com.pritatec.StartParty.util.Logger;
@@ -67,7 +67,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
     // 列表头部
     public UserDetailHeadHolder headerView;
     private boolean firstLoad = true;
-    private UserInfo2 userInfo;
+    private UserInfo userInfo;
     public TextView emptyView;
     public TextView nameView;
     public ImageButton settingButton;
@@ -217,7 +217,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(Object t)
             {
-                handleUserInfo((Response<UserInfo2>) t);
+                handleUserInfo((Response<UserInfo>) t);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
                 Toast.makeText(activity, "errorCode = " + errorCode + ",errorMessage = " + errorMessage, Toast.LENGTH_SHORT).show();
             }
 
-            public void handleUserInfo(Response<UserInfo2> state) {
+            public void handleUserInfo(Response<UserInfo> state) {
 
                 bindUserInfo(state.getData());
                 userInfo = state.getData();
@@ -305,7 +305,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Shows the login account when the name is empty. The header gets a placeholder text when the
      * signature is an empty string. getSignature must not return null here.
      */
-    protected void bindUserInfo(UserInfo2 uInfo) {
+    protected void bindUserInfo(UserInfo uInfo) {
         userInfo = uInfo;
         if (StringUtils.isEmpty(userInfo.getName())) {
             nameView.setText(userInfo.getLoginAccount());
@@ -377,7 +377,7 @@ public class MyselfUIFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onMomentAndUserChanged(
             String key,
-            UserInfo2 userInfo,
+            UserInfo userInfo,
             SoulerMoment moment) {
         // Keys handled are "change_user_info" (refresh the name, icon and signature), "info_key"
         // (add a moment) and "delete_key" (remove a moment). Any other key is ignored.

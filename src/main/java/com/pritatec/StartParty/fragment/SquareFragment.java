@@ -27,7 +27,7 @@ import com.pritatec.StartParty.model.AdInfo;
 import com.pritatec.StartParty.model.CommentInfo;
 import com.pritatec.StartParty.model.LeftListResult;
 import com.pritatec.StartParty.model.SoulerMoment;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.SoulApi;
 import com.pritatec.StartParty.util.ToastUtils;
 import com.pritatec.StartParty.view.ImageSlideView;
@@ -226,7 +226,7 @@ public class SquareFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     /** "info_key": a published moment goes to the top; "delete_key": a moment deleted on its details page. */
     @Override
-    public void onMomentAndUserChanged(String key, UserInfo2 userInfo, SoulerMoment moment) {
+    public void onMomentAndUserChanged(String key, UserInfo userInfo, SoulerMoment moment) {
         if (moment == null || adapter == null) {
             return;
         }

@@ -9,8 +9,8 @@ public class CommentInfo implements Serializable {
     private int id;
     private int dynamicId;
     private String comment;
-    private UserInfo2 userInfo;
-    private UserInfo2 toUserInfo;
+    private UserInfo userInfo;
+    private UserInfo toUserInfo;
 
     public int getId() {
         return id;
@@ -24,11 +24,11 @@ public class CommentInfo implements Serializable {
         return comment;
     }
 
-    public UserInfo2 getUserInfo() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public UserInfo2 getToUserInfo() {
+    public UserInfo getToUserInfo() {
         return toUserInfo;
     }
 }

@@ -1,6 +1,6 @@
 package com.pritatec.StartParty.util;
 
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,10 +10,10 @@ public class FriendSorter {
      * Uses the login account when the name is empty. The sort letter is the uppercased first
      * pinyin letter, or "#" when it is not A–Z, and the list is sorted in place.
      */
-    public static void sortByInitial(List<UserInfo2> friendList) {
+    public static void sortByInitial(List<UserInfo> friendList) {
         PinyinParser characterParser = PinyinParser.getInstance();
         for (int i = 0; i < friendList.size(); i++) {
-            UserInfo2 friend = friendList.get(i);
+            UserInfo friend = friendList.get(i);
             String pinyin;
             if(StringUtils.isEmpty(friend.getName())){
                 pinyin = characterParser.getSpelling(friend.getLoginAccount());

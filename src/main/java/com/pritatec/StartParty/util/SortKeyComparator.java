@@ -1,6 +1,6 @@
 package com.pritatec.StartParty.util;
 
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 import java.util.Comparator;
 
@@ -9,7 +9,7 @@ public class SortKeyComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
 
-        return compareSortKeys((UserInfo2)o1, (UserInfo2)o2);
+        return compareSortKeys((UserInfo)o1, (UserInfo)o2);
 
     }
 
@@ -17,7 +17,7 @@ public class SortKeyComparator implements Comparator {
      * Keys must be non-null. Equal keys compare as 0; "@" sorts before every other key and "#"
      * after; other keys compare as plain strings, so "A" comes before "B".
      */
-    public int compareSortKeys(UserInfo2 user1, UserInfo2 user2) {
+    public int compareSortKeys(UserInfo user1, UserInfo user2) {
 
         // “@”排在最前，“#”排在最后
         if (user1.getSortLetters().equals(user2.getSortLetters())) {

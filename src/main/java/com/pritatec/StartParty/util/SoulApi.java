@@ -47,7 +47,7 @@ import com.pritatec.StartParty.model.ThumbUpUserInfo;
 import com.pritatec.StartParty.model.TribeMessageInfo;
 import com.pritatec.StartParty.model.TrendsMessageInfo;
 import com.pritatec.StartParty.model.UpdateInfo;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -202,14 +202,14 @@ public class SoulApi {
      */
     public static void getPlanetUsers(Context context, int page, int size,
                                       boolean reset, String key,
-                                      HttpCallback<Response<PageResult<UserInfo2>>> callback) {
+                                      HttpCallback<Response<PageResult<UserInfo>>> callback) {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
 
         data.put("page", page);
         data.put("size", size);
 
-        StateHttpTask<Response<PageResult<UserInfo2>>> task = new StateHttpTask<>
+        StateHttpTask<Response<PageResult<UserInfo>>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/soul/planet/planetUser");
         task.setCallBack(callback);
         task.setResponseParser(new UserPageParser());
@@ -224,14 +224,14 @@ public class SoulApi {
     /**
      * 获取族群中的用户
      */
-    public static void getTribeUsers(Context context, int page, int size, String tribeId, HttpCallback<Response<PageResult<UserInfo2>>> callback) {
+    public static void getTribeUsers(Context context, int page, int size, String tribeId, HttpCallback<Response<PageResult<UserInfo>>> callback) {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
 
         data.put("page", page);
         data.put("size", size);
         data.put("tribe_id", tribeId);
-        StateHttpTask<Response<PageResult<UserInfo2>>> task = new StateHttpTask<>
+        StateHttpTask<Response<PageResult<UserInfo>>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/soul/planet/tribeUser");
         task.setCallBack(callback);
         task.setResponseParser(new UserPageParser());
@@ -392,7 +392,7 @@ public class SoulApi {
      * 获取用户信息
      */
     public static void getUserInfo(Context context,
-                                   HttpCallback<Response<UserInfo2>> callback) {
+                                   HttpCallback<Response<UserInfo>> callback) {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         AccountManager userCenter = AccountManager.getInstance(context);
@@ -401,7 +401,7 @@ public class SoulApi {
         Logger.debug("sessionId getUserInfo");
         data.put("app_id", AppConstants.appId);
 
-        StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
+        StateHttpTask<Response<UserInfo>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/user/userInfo");
         task.setCallBack(callback);
         task.setResponseParser(new UserInfoParser());
@@ -415,7 +415,7 @@ public class SoulApi {
      * 获取用户信息简洁版
      */
     public static void getUserInfoSimple(Context context, String userAccount,
-                                         HttpCallback<Response<UserInfo2>> callback) {
+                                         HttpCallback<Response<UserInfo>> callback) {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         AccountManager userCenter = AccountManager.getInstance(context);
@@ -425,7 +425,7 @@ public class SoulApi {
         Logger.debug("sessionId getUserInfoSimple");
         data.put("app_id", AppConstants.appId);
 
-        StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
+        StateHttpTask<Response<UserInfo>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/soul/dynamic/userInfo");
         task.setCallBack(callback);
         task.setResponseParser(new UserInfoParser());
@@ -479,11 +479,11 @@ public class SoulApi {
     /**获取关注的用户列表
      */
     public static void getFollowList(Context context, int type,
-                                     HttpCallback<Response<ListData<UserInfo2>>> callback) {
+                                     HttpCallback<Response<ListData<UserInfo>>> callback) {
         Map<String, Object> data = buildLoginParams(context, callback);
         if (data == null) return;
         data.put("type", type);
-        StateHttpTask<Response<ListData<UserInfo2>>> task = new StateHttpTask<>
+        StateHttpTask<Response<ListData<UserInfo>>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/soul/follow/list");
         task.setCallBack(callback);
         task.setResponseParser(new FollowListParser());
@@ -534,7 +534,7 @@ public class SoulApi {
      * 修改用户个人信息
      */
     public static void changeUserInfo(Context context,
-                                      UserInfo2 userInfo,
+                                      UserInfo userInfo,
                                       Bitmap avatorBitmap,
                                       HttpCallback callback) {
         Map<String, Object> data = buildLoginParams(context, callback);
@@ -560,7 +560,7 @@ public class SoulApi {
         if (avatorBitmap != null) {
             bitmapMap.put("file", avatorBitmap);
         }
-        StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
+        StateHttpTask<Response<UserInfo>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/user/changeInfo");
         task.setCallBack(callback);
         task.setResponseParser(new UserInfoParser());
@@ -578,7 +578,7 @@ public class SoulApi {
         if (data == null) return;
         data.put("verify_type", type);
 
-        StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
+        StateHttpTask<Response<UserInfo>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/user/changeInfo");
         task.setCallBack(callback);
         task.setResponseParser(new UserInfoParser());
@@ -693,7 +693,7 @@ public class SoulApi {
         data.put("app_id", AppConstants.appId);
         data.put("platform", "1");
 
-        StateHttpTask<Response<UserInfo2>> task = new StateHttpTask<>
+        StateHttpTask<Response<UserInfo>> task = new StateHttpTask<>
                 (context, "http://api.soul-server.example/common/user/login");
         task.setCallBack(callback);
         task.setResponseParser(new UserInfoParser());

@@ -23,7 +23,7 @@ import com.pritatec.StartParty.http.HttpCallback;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.listener.CommentListener;
 import com.pritatec.StartParty.model.CommentInfo;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.DensityUtils;
 import com.pritatec.StartParty.util.Logger;
 import com.pritatec.StartParty.util.SoulApi;
@@ -77,8 +77,8 @@ public class CommentTextView extends TextView implements View.OnClickListener{
 
     public void setComment(CommentInfo commentInfo) {
         this.commentInfo = commentInfo;
-        UserInfo2 fromUserInfo = commentInfo.getUserInfo();
-        UserInfo2 toUserInfo = commentInfo.getToUserInfo();
+        UserInfo fromUserInfo = commentInfo.getUserInfo();
+        UserInfo toUserInfo = commentInfo.getToUserInfo();
         // The reply form is used only when a target exists and is not the logged-in account.
         // Replies to the current user show as a plain comment.
         if (toUserInfo != null && !isLoginAccount(toUserInfo.getLoginAccount())) {
@@ -108,7 +108,7 @@ public class CommentTextView extends TextView implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        final UserInfo2 fromUser = commentInfo.getUserInfo();
+        final UserInfo fromUser = commentInfo.getUserInfo();
         // When no one is logged in, a tap does nothing.
         if (AccountManager.getInstance(context).isLoggedIn()) {
             if (isLoginAccount(fromUser.getLoginAccount())) {
@@ -152,9 +152,9 @@ public class CommentTextView extends TextView implements View.OnClickListener{
     }
 
     private class ClickableUserSpan extends ClickableSpan {
-        private UserInfo2 user;
+        private UserInfo user;
 
-        public ClickableUserSpan(UserInfo2 user) {
+        public ClickableUserSpan(UserInfo user) {
             this.user = user;
         }
 

@@ -26,7 +26,7 @@ import com.pritatec.StartParty.TestBackend;
 import com.pritatec.StartParty.app.AccountManager;
 import com.pritatec.StartParty.dialog.UpdateAppDialog;
 import com.pritatec.StartParty.fragment.MyselfUIFragment;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 import com.pritatec.StartParty.util.SessionPrefs;
 import com.pritatec.StartParty.view.ScrollerNumberPicker;
 import com.pritatec.StartParty.view.WheelView;
@@ -123,7 +123,7 @@ public class ProfileTest {
         screen.findViewById(R.id.right).performClick();
         TestBackend.idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        UserInfo2 returned = (UserInfo2) shadowOf(screen).getResultIntent().getSerializableExtra("change_user_info");
+        UserInfo returned = (UserInfo) shadowOf(screen).getResultIntent().getSerializableExtra("change_user_info");
         assertEquals("小明", returned.getName());
         assertEquals("小明", RongContext.getInstance().getUserInfoFromCache("rc_" + SessionPrefs.getId(app)).getName());
         JsonObject user = serverUser();
@@ -198,7 +198,7 @@ public class ProfileTest {
         pickWheel(openDialog(settings, R.id.item_1), 2);
         TestBackend.idleUntil(() -> shadowOf(settings).getResultIntent() != null);
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        UserInfo2 returned = (UserInfo2) shadowOf(settings).getResultIntent().getSerializableExtra("change_user_info");
+        UserInfo returned = (UserInfo) shadowOf(settings).getResultIntent().getSerializableExtra("change_user_info");
         assertEquals("3", returned.getVerifyType());
         assertEquals("3", serverUser().get("VERIFY_TYPE").getAsString());
         TextView info = settings.findViewById(R.id.item_1).findViewById(R.id.info);
@@ -236,13 +236,13 @@ public class ProfileTest {
         TestBackend.idleUntil(() -> "阿明".equals(name.getText().toString()));
         me.settingButton.performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
-        UserInfo2 changed = new UserInfo2();
+        UserInfo changed = new UserInfo();
         changed.setName("小明");
         changed.setVerifyType("3");
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("change_user_info", changed));
         assertEquals("小明", name.getText().toString());
         me.settingButton.performClick();
-        UserInfo2 sent = (UserInfo2) shadowOf(main).getNextStartedActivityForResult().intent.getSerializableExtra("change_user_info");
+        UserInfo sent = (UserInfo) shadowOf(main).getNextStartedActivityForResult().intent.getSerializableExtra("change_user_info");
         assertEquals("3", sent.getVerifyType());
     }
 

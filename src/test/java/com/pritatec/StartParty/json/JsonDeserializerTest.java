@@ -9,7 +9,7 @@ import com.pritatec.StartParty.http.parser.MomentPageParser;
 import com.pritatec.StartParty.model.AdInfo;
 import com.pritatec.StartParty.model.PageResult;
 import com.pritatec.StartParty.model.SoulerMoment;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class JsonDeserializerTest {
 
     @Test
     public void readsColumnNameKeyAndCoercesScalars() {
-        UserInfo2 user = json.fromJson(UserInfo2.class,
+        UserInfo user = json.fromJson(UserInfo.class,
                 "{\"ID\":12,\"NICK_NAME\":\"Amy\",\"IS_FRIEND\":\"1\",\"name\":\"ignored\"}");
         assertEquals("12", user.getId());
         assertEquals("Amy", user.getName());
@@ -39,7 +39,7 @@ public class JsonDeserializerTest {
 
     @Test
     public void skippedFieldIsLeftAlone() {
-        UserInfo2 user = json.fromJson(UserInfo2.class, "{\"sortLetters\":\"Q\"}");
+        UserInfo user = json.fromJson(UserInfo.class, "{\"sortLetters\":\"Q\"}");
         assertNull(user.getSortLetters());
     }
 

@@ -4,7 +4,7 @@ import com.pritatec.StartParty.json.JsonDeserializer;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.http.ResponseParser;
 import com.pritatec.StartParty.model.ListData;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 public class FollowListParser implements ResponseParser {
     @SuppressWarnings("unchecked")
@@ -13,10 +13,10 @@ public class FollowListParser implements ResponseParser {
         return parseState(response);
     }
 
-    public Response<ListData<UserInfo2>> parseState(String response) {
+    public Response<ListData<UserInfo>> parseState(String response) {
         JsonDeserializer deserializer = new JsonDeserializer();
-        Response<ListData<UserInfo2>> state = new Response<ListData<UserInfo2>>(ListData.class);
-        state.setData(new ListData<UserInfo2>(UserInfo2.class));
+        Response<ListData<UserInfo>> state = new Response<ListData<UserInfo>>(ListData.class);
+        state.setData(new ListData<UserInfo>(UserInfo.class));
         state = deserializer.populate(state, response);
         return state;
     }

@@ -3,7 +3,7 @@ package com.pritatec.StartParty.http.parser;
 import com.pritatec.StartParty.json.JsonDeserializer;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.http.ResponseParser;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 public class UserInfoParser implements ResponseParser {
     @SuppressWarnings("unchecked")
@@ -12,9 +12,9 @@ public class UserInfoParser implements ResponseParser {
         return parseState(response);
     }
 
-    public Response<UserInfo2> parseState(String response) {
+    public Response<UserInfo> parseState(String response) {
         JsonDeserializer deserializer = new JsonDeserializer();
-        Response<UserInfo2> state = new Response<UserInfo2>(UserInfo2.class);
+        Response<UserInfo> state = new Response<UserInfo>(UserInfo.class);
         state = deserializer.populate(state, response);
         return state;
     }

@@ -4,7 +4,7 @@ import com.pritatec.StartParty.json.JsonDeserializer;
 import com.pritatec.StartParty.http.Response;
 import com.pritatec.StartParty.http.ResponseParser;
 import com.pritatec.StartParty.model.PageResult;
-import com.pritatec.StartParty.model.UserInfo2;
+import com.pritatec.StartParty.model.UserInfo;
 
 public class UserPageParser implements ResponseParser {
 
@@ -18,13 +18,13 @@ public class UserPageParser implements ResponseParser {
      * @param response
      * @return
      */
-    public Response<PageResult<UserInfo2>> parseState(String response) {
+    public Response<PageResult<UserInfo>> parseState(String response) {
         JsonDeserializer deserializer = new JsonDeserializer();
-        Response<PageResult<UserInfo2>> state = new Response<PageResult<UserInfo2>>(PageResult.class);
+        Response<PageResult<UserInfo>> state = new Response<PageResult<UserInfo>>(PageResult.class);
         // Response gets PageResult.class, while the pre-built PageResult carries
-        // UserInfo2.class, because one class argument cannot name both levels. It is set as
+        // UserInfo.class, because one class argument cannot name both levels. It is set as
         // data before populate runs.
-        PageResult<UserInfo2> pageInfo = new PageResult<UserInfo2>(UserInfo2.class);
+        PageResult<UserInfo> pageInfo = new PageResult<UserInfo>(UserInfo.class);
         state.setData(pageInfo);
         state = deserializer.populate(state,response);
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * A user as the server sends it (keys in upper case); sortLetters is set on the client.
  */
-public class UserInfo2 implements Serializable {
+public class UserInfo implements Serializable {
     @ColumnName(value = "ID")
     private String id;
     @ColumnName(value = "LOGIN_ACCOUNT")
@@ -201,6 +201,6 @@ public class UserInfo2 implements Serializable {
 
     @Override
     public String toString() {
-        return "UserInfo2{id='" + id + "', loginAccount='" + loginAccount + "', name='" + name + "'}";
+        return "UserInfo{id='" + id + "', loginAccount='" + loginAccount + "', name='" + name + "'}";
     }
 }
