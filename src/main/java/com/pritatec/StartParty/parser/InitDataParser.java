@@ -24,7 +24,7 @@ public class InitDataParser implements ResponseParser {
      * @param response
      */
     public InitDataResult parseInitData(String response) {
-        InitDataResult canalPopularizeResult = new InitDataResult();
+        InitDataResult result = new InitDataResult();
         try {
             JSONObject object = new JSONObject(response);
             Log.e("getDataString", "后台返回登陆置参数 = " + object);
@@ -38,17 +38,17 @@ public class InitDataParser implements ResponseParser {
             String phone = jsonObject.getString("phone");//手机 
             String qq = jsonObject.getString("qq");//qq 
 
-            canalPopularizeResult.setCode(code);
-            canalPopularizeResult.getInitData().setDeviceCode(deviceCode);
-            canalPopularizeResult.getInitData().setEmail(email);
-            canalPopularizeResult.getInitData().setPhone(phone);
-            canalPopularizeResult.getInitData().setQq(qq);
-            Log.e("getDataString", "canalPopularizeResult = " + canalPopularizeResult);
+            result.setCode(code);
+            result.getInitData().setDeviceCode(deviceCode);
+            result.getInitData().setEmail(email);
+            result.getInitData().setPhone(phone);
+            result.getInitData().setQq(qq);
+            Log.e("getDataString", "canalPopularizeResult = " + result);
         } catch (JSONException e) {
             // On failure the returned result keeps its defaults, code included.
             e.printStackTrace();
         }
-        return canalPopularizeResult;
+        return result;
     }
 
 }

@@ -28,7 +28,7 @@ public class LoginParser implements ResponseParser {
      */
     public UserProfileResult parseLogin(String response) {
     	// The result is created up front so a result object is returned even when parsing fails.
-    	UserProfileResult canalPopularizeResult = new UserProfileResult();
+    	UserProfileResult result = new UserProfileResult();
         try {
             JSONObject object = new JSONObject(response);
             Log.e("getDataString", "后台返回登陆置参数 = " + object.toString());
@@ -66,38 +66,38 @@ public class LoginParser implements ResponseParser {
             String BROWSE = jsonObject.getString("BROWSE");//浏览
             String TRIBE = jsonObject.getString("TRIBE");//部落
 
-            canalPopularizeResult.setCode(code);
-            canalPopularizeResult.setMessage(message);
-            canalPopularizeResult.getProfile().setID(ID);
-            canalPopularizeResult.getProfile().setDeviceCode(DEVICE_CODE);
-            canalPopularizeResult.getProfile().setLoginAccount(LOGIN_ACCOUNT);
-            canalPopularizeResult.getProfile().setNickName(NICK_NAME);
-            canalPopularizeResult.getProfile().setIcon(ICON);
-            canalPopularizeResult.getProfile().setPhone(PHONE);
-            canalPopularizeResult.getProfile().setEmail(EMAIL);
-            canalPopularizeResult.getProfile().setHeight(HEIGHT);
-            canalPopularizeResult.getProfile().setWeight(WEIGHT);
-            canalPopularizeResult.getProfile().setCalories(CALORIES);
-            canalPopularizeResult.getProfile().setDistance(DISTANCE);
-            canalPopularizeResult.getProfile().setRegisterIp(REGISTER_IP);
-            canalPopularizeResult.getProfile().setRegisterTime(REGISTER_TIME);
-            canalPopularizeResult.getProfile().setBirthday(BIRTHDAY);
-            canalPopularizeResult.getProfile().setState(STATE);
-            canalPopularizeResult.getProfile().setSteps(STEPS);
-            canalPopularizeResult.getProfile().setSex(SEX);
-            canalPopularizeResult.getProfile().setSignature(SIGNATURE);
-            canalPopularizeResult.getProfile().setPlanet(PLANET);
-            canalPopularizeResult.getProfile().setVerifyType(VERIFY_TYPE);
-            canalPopularizeResult.getProfile().setConstellation(CONSTELLATION);
-            canalPopularizeResult.getProfile().setBrowse(BROWSE);
-            canalPopularizeResult.getProfile().setTribe(TRIBE);
-            Log.e("getDataString", "canalPopularizeResult = " + canalPopularizeResult);
+            result.setCode(code);
+            result.setMessage(message);
+            result.getProfile().setID(ID);
+            result.getProfile().setDeviceCode(DEVICE_CODE);
+            result.getProfile().setLoginAccount(LOGIN_ACCOUNT);
+            result.getProfile().setNickName(NICK_NAME);
+            result.getProfile().setIcon(ICON);
+            result.getProfile().setPhone(PHONE);
+            result.getProfile().setEmail(EMAIL);
+            result.getProfile().setHeight(HEIGHT);
+            result.getProfile().setWeight(WEIGHT);
+            result.getProfile().setCalories(CALORIES);
+            result.getProfile().setDistance(DISTANCE);
+            result.getProfile().setRegisterIp(REGISTER_IP);
+            result.getProfile().setRegisterTime(REGISTER_TIME);
+            result.getProfile().setBirthday(BIRTHDAY);
+            result.getProfile().setState(STATE);
+            result.getProfile().setSteps(STEPS);
+            result.getProfile().setSex(SEX);
+            result.getProfile().setSignature(SIGNATURE);
+            result.getProfile().setPlanet(PLANET);
+            result.getProfile().setVerifyType(VERIFY_TYPE);
+            result.getProfile().setConstellation(CONSTELLATION);
+            result.getProfile().setBrowse(BROWSE);
+            result.getProfile().setTribe(TRIBE);
+            Log.e("getDataString", "canalPopularizeResult = " + result);
         } catch (JSONException e) {
             // Failures are only printed. Callers get the default result and must check its code
             // rather than expect an exception.
             e.printStackTrace();
         }
-        return canalPopularizeResult;
+        return result;
     }
 
 }

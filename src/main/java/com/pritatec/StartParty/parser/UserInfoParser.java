@@ -25,7 +25,7 @@ public class UserInfoParser implements ResponseParser {
      */
     public UserDetailResult parseUserInfo(String response) {
     	// Always returned, filled or not. A JSONException leaves it at its defaults.
-    	UserDetailResult canalPopularizeResult = new UserDetailResult();
+    	UserDetailResult result = new UserDetailResult();
         try {
             JSONObject object = new JSONObject(response);
             Log.e("getDataString", "后台返回登陆置参数 = " + object);
@@ -63,37 +63,37 @@ public class UserInfoParser implements ResponseParser {
             String FRIEND = jsonObject.getString("FRIEND");//好友数
             String DYNAMIC = jsonObject.getString("DYNAMIC");//动态数
 
-            canalPopularizeResult.setCode(code);
-            canalPopularizeResult.setMessage(message);
-            canalPopularizeResult.getDetail().setID(ID);
-            canalPopularizeResult.getDetail().setDeviceCode(DEVICE_CODE);
-            canalPopularizeResult.getDetail().setLoginAccount(LOGIN_ACCOUNT);
-            canalPopularizeResult.getDetail().setNickName(NICK_NAME);
-            canalPopularizeResult.getDetail().setIcon(ICON);
-            canalPopularizeResult.getDetail().setPhone(PHONE);
-            canalPopularizeResult.getDetail().setEmail(EMAIL);
-            canalPopularizeResult.getDetail().setHeight(HEIGHT);
-            canalPopularizeResult.getDetail().setWeight(WEIGHT);
-            canalPopularizeResult.getDetail().setCalories(CALORIES);
-            canalPopularizeResult.getDetail().setDistance(DISTANCE);
-            canalPopularizeResult.getDetail().setRegisterIp(REGISTER_IP);
-            canalPopularizeResult.getDetail().setRegisterTime(REGISTER_TIME);
-            canalPopularizeResult.getDetail().setBirthday(BIRTHDAY);
-            canalPopularizeResult.getDetail().setState(STATE);
-            canalPopularizeResult.getDetail().setSteps(STEPS);
-            canalPopularizeResult.getDetail().setSex(SEX);
-            canalPopularizeResult.getDetail().setSignature(SIGNATURE);
-            canalPopularizeResult.getDetail().setVerifyType(VERIFY_TYPE);
-            canalPopularizeResult.getDetail().setDay(DAY);
-            canalPopularizeResult.getDetail().setRead(READ);
-            canalPopularizeResult.getDetail().setFriend(FRIEND);
-            canalPopularizeResult.getDetail().setDynamic(DYNAMIC);
-            Log.e("getDataString", "canalPopularizeResult = " + canalPopularizeResult);
+            result.setCode(code);
+            result.setMessage(message);
+            result.getDetail().setID(ID);
+            result.getDetail().setDeviceCode(DEVICE_CODE);
+            result.getDetail().setLoginAccount(LOGIN_ACCOUNT);
+            result.getDetail().setNickName(NICK_NAME);
+            result.getDetail().setIcon(ICON);
+            result.getDetail().setPhone(PHONE);
+            result.getDetail().setEmail(EMAIL);
+            result.getDetail().setHeight(HEIGHT);
+            result.getDetail().setWeight(WEIGHT);
+            result.getDetail().setCalories(CALORIES);
+            result.getDetail().setDistance(DISTANCE);
+            result.getDetail().setRegisterIp(REGISTER_IP);
+            result.getDetail().setRegisterTime(REGISTER_TIME);
+            result.getDetail().setBirthday(BIRTHDAY);
+            result.getDetail().setState(STATE);
+            result.getDetail().setSteps(STEPS);
+            result.getDetail().setSex(SEX);
+            result.getDetail().setSignature(SIGNATURE);
+            result.getDetail().setVerifyType(VERIFY_TYPE);
+            result.getDetail().setDay(DAY);
+            result.getDetail().setRead(READ);
+            result.getDetail().setFriend(FRIEND);
+            result.getDetail().setDynamic(DYNAMIC);
+            Log.e("getDataString", "canalPopularizeResult = " + result);
         } catch (JSONException e) {
             // Only printed. Callers must check the result's code to tell success from failure.
             e.printStackTrace();
         }
-        return canalPopularizeResult;
+        return result;
     }
 
 }
